@@ -1,0 +1,8 @@
+package CalnoLix;
+
+/**
+ * This interface adds no members to CryptoBase.
+ */
+interface ExtendedCrypto extends CryptoBase
+{
+}

@@ -1,0 +1,5 @@
+package CalnoLix;
+
+public interface StatusListener {
+  void onStatus(int status, String message);
+}
