@@ -1,0 +1,6 @@
+package CalnoLix;
+
+/** Where setLocation puts a cursor. */
+public enum CursorLocation {
+    BEFORE_FIRST, AFTER_LAST
+}

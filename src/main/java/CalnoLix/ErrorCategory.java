@@ -1,0 +1,9 @@
+package CalnoLix;
+
+/** The name MultiStatement uses for the error kinds. */
+final class ErrorCategory {
+    static final ErrorKind STMT = ErrorKind.STMT;
+
+    private ErrorCategory() {
+    }
+}

@@ -1,0 +1,5 @@
+package CalnoLix;
+
+/** Another name for the DatabaseSession a statement runs on. */
+public interface ExecutionContext {
+}

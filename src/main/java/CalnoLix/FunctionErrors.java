@@ -1,0 +1,5 @@
+package CalnoLix;
+
+/** Another name for ExceptionFactory. */
+class FunctionErrors extends ExceptionFactory {
+}
