@@ -5,6 +5,7 @@ import cdata.jdbc.avalara.AvalaraConnection;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -29,6 +30,15 @@ public class AvalaraDriver extends AbstractDriver implements Driver {
    * static, so it applies across all driver instances.
    */
   public static String runtimeKey;
+
+  // DriverManager loads the class named in META-INF/services/java.sql.Driver; the class registers itself.
+  static {
+    try {
+      DriverManager.registerDriver(new AvalaraDriver());
+    } catch (SQLException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
   
   public AvalaraDriver() throws SQLException { }
 

@@ -40,6 +40,11 @@ public class ConnectionConfig {
         return settings.get(key);
     }
 
+    /** A ConnectionOption's value read as its kind, or null when it is not set. */
+    public Object getValue(ConnectionOption option) {
+        return option.read(this);
+    }
+
     public boolean isGiven(String key) {
         return input.containsKey(key);
     }

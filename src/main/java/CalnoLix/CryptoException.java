@@ -1,9 +1,10 @@
 package CalnoLix;
 
 /**
- * Checked error of the cipher, codec and compression parts.
+ * Error of the cipher, codec and compression parts; unchecked, as DecryptFilter throws it
+ * from methods that declare nothing.
  */
-public class CryptoException extends Exception {
+public class CryptoException extends RuntimeException {
     public CryptoException(String message) {
         super(message);
     }

@@ -42,7 +42,7 @@ public class DeleteStatement extends SqlStatement {
         if (condition == null) {
             condition = cl;
         } else {
-            condition = new BinaryExpression(condition, LogicalOperator.And, cl);
+            condition = new CompoundCondition((Condition) condition, LogicalOperator.And, (Condition) cl);
         }
     }
 

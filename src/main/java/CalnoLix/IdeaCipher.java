@@ -115,10 +115,10 @@ public class IdeaCipher
 			x3 = t3;
 		}
 		x1 = mulMod((short) x1, workingKey[i++]);
-		x2 += workingKey[i++];
-		x2 &= 0xffff;
 		x3 += workingKey[i++];
 		x3 &= 0xffff;
+		x2 += workingKey[i++];
+		x2 &= 0xffff;
 		x4 = mulMod((short) x4, workingKey[i]);
 
 		writeShort((short) x1, data, 0);

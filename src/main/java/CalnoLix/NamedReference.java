@@ -159,6 +159,16 @@ public abstract class NamedReference extends Expression implements NamedItem {
     }
 
     /**
+     * The query the reference belongs to, or null for the statement's own.
+     */
+    public abstract Query getQuery();
+
+    /**
+     * The table name that qualifies the reference, or null.
+     */
+    public abstract String getTableName();
+
+    /**
      * Returns true if the following name matches this reference.
      *
      * @param name the name to check.

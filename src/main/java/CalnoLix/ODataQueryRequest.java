@@ -119,7 +119,7 @@ public class ODataQueryRequest extends ODataRequestBase
 		// transaction queries without a full key are limited by date
 		if (DriverSettings.equalsText(tableName, "transaction", true) && !hasKeyFields())
 		{
-			if (!ODataFilterBuilder.hasFieldReference(qo.getWhere(), "Date"))
+			if (!ODataFilterBuilder.referencesField(qo.getWhere(), "Date"))
 			{
 				// Queries that already reference Date get no extra lower bound.
 				String minDateExpression = "Date ge '1900-01-01'";

@@ -12,6 +12,9 @@ public class ProviderCatalog {
 	 * This maps an upper-cased provider name to its row list, using the same keys as propertyMaps.
 	 */
 	private static Hashtable<String, List<String[]>> rowDefinitions = new Hashtable<String, List<String[]>>();
+	static {
+		initDefinitions();
+	}
 	private Hashtable<String, String> properties;
 	private List<String[]> rows;
 
@@ -104,6 +107,7 @@ public class ProviderCatalog {
 		// The key is stored upper-cased to match the lookups in getProvider and hasProvider. A
 		// mixed-case key such as "Avalara" would never be found.
 		rowDefinitions.put(name.toUpperCase(), row);
+		propertyMaps.put(name.toUpperCase(), new Hashtable<String, String>());
 		// The list is registered before it is filled. This works because the map holds the same
 		// list object that addTableDefinitions then appends to.
 		ProviderCatalog.addTableDefinitions(row);

@@ -17,7 +17,7 @@ class RowStreamOpener extends RowSourceFactory {
 
     @Override
     public RowSource open() throws Exception {
-        statement = prepareStatement(getExecutor(), new Tagged(sourceName, sourceAlias, null, null));
+        statement = prepareStatement(getExecutor(), new Tagged(null, SOURCE_TABLE, sourceAlias, sourceName));
         return getExecutor().execute(statement, command, options);
     }
 }

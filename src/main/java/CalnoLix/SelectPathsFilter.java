@@ -101,28 +101,27 @@ public class SelectPathsFilter extends QueryFilterBase
         {
             CompositeNode composite = (CompositeNode)node;
 
-            // Only AND branches are walked recursively. A node that is not composite is left
-            // untouched.
+            // Only AND branches are walked recursively; an OR or NOT is left untouched.
             if (composite.getOperator() == LogicalOp.And)
             {
                 restrictPaths(composite.getLeft(), path);
                 restrictPaths(composite.getRight(), path);
             }
-            else
+        }
+        else if (node instanceof ComparisonNode)
+        {
+            ComparisonNode comparison = (ComparisonNode)node;
+            FilterOperator opc = comparison.getOperator();
+            FilterItem comparisonItem = new FilterItem();
+            FilterItem temporary = new FilterItem();
+            
+            if (ConfigParser.extractFilter(comparison, comparisonItem, temporary, 
+                fieldMapping, opc, "other:internalname"))
             {
-                ComparisonNode comparison = (ComparisonNode)node;
-                FilterOperator opc = comparison.getOperator();
-                FilterItem comparisonItem = new FilterItem();
-                FilterItem temporary = new FilterItem();
-                
-                if (ConfigParser.extractFilter(comparison, comparisonItem, temporary, 
-                    fieldMapping, opc, "other:internalname"))
+                // the condition is on the given field: remove it
+                if (DriverSettings.equalsName(comparisonItem.getField().getName(), path))
                 {
-                    // the condition is on the given field: remove it
-                    if (DriverSettings.equalsName(comparisonItem.getField().getName(), path))
-                    {
-                        replaceNode(node, Clause.Where);
-                    }
+                    replaceNode(node, Clause.Where);
                 }
             }
         }

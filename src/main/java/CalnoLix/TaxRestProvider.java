@@ -46,6 +46,10 @@ public class TaxRestProvider extends RestProviderBase {
         // The "usesandbox" setting defaults to false, so the production host is used unless the
         // sandbox is asked for.
         baseUrl = DriverSettings.toBoolean(params.get("usesandbox"), false) ? "https://sandbox-rest.avatax.com" : "https://rest.avatax.com";
+        // The "URL" setting, when given, replaces the host (a stand-in of the service).
+        if (!DriverSettings.isNullOrEmpty(params.get("url"))) {
+            baseUrl = params.get("url").replaceAll("/+$", "");
+        }
         // "ParseResponse" defaults to true (JSON); when false the response is passed through as
         // RAW.
         if (DriverSettings.toBoolean(params.get("ParseResponse"), true)) {
@@ -236,7 +240,7 @@ public class TaxRestProvider extends RestProviderBase {
             return !(DriverSettings.isEmpty(params.get("deletepaths"))) ? params.get("deletepaths") : params.get("updatepaths");
         }
         if (op.equals(OperationType.SELECT)) {
-            return config.getAttribute("other:selectPaths").toLowerCase();
+            return DriverSettings.coalesce(config.getAttribute("other:selectPaths"), "").toLowerCase();
 
         }
         return null;

@@ -62,7 +62,7 @@ public class TransactionRequest extends RequestBuilder {
 
         // The patch builder holds the defaults from collectDefaults and any child rows added by
         // expandChildTables.
-        Vector<JsonNode> translatedEntities = new JsonParser().parse("/json", "json ", patchBuilder.toString(), false);
+        Vector<JsonNode> translatedEntities = new JsonParser().parse("/json", "json", patchBuilder.toString(), false);
         // Add Patch Rows into the json
         JsonNodes.merge(jsonValues, translatedEntities, 1, true);
         String payload = JsonNodes.toJson(jsonValues);

@@ -1,0 +1,8 @@
+package CalnoLix;
+
+/**
+ * The clause of a query that a query filter changes.
+ */
+public enum Clause {
+    Where
+}

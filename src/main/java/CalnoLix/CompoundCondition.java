@@ -1,0 +1,10 @@
+package CalnoLix;
+
+/**
+ * An AND, OR or NOT of conditions as the parser makes it (see CompositeNode).
+ */
+public class CompoundCondition extends CompositeNode {
+    public CompoundCondition(Condition left, LogicalOperator operator, Condition right) {
+        super(left, operator, right);
+    }
+}

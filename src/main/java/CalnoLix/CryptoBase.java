@@ -1,0 +1,8 @@
+package CalnoLix;
+
+/**
+ * The common type of the crypto interfaces; it has no members.
+ */
+interface CryptoBase
+{
+}

@@ -1,0 +1,30 @@
+package CalnoLix;
+
+import java.io.IOException;
+import java.text.MessageFormat;
+
+/**
+ * Writes log lines "[category] message" to an output; a line is written when its level is at most
+ * the log's verbosity. Messages take {0}-style arguments.
+ */
+public class EventLog {
+    private final Appendable out;
+    private final int verbosity;
+
+    public EventLog(Appendable out, int verbosity) {
+        this.out = out;
+        this.verbosity = verbosity;
+    }
+
+    public void log(int level, String category, String pattern, Object... args) {
+        if (level > verbosity) {
+            return;
+        }
+        String message = args.length == 0 ? pattern : MessageFormat.format(pattern.replace("'", "''"), args);
+        try {
+            out.append('[').append(category).append("] ").append(message).append(System.lineSeparator());
+        } catch (IOException e) {
+            throw new DriverException(0, "The log could not be written: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package CalnoLix;
+
+/**
+ * A TextFunction under the name the formatting functions use.
+ */
+public interface Formatter extends TextFunction {
+}

@@ -1,0 +1,100 @@
+package CalnoLix;
+
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Reads JSON text into JsonNode trees. The document is the node named by the root name, with the
+ * path "/root".
+ */
+public class JsonParser {
+
+    /**
+     * The nodes at the select path ("/json/value"): the elements when it is an array, else the node
+     * itself. Their paths are made relative to the selected node's parent, so "/json/value" gives
+     * elements with paths "/value/[0]", and "/json" gives the root with the path "/json".
+     *
+     * @param required whether a path that matches nothing is an error; otherwise the result is empty
+     */
+    public Vector<JsonNode> parse(String selectPath, String rootName, String text, boolean required)
+            throws DataProviderException {
+        JsonNode root = read(rootName, text);
+        String[] wanted = DriverSettings.split(selectPath, true, "/");
+        JsonNode node = wanted.length > 0 && wanted[0].equalsIgnoreCase(rootName) ? root : null;
+        String parentPath = "";
+        for (int i = 1; node != null && i < wanted.length; i++) {
+            String name = wanted[i];
+            JsonNode next = null;
+            for (JsonNode c : node.children) {
+                if (c.name.equalsIgnoreCase(name)) {
+                    next = c;
+                    break;
+                }
+            }
+            parentPath = node.path;
+            node = next;
+        }
+        if (node == null) {
+            if (required) {
+                throw ProviderErrors.create("The response has no {0}.", selectPath);
+            }
+            return new Vector<JsonNode>();
+        }
+        Vector<JsonNode> result = new Vector<JsonNode>();
+        if (node.type == DocumentTypes.ARRAY) {
+            result.addAll(node.children);
+        } else {
+            result.add(node);
+        }
+        for (JsonNode n : result) {
+            rebase(n, parentPath.length());
+        }
+        return result;
+    }
+
+    /** The whole document as a tree whose root has the given name. */
+    private JsonNode read(String rootName, String text) throws DataProviderException {
+        Object value;
+        try {
+            value = DriverSettings.isNullOrEmpty(text) || text.trim().isEmpty() ? new JSONObject() : new JSONTokener(text.trim()).nextValue();
+        } catch (JSONException e) {
+            throw ProviderErrors.create("The response is not valid JSON: {0}", e.getMessage());
+        }
+        return build(rootName, "/" + rootName, value);
+    }
+
+    private static JsonNode build(String name, String path, Object value) {
+        if (value instanceof JSONObject) {
+            JSONObject o = (JSONObject) value;
+            JsonNode node = new JsonNode(name, null, path, DocumentTypes.OBJECT);
+            for (String key : o.keySet()) {
+                node.children.add(build(key, path + "/" + key, o.get(key)));
+            }
+            return node;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray a = (JSONArray) value;
+            JsonNode node = new JsonNode(name, null, path, DocumentTypes.ARRAY);
+            for (int i = 0; i < a.length(); i++) {
+                node.children.add(build("[" + i + "]", path + "/[" + i + "]", a.get(i)));
+            }
+            return node;
+        }
+        if (value == null || value == JSONObject.NULL) {
+            return new JsonNode(name, null, path, DocumentTypes.NULL);
+        }
+        int type = value instanceof Number ? DocumentTypes.NUMBER : value instanceof Boolean ? DocumentTypes.BOOLEAN : DocumentTypes.STRING;
+        return new JsonNode(name, value.toString(), path, type);
+    }
+
+    private static void rebase(JsonNode node, int prefixLength) {
+        node.path = node.path.substring(prefixLength);
+        for (JsonNode c : node.children) {
+            rebase(c, prefixLength);
+        }
+    }
+}

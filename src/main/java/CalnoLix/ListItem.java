@@ -1,0 +1,7 @@
+package CalnoLix;
+
+/**
+ * An item of a ListNode's list.
+ */
+interface ListItem {
+}

@@ -1,0 +1,16 @@
+package CalnoLix;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * An ordered list of statement nodes, such as the column list of a view.
+ */
+public class NodeList<T> extends ArrayList<T> {
+    public NodeList() {
+    }
+
+    public NodeList(Collection<? extends T> items) {
+        super(items);
+    }
+}

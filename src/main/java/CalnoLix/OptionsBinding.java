@@ -1,0 +1,10 @@
+package CalnoLix;
+
+/**
+ * The subquery on the right of a LiteralExpression, bound to its QueryOptions.
+ */
+public class OptionsBinding extends SubqueryReference {
+    public OptionsBinding(QueryOptions options) {
+        super(options);
+    }
+}

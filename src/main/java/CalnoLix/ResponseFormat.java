@@ -1,0 +1,8 @@
+package CalnoLix;
+
+/**
+ * How a service response is read: JSON is parsed into rows, RAW is passed through as text.
+ */
+public enum ResponseFormat {
+    JSON, RAW
+}

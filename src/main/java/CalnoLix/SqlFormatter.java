@@ -1,0 +1,32 @@
+package CalnoLix;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Writes the table and column names of the SQL that commands build, quoted as SqlWriter quotes
+ * identifiers.
+ */
+public final class SqlFormatter {
+    private static final SqlFormatter INSTANCE = new SqlFormatter();
+
+    private SqlFormatter() {
+    }
+
+    public static SqlFormatter getInstance() {
+        return INSTANCE;
+    }
+
+    /** The column names separated by ", ", e.g. "Name, [Tax Code]"; empty for no columns. */
+    public String formatColumns(ReferenceList<NamedReference> columns) {
+        List<String> names = new ArrayList<String>();
+        for (NamedReference column : columns) {
+            names.add(SqlWriter.identifier(column.getName()));
+        }
+        return String.join(", ", names);
+    }
+
+    public String quoteTable(TargetTable table) {
+        return table.getFullName();
+    }
+}

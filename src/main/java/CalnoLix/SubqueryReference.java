@@ -1,0 +1,26 @@
+package CalnoLix;
+
+/**
+ * A parenthesized SELECT used as a value (a scalar subquery, EXISTS, or IN). Its rows come from
+ * the service, so it cannot be evaluated on the rows of the outer query.
+ */
+public class SubqueryReference extends ColumnReference {
+    public SubqueryReference(Query query) {
+        super(query, null, null, null, null);
+    }
+
+    @Override
+    public boolean isEvaluable() {
+        return false;
+    }
+
+    @Override
+    public SqlValue evaluate() {
+        throw new IllegalStateException("A subquery cannot be evaluated on the rows of the outer query.");
+    }
+
+    @Override
+    public boolean matches(String name) {
+        return false;
+    }
+}

@@ -1,0 +1,372 @@
+package CalnoLix;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * A command that writes to one table (BatchInsertCommand runs an INSERT). prepare binds it to its
+ * connection and statement; execute(Parameters) binds the parameters, runs optimize (normalization,
+ * checks, execution mode) and then execute().
+ * <p>
+ * The statements a command builds run through executeStatement: a SELECT without a table (the rows
+ * of VALUES) or of a temporary table (X#TEMP) and an INSERT into a temporary table run on the
+ * connection (TempTableStore); every other statement goes to the provider through the session's
+ * {@link StatementRunner} (DatabaseSession.setStatementRunner), the join the integration makes.
+ * executeStatement may be overridden as well.
+ */
+public abstract class TableCommand extends Command {
+
+    /**
+     * The join to the provider. run gets a statement that a command builds and gives its result:
+     * a SELECT of a service table with the caller's parameters (rows); an INSERT ... VALUES
+     * (@p0, @p1, ...) of one row with its parameters, which goes to the provider's insert (result
+     * with getAffectedRows); an UPDATE or DELETE queued on a BatchExecutor; an INSERT ... SELECT
+     * whose source is a temporary table (rows in TempTableStore under that name). supportsBulkInsert
+     * tells whether the provider takes a bulk insert: when it does, an insert stages its rows in
+     * T#TEMP and run gets INSERT INTO T (...) SELECT ... FROM T#TEMP, and writes one row per batch
+     * into TempTableStore.RESULTS_TABLE (Success, AffectedRows, ErrorMessage, ErrorStatusCode).
+     * One statement object may come again with other parameters, so run binds them itself
+     * (SqlStatement.bind; the row of a VALUES is Query.evaluate(insert.getSelect(), new
+     * Property[0], null, parameters, false)).
+     */
+    public interface StatementRunner {
+        DataReader run(SqlStatement statement, ParameterList parameters) throws Exception;
+
+        default boolean supportsBulkInsert() {
+            return false;
+        }
+    }
+
+    protected DatabaseSession connection;
+    protected SqlStatement statement;
+    protected ParameterList statementParameters;
+    protected TargetTable targetTable;
+    /** 0 INSERT ... SELECT on the provider, 1 bulk, 2 row by row, 3 through a BatchExecutor. */
+    protected int executionMode = -1;
+    /** True until the first run has checked the target table. */
+    protected boolean prepareRequired = true;
+    protected boolean clearParameters = true;
+    protected ConnectionOption insertModeOption = ConnectionOption.InsertMode;
+    protected ConnectionConfig settings;
+
+    /** Binds the command to its connection and statement and initializes it. */
+    public void prepare(DatabaseSession session, SqlStatement statement) {
+        this.context = session;
+        this.connection = session;
+        this.statement = statement;
+        initialize();
+    }
+
+    /**
+     * Reads the connection's settings and takes the target table from the statement. On a
+     * passthrough connection the statement runs as it is written (mode 0).
+     */
+    public void initialize() {
+        executionMode = connection.isPassthrough() ? 0 : -1;
+        settings = connection.getConfig();
+        options = settings;
+        flags = FLAG_UPDATE;
+        targetTable = new TargetTable(statement.getTableRef());
+    }
+
+    /** The target table. */
+    @Override
+    public TableName getScope() {
+        return targetTable.getTableName();
+    }
+
+    @Override
+    public ResultCursor execute(Parameters bind) throws Exception {
+        parameters = bind;
+        statementParameters = bind;
+        optimize();
+        prepareRequired = false;
+        return execute();
+    }
+
+    public abstract DataReader execute() throws Exception;
+
+    /** Prepares the statement for execute(): normalization, checks and the execution mode. */
+    public abstract void optimize() throws Exception;
+
+    /** An insert's result has no columns. */
+    @Override
+    public ResultCursor describe() {
+        return new ResultBuilder(connection, null).build();
+    }
+
+    /** Sets the values of the statement's parameters. */
+    protected void resolveParameters() throws Exception {
+        if (statementParameters != null) {
+            statement.bind(statementParameters);
+        }
+    }
+
+    /** True when the statement names its table in another spelling than the catalog's. */
+    public boolean normalize() throws Exception {
+        if (isTemporary() || connection.getSchemaInfo().isDynamic()) {
+            return false;
+        }
+        return !connection.getTable(statement.getTableName()).getName().equals(targetTable.getName());
+    }
+
+    /**
+     * When the insert reads a bulk table (joined property scope) and names no columns, it takes
+     * the columns the source selects (all of that table's for *).
+     */
+    protected boolean normalizeSource() throws Exception {
+        InsertClause insert = statement.getInsertClause();
+        if (!usesJoinedPropertyScope() || insert.getColumns().size() > 0) {
+            return false;
+        }
+        Query source = insert.getSelect();
+        ReferenceList<NamedReference> columns = new ReferenceList<NamedReference>();
+        for (NamedReference item : source.getSelectList()) {
+            if (item instanceof ColumnReference && ((ColumnReference) item).isStar()) {
+                for (Property p : getProperties(source.getTableName())) {
+                    columns.add(new ColumnReference(p.getName()));
+                }
+            } else {
+                columns.add(new ColumnReference(item.getAlias() != null ? item.getAlias() : item.getName()));
+            }
+        }
+        insert.setColumns(columns);
+        return true;
+    }
+
+    /**
+     * Applies the normalization options: with ResolveColumnNames the insert's columns, and the
+     * source's columns when applyNormalizationToSelect allows it, take their table's spelling.
+     */
+    protected boolean applyNormalizationSettings(SqlStatement stmt, NormalizationSettings normalization)
+            throws Exception {
+        boolean changed = false;
+        if (normalization.has(NormalizationSettings.RESOLVE_COLUMN_NAMES)) {
+            InsertClause insert = stmt.getInsertClause();
+            changed = resolveNames(insert.getColumns(), getProperties(getTableName()));
+            Query source = insert.getSelect();
+            if (applyNormalizationToSelect() && source.getFrom() != null) {
+                changed |= resolveNames(source.getSelectList(), getProperties(source.getTableName()));
+            }
+        }
+        return changed;
+    }
+
+    private static boolean resolveNames(ReferenceList<NamedReference> list, Property[] properties) {
+        boolean changed = false;
+        for (int i = 0; i < list.size(); i++) {
+            NamedReference ref = list.get(i);
+            if (ref instanceof ColumnReference && ref.getRefTarget() == null && !((ColumnReference) ref).isStar()) {
+                for (Property p : properties) {
+                    if (p.getName().equalsIgnoreCase(ref.getName()) && !p.getName().equals(ref.getName())) {
+                        list.set(i, new ColumnReference(ref.getQuery(), p.getName(), ref.getTableName(), ref.getAlias(), null));
+                        changed = true;
+                    }
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** The target table in the catalog's spelling (a temporary table as it is named). */
+    protected TargetTable resolveTargetTable() throws Exception {
+        TableName name = statement.getTableRef();
+        if (isTemporary() || connection.getSchemaInfo().isDynamic()) {
+            return new TargetTable(name);
+        }
+        String resolved = connection.getTable(name.getName()).getName();
+        return new TargetTable(TableName.builder(name.getCatalog(), name.getSchema(), resolved).build());
+    }
+
+    /** Fails for a table the catalog does not have; keeps the table's metadata. */
+    protected void checkTargetTable() throws Exception {
+        if (!isTemporary()) {
+            metadata = connection.getTable(getTableName());
+        }
+    }
+
+    /**
+     * Checks the insert's columns that the option names ("*" for all): each must be a column of the
+     * table that can be written.
+     */
+    protected void validateInsertColumns(InsertClause insert, Property[] properties, String[] validateColumns)
+            throws Exception {
+        if (isTemporary()) {
+            return;
+        }
+        Set<String> names = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        names.addAll(Arrays.asList(validateColumns));
+        for (NamedReference column : insert.getColumns()) {
+            if (!names.contains("*") && !names.contains(column.getName())) {
+                continue;
+            }
+            Property match = null;
+            for (Property p : properties) {
+                match = p.getName().equalsIgnoreCase(column.getName()) ? p : match;
+            }
+            if (match == null || !isInsertable(match)) {
+                throw ExceptionFactory.create(ErrorKind.STMT, "The column '" + column.getName() + "' of table "
+                        + getTableName() + (match == null ? " does not exist." : " cannot be written."));
+            }
+        }
+    }
+
+    /** The columns of a table: a temporary table's as far as it has rows, else the catalog's. */
+    protected Property[] getProperties(String tableName) throws Exception {
+        if (BulkTables.isBulkTable(tableName)) {
+            TempTableStore store = connection.getTempTables();
+            return store.hasTable(tableName) ? store.openReader(tableName).getColumns() : new Property[0];
+        }
+        return connection.getTable(tableName).getProperties();
+    }
+
+    public String getTableName() {
+        return targetTable.getName();
+    }
+
+    protected boolean isInsertable(Property property) {
+        return !property.isReadOnly() && !property.isComputed();
+    }
+
+    /** Takes a changed statement; its target table is taken again. */
+    protected void replaceStatement(SqlStatement changed) {
+        statement = changed;
+        targetTable = new TargetTable(changed.getTableRef());
+    }
+
+    /** True when the connection sets the normalization options. */
+    protected boolean hasSettings() {
+        return settings != null && settings.getValue(ConnectionOption.NormalizationOptions) != null;
+    }
+
+    /** True when the provider takes a bulk insert (StatementRunner.supportsBulkInsert). */
+    protected boolean supportsBulkInsert() {
+        StatementRunner runner = connection.getStatementRunner();
+        return runner != null && runner.supportsBulkInsert();
+    }
+
+    /**
+     * A temporary target takes its rows one by one on the connection and a source that is a
+     * temporary table runs directly; otherwise the subclass decides (getExecutionMode).
+     */
+    protected int resolveExecutionMode() throws Exception {
+        if (isTemporary()) {
+            return 2;
+        }
+        Query source = statement.getInsertClause().getSelect();
+        if (source.getFrom() != null && BulkTables.isBulkTable(source.getTableName())) {
+            return 0;
+        }
+        return getExecutionMode(statement, connection);
+    }
+
+    /** Runs the whole statement as it is. */
+    protected DataReader executeDirect() throws Exception {
+        return executeStatement(statement, statementParameters);
+    }
+
+    /** Creates the empty results table a bulk insert's provider writes its outcome to. */
+    protected void prepareBulkExecution() {
+        connection.getTempTables().createTable(TempTableStore.RESULTS_TABLE, new Property[] {
+                new Property("Success", "BOOLEAN"), new Property("AffectedRows", "INTEGER"),
+                new Property("ErrorMessage", "VARCHAR"), new Property("ErrorStatusCode", "VARCHAR") });
+    }
+
+    /** Runs a statement this command builds (see the class comment). */
+    protected DataReader executeStatement(SqlStatement stmt, ParameterList params) throws Exception {
+        return run(connection, stmt, params);
+    }
+
+    /**
+     * Runs a statement on the connection where it can (a SELECT without a table or of a temporary
+     * table, an INSERT into a temporary table), else through the session's StatementRunner.
+     */
+    static DataReader run(DatabaseSession session, SqlStatement stmt, ParameterList params) throws Exception {
+        if (stmt.getStatementType() == StatementType.SELECT) {
+            Query q = stmt.getQuery();
+            if (q.getFrom() == null) {
+                return Query.evaluate(q, new Property[0], null, params, false);
+            }
+            if (BulkTables.isBulkTable(q.getTableName())) {
+                RowCursor rows = session.getTempTables().openReader(q.getTableName());
+                return Query.evaluate(q, rows.getColumns(), rows.getRows(), params, false);
+            }
+        } else if (stmt.getStatementType() == StatementType.INSERT && BulkTables.isBulkTable(stmt.getTableName())) {
+            return insertTemporary(session, stmt, params);
+        }
+        StatementRunner runner = session.getStatementRunner();
+        if (runner == null) {
+            throw new IllegalStateException("No statement runner is set on the connection.");
+        }
+        return runner.run(stmt, params);
+    }
+
+    /** Adds the rows of an INSERT to its temporary table; no request is made. */
+    private static DataReader insertTemporary(DatabaseSession session, SqlStatement stmt, ParameterList params)
+            throws Exception {
+        TempTableStore store = session.getTempTables();
+        String table = stmt.getTableName();
+        InsertClause insert = stmt.getInsertClause();
+        List<String> names = new ArrayList<String>();
+        for (NamedReference column : insert.getColumns()) {
+            names.add(column.getName());
+        }
+        if (names.isEmpty() && store.hasTable(table)) {
+            for (Property p : store.openReader(table).getColumns()) {
+                names.add(p.getName());
+            }
+        }
+        if (names.isEmpty()) {
+            throw ExceptionFactory.create(ErrorKind.STMT, "The columns of the new temporary table " + table + " must be named.");
+        }
+        Map<String, Integer> index = new HashMap<String, Integer>();
+        for (int i = 0; i < names.size(); i++) {
+            index.put(names.get(i), i);
+        }
+        DataReader rows = run(session, new SqlStatement(insert.getSelect()), params);
+        ValueConverter converter = session.getStorageConverter();
+        int count = 0;
+        try {
+            while (rows.next()) {
+                if (rows.getColumnCount() != names.size()) {
+                    throw ExceptionFactory.create(ErrorKind.STMT, "Column count does not match value count.");
+                }
+                List<Object> values = new ArrayList<Object>();
+                for (int i = 0; i < names.size(); i++) {
+                    values.add(converter.toStorageValue(rows.getValue(i)));
+                }
+                TempRow row = RowFactory.create();
+                row.setInsert(true);
+                row.setColumnIndex(index);
+                row.setValues(values);
+                store.addRow(table, row);
+                count++;
+            }
+        } finally {
+            rows.close();
+        }
+        return new ResultBuilder(session, null).setAffectedRows(count).build();
+    }
+
+    private boolean isTemporary() {
+        return BulkTables.isBulkTable(targetTable.getName());
+    }
+
+    protected abstract boolean usesJoinedPropertyScope();
+
+    protected abstract Query getStandardFilter();
+
+    protected abstract boolean applyNormalizationToSelect();
+
+    protected abstract int getExecutionMode(StatementNode node, ConnectionSession connectionSession) throws Exception;
+
+    protected abstract String buildInsertSelectSql(ReferenceList<NamedReference> columnNames, Property[] properties)
+            throws Exception;
+
+    protected abstract boolean addDefaultColumns(InsertClause insertClause) throws Exception;
+}

@@ -1,0 +1,13 @@
+package CalnoLix;
+
+import java.util.Vector;
+
+/**
+ * A node of a document tree: its name, value, text and child nodes.
+ */
+public class TreeNode {
+    public String name;
+    public String value;
+    public String text;
+    public Vector<TreeNode> children = new Vector<TreeNode>();
+}

@@ -1,0 +1,57 @@
+package CalnoLix;
+
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.time.temporal.TemporalAccessor;
+
+/**
+ * Converts the values an insert reads: toStorageValue gives the form a temporary table keeps
+ * (text for dates and times, the value itself otherwise); toParameterValue gives the Java value of
+ * a parameter of a java.sql.Types type (Integer, Long, BigDecimal, Double, Boolean, Date,
+ * Timestamp, String; bytes stay bytes).
+ */
+public class ValueConverter {
+
+    public Object toStorageValue(Object value) {
+        if (value instanceof java.util.Date || value instanceof TemporalAccessor) {
+            return value instanceof Timestamp ? ((Timestamp) value).toLocalDateTime().toString() : value.toString();
+        }
+        return value;
+    }
+
+    public Object toParameterValue(Object value, int type, String typeName) throws DataProviderException {
+        if (value == null || value instanceof byte[]) {
+            return value;
+        }
+        String text = value.toString().trim();
+        try {
+            switch (type) {
+            case Types.INTEGER:
+            case Types.SMALLINT:
+            case Types.TINYINT:
+                return value instanceof Number ? ((Number) value).intValue() : new BigDecimal(text).intValueExact();
+            case Types.BIGINT:
+                return value instanceof Number ? ((Number) value).longValue() : new BigDecimal(text).longValueExact();
+            case Types.DECIMAL:
+            case Types.NUMERIC:
+                return value instanceof BigDecimal ? value : new BigDecimal(text);
+            case Types.DOUBLE:
+            case Types.FLOAT:
+            case Types.REAL:
+                return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(text);
+            case Types.BOOLEAN:
+            case Types.BIT:
+                return value instanceof Boolean ? value : DriverSettings.toBoolean(text, false);
+            case Types.DATE:
+                return value instanceof java.sql.Date ? value : java.sql.Date.valueOf(text.length() > 10 ? text.substring(0, 10) : text);
+            case Types.TIMESTAMP:
+                return value instanceof Timestamp ? value : Timestamp.valueOf(text.replace('T', ' '));
+            default:
+                return value instanceof String ? value : value.toString();
+            }
+        } catch (RuntimeException e) {
+            throw ExceptionFactory.create("The value '{0}' cannot be converted to {1}.", text, typeName);
+        }
+    }
+}
