@@ -1,36 +1,15 @@
-// AvaTax stand-in for this project: a small in-memory replacement of the AvaTax REST API v2,
-// used for local runs and for the driver's tests. It is NOT the real AvaTax service and only
-// covers what the driver's jobs need. Everything it answers is computed from its stored data.
-//
-// Run as a single-file program (org.json on the class path):
+// AvaTax stand-in: a small in-memory replacement of the AvaTax REST API v2 for local runs and the
+// driver's tests (NOT the real service; only what the driver's jobs need). Listens on 127.0.0.1:
 //   java -cp 'target/lib/*' stubs/avatax/AvaTaxStandIn.java --port 8089 --user u --password p \
 //        --account 1 --license k [--seed seed.json]
-//   Flags: --port (default 8089, 0 = any free port), --user/--password and/or --account/--license
-//   (at least one pair), --seed (path of a JSON seed file). Listens on 127.0.0.1 only.
-//
-// Use from tests (stubs/ is a test source root):
-//   AvaTaxStandIn s = AvaTaxStandIn.start(0, "u", "p", "1", "k", seedJsonTextOrNull); // 0 = free port
-//   int port = s.port();  String base = s.baseUrl();    // "http://127.0.0.1:<port>"
-//   List<String> lines = s.requests();  s.clearRequests();  s.stop();
-//   Each request adds one line "METHOD /raw/path?rawQuery" to requests() and prints it on stdout.
-//
-// Seed (JSON object; every key is a collection name, matched case-insensitively; value = array):
-//   {"accounts":[{"id":1,"name":"Acct"}], "companies":[{"id":1,"companyCode":"ACME","name":"Acme"}],
-//    "items":[{"id":1,"companyId":1,"itemCode":"A1"}], "transactions":[{...TransactionModel...}],
-//    "taxRates":[{"postalCode":"98101","rate":0.101,"country":"US","region":"WA","name":"WA STATE TAX"}],
-//    "postalCodes":[...], "regions":[...], "batches":[...], "customers":[...], ...}
-//   Collections: accounts companies items locations nexus taxcodes taxrules contacts customers upcs
-//   settings notices filingcalendars batches transactions (+ taxRates, postalCodes, regions and any
-//   other seeded key). Entities without "id" get one (max+1). A tax rate may instead carry
-//   "rates":[{"rate":..,"name":..,"type":..}] whose sum is the total rate. Seeded transactions are
-//   stored as given; those with lines and no totalAmount get their taxes and totals computed.
-//
-// Behaviour in short: Basic auth (user:password or accountId:licenseKey) on every request, else 401.
-// Lists answer {"@recordsetCount":n,"value":[...]} and honour $filter, $orderBy, $top, $skip
-// (string comparisons ignore case; dates are compared as ISO text). Errors answer
-// {"error":{"code":..,"message":..,"target":..}}. Batches move Waiting -> Processing -> Completed
-// (or Errors when a file has no content) one step on each GET that returns them, the new state shown.
-// Transaction tax = round(amount * rate of the ship-to / single-location postal code, 2).
+// Tests: start(0 = free port, user, password, accountId, licenseKey, seedJsonOrNull), port(),
+// baseUrl(), requests() ("METHOD /path?rawQuery", also printed), clearRequests(), stop().
+// Seed: collection name (any case) -> array, e.g. {"companies":[{"id":1,"companyCode":"ACME"}],
+// "transactions":[{"code":"INV1","companyCode":"ACME","addresses":{"singleLocation":{"postalCode":
+// "98101"}},"lines":[{"number":"1","amount":100}]}], "taxRates":[{"postalCode":"98101","rate":0.1,
+// "country":"US","region":"WA"}]} (or "rates":[{"rate","name","type"}]); missing ids get max+1.
+// Tax = round(amount * rate of the ship-to/single-location postal code, 2). Each GET moves a batch
+// Waiting -> Processing -> Completed (Errors when a file has no content).
 package avatax;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,21 +18,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.time.LocalDate;
 import java.util.*;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AvaTaxStandIn {
@@ -66,14 +39,13 @@ public final class AvaTaxStandIn {
     private final Map<String, List<JSONObject>> store = new LinkedHashMap<>();
     private final List<String> log = new ArrayList<>();
     private final String user, password, accountId, licenseKey;
-    private long subIds = 1; // ids of transaction lines, addresses, location types, batch files
+    private long subIds = 1;
     private HttpServer server;
     private ExecutorService pool;
 
     private record Reply(int status, String body) {}
 
     private static final class Fail extends RuntimeException {
-        private static final long serialVersionUID = 1L;
         final transient Reply reply;
         Fail(int status, String code, String message, String target) {
             super(message, null, false, false);
@@ -86,11 +58,8 @@ public final class AvaTaxStandIn {
         this.user = user; this.password = password; this.accountId = accountId; this.licenseKey = licenseKey;
     }
 
-    // ------------------------------------------------------------------ public API
-
-    /** Starts the stand-in on 127.0.0.1:port (0 = a free port). seedJson is the seed's JSON text, or null. */
-    public static AvaTaxStandIn start(int port, String user, String password, String accountId,
-                                      String licenseKey, String seedJson) throws IOException {
+    public static AvaTaxStandIn start(int port, String user, String password, String accountId, String licenseKey,
+            String seedJson) throws IOException {
         if ((user == null || password == null) && (accountId == null || licenseKey == null))
             throw new IllegalArgumentException("give user/password or accountId/licenseKey");
         AvaTaxStandIn s = new AvaTaxStandIn(user, password, accountId, licenseKey);
@@ -109,21 +78,13 @@ public final class AvaTaxStandIn {
 
     public int port() { return server.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
-    /** The request lines seen so far ("METHOD /path?rawQuery"), oldest first. */
     public List<String> requests() { synchronized (log) { return new ArrayList<>(log); } }
     public void clearRequests() { synchronized (log) { log.clear(); } }
     public void stop() { server.stop(0); pool.shutdownNow(); }
 
     public static void main(String[] args) throws Exception {
         Map<String, String> a = new HashMap<>();
-        for (int i = 0; i < args.length; i++) {
-            String k = args[i].startsWith("--") ? args[i].substring(2) : "";
-            if (!Set.of("port", "user", "password", "account", "license", "seed").contains(k) || i + 1 >= args.length) {
-                System.err.println("usage: AvaTaxStandIn [--port 8089] [--user U --password P] [--account ID --license KEY] [--seed file.json]");
-                System.exit(2);
-            }
-            a.put(k, args[++i]);
-        }
+        for (int i = 0; i + 1 < args.length; i += 2) a.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         String seed = a.containsKey("seed") ? Files.readString(Path.of(a.get("seed"))) : null;
         AvaTaxStandIn s = start(Integer.parseInt(a.getOrDefault("port", "8089")), a.get("user"), a.get("password"),
                 a.get("account"), a.get("license"), seed);
@@ -131,8 +92,6 @@ public final class AvaTaxStandIn {
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         new CountDownLatch(1).await();
     }
-
-    // ------------------------------------------------------------------ store
 
     private List<JSONObject> bucket(String c) { return store.computeIfAbsent(c, k -> new ArrayList<>()); }
     private List<JSONObject> rows(String c) { return store.getOrDefault(c, List.of()); }
@@ -145,9 +104,8 @@ public final class AvaTaxStandIn {
 
     private void seed(JSONObject seed) {
         for (String key : seed.keySet()) {
-            JSONArray arr = seed.optJSONArray(key);
-            if (arr == null) throw new IllegalArgumentException("seed key '" + key + "' must hold an array");
-            List<JSONObject> list = bucket(key.toLowerCase(Locale.ROOT));
+            JSONArray arr = seed.getJSONArray(key);
+            List<JSONObject> list = bucket(lc(key));
             for (int i = 0; i < arr.length(); i++) list.add(new JSONObject(arr.getJSONObject(i).toString()));
         }
         for (Map.Entry<String, List<JSONObject>> e : store.entrySet())
@@ -171,8 +129,6 @@ public final class AvaTaxStandIn {
         return rows("companies").isEmpty() ? null : rows("companies").get(0);
     }
 
-    // ------------------------------------------------------------------ HTTP
-
     private void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
         String rawPath = ex.getRequestURI().getRawPath(), rawQuery = ex.getRequestURI().getRawQuery();
@@ -182,13 +138,11 @@ public final class AvaTaxStandIn {
         Reply r;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String auth = authType(ex.getRequestHeaders().getFirst("Authorization"));
-            if (auth == null) throw new Fail(401, "AuthenticationException", "Authentication failed.", "HttpRequestHeaders");
+            if (!authorized(ex.getRequestHeaders().getFirst("Authorization")))
+                throw new Fail(401, "AuthenticationException", "Authentication failed.", "HttpRequestHeaders");
             synchronized (store) { r = route(method, rawPath, query(rawQuery), body); }
         } catch (Fail f) {
             r = f.reply;
-        } catch (JSONException e) {
-            r = new Fail(400, "JsonFormatError", "Invalid JSON: " + e.getMessage(), "IncorrectData").reply;
         } catch (RuntimeException e) {
             r = new Fail(500, "ServerError", String.valueOf(e), "AvaTaxApiServer").reply;
         }
@@ -198,28 +152,21 @@ public final class AvaTaxStandIn {
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }
 
-    private String authType(String header) {
-        if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) return null;
+    private boolean authorized(String header) {
+        if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) return false;
         String cred;
         try { cred = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8); }
-        catch (IllegalArgumentException e) { return null; }
-        if (user != null && password != null && cred.equals(user + ":" + password)) return "UsernamePassword";
-        if (accountId != null && licenseKey != null && cred.equals(accountId + ":" + licenseKey)) return "AccountIdLicenseKey";
-        return null;
+        catch (IllegalArgumentException e) { return false; }
+        return user != null && password != null && cred.equals(user + ":" + password)
+                || accountId != null && licenseKey != null && cred.equals(accountId + ":" + licenseKey);
     }
 
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
-        if (raw == null) return q;
-        try {
-            for (String p : raw.split("&")) {
-                if (p.isEmpty()) continue;
-                int i = p.indexOf('=');
-                String k = URLDecoder.decode(i < 0 ? p : p.substring(0, i), StandardCharsets.UTF_8);
-                q.put(k.toLowerCase(Locale.ROOT), i < 0 ? "" : URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
-            }
-        } catch (IllegalArgumentException e) {
-            throw new Fail(400, "InvalidQuery", "Bad query string: " + e.getMessage(), "HttpRequest");
+        if (raw != null) for (String p : raw.split("&")) {
+            int i = p.indexOf('=');
+            if (i > 0) q.put(lc(URLDecoder.decode(p.substring(0, i), StandardCharsets.UTF_8)),
+                    URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
         }
         return q;
     }
@@ -228,42 +175,30 @@ public final class AvaTaxStandIn {
     private static String lc(String s) { return s.toLowerCase(Locale.ROOT); }
 
     private Reply route(String method, String rawPath, Map<String, String> q, String body) {
+        Fail nf = notFound("Path " + rawPath);
         List<String> segs = new ArrayList<>();
-        try {
-            for (String s : rawPath.split("/"))
-                if (!s.isEmpty()) segs.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
-        } catch (IllegalArgumentException e) {
-            throw notFound("Path " + rawPath);
-        }
-        if (segs.size() < 3 || !lc(segs.get(0)).equals("api") || !lc(segs.get(1)).equals("v2")) throw notFound("Path " + rawPath);
+        for (String s : rawPath.split("/"))
+            if (!s.isEmpty()) segs.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
+        if (segs.size() < 3 || !lc(segs.get(0)).equals("api") || !lc(segs.get(1)).equals("v2")) throw nf;
         segs = segs.subList(2, segs.size());
         int n = segs.size();
         String s0 = lc(segs.get(0)), s1 = n > 1 ? lc(segs.get(1)) : "";
-        if (n == 2 && s0.equals("taxrates") && (s1.equals("byaddress") || s1.equals("bypostalcode"))) {
-            if (!method.equals("GET")) throw notFound("Path " + rawPath);
-            return taxRates(q);
-        }
-        if (n == 2 && s0.equals("transactions") && s1.equals("create")) {
-            if (!method.equals("POST")) throw notFound("Path " + rawPath);
-            return createTransaction(asObject(body));
-        }
-        if (s0.equals("definitions")) {
-            if (n != 2) throw notFound("Path " + rawPath);
-            if (!method.equals("GET")) throw notFound("Path " + rawPath);
-            return list(s1, o -> true, q);
-        }
+        boolean get = method.equals("GET");
+        if (n == 2 && get && s0.equals("taxrates") && (s1.equals("byaddress") || s1.equals("bypostalcode"))) return taxRates(q);
+        if (n == 2 && !get && s0.equals("transactions") && s1.equals("create")) return createTransaction(new JSONObject(body));
+        if (n == 2 && get && s0.equals("definitions")) return list(s1, o -> true, q);
         String parent = null, pkey = null, coll, key = null, action = null;
         if (n <= 2) {
             coll = s0;
             key = n == 2 ? segs.get(1) : null;
         } else {
-            if (n > 5 || !(s0.equals("companies") || s0.equals("accounts"))) throw notFound("Path " + rawPath);
+            if (n > 5 || !(s0.equals("companies") || s0.equals("accounts"))) throw nf;
             parent = s0; pkey = segs.get(1); coll = lc(segs.get(2));
             key = n > 3 ? segs.get(3) : null;
             action = n > 4 ? lc(segs.get(4)) : null;
         }
-        if (!COLLECTIONS.contains(coll) && !store.containsKey(coll)) throw notFound("Path " + rawPath);
-        if (action != null && !(coll.equals("transactions") && method.equals("POST") && action.equals("adjust"))) throw notFound("Path " + rawPath);
+        if (!COLLECTIONS.contains(coll) && !store.containsKey(coll)) throw nf;
+        if (action != null && !(coll.equals("transactions") && method.equals("POST") && action.equals("adjust"))) throw nf;
         Predicate<JSONObject> scope = scope(parent, pkey, coll);
         String kf = coll.equals("customers") ? "customerCode" : coll.equals("transactions") && parent != null ? "code" : "id";
         switch (method) {
@@ -273,37 +208,22 @@ public final class AvaTaxStandIn {
                 if (coll.equals("batches")) advance(o);
                 return new Reply(200, o.toString());
             case "POST":
-                if (action != null) return adjust(find(coll, scope, kf, key), asObject(body));
-                if (key != null || coll.equals("transactions")) throw notFound("Path " + rawPath);
-                return create(coll, parent, pkey, parseBody(body));
+                if (action != null) return adjust(find(coll, scope, kf, key), new JSONObject(body));
+                if (key != null || coll.equals("transactions")) throw nf;
+                return create(coll, parent, pkey, body.trim().startsWith("[") ? new JSONArray(body) : new JSONObject(body));
             case "PUT":
-                if (key == null) throw notFound("Path " + rawPath);
-                return update(find(coll, scope, kf, key), asObject(body));
+                if (key == null) throw nf;
+                return update(find(coll, scope, kf, key), new JSONObject(body));
             case "DELETE":
-                if (key == null) throw notFound("Path " + rawPath);
+                if (key == null) throw nf;
                 JSONObject d = find(coll, scope, kf, key);
                 bucket(coll).removeIf(x -> x == d);
                 return new Reply(200, new JSONArray().put(new JSONObject().put("code", "EntityDeleted")
                         .put("message", "Deleted").put("severity", "Success")).toString());
             default:
-                throw notFound("Path " + rawPath);
+                throw nf;
         }
     }
-
-    private static Object parseBody(String body) {
-        String t = body.trim();
-        if (t.startsWith("{")) return new JSONObject(t);
-        if (t.startsWith("[")) return new JSONArray(t);
-        throw new Fail(400, "JsonFormatError", "The request body is not JSON", "IncorrectData");
-    }
-
-    private static JSONObject asObject(String body) {
-        Object o = parseBody(body);
-        if (o instanceof JSONObject) return (JSONObject) o;
-        throw new Fail(400, "JsonFormatError", "The request body must be a JSON object", "IncorrectData");
-    }
-
-    // ------------------------------------------------------------------ generic collections
 
     private Predicate<JSONObject> scope(String parent, String pkey, String coll) {
         if (parent == null) return o -> true;
@@ -334,12 +254,7 @@ public final class AvaTaxStandIn {
 
     private static int intParam(Map<String, String> q, String name) {
         String v = q.get(name);
-        if (v == null || v.isBlank()) return 0;
-        try {
-            int i = Integer.parseInt(v.trim());
-            if (i >= 0) return i;
-        } catch (NumberFormatException ignored) { }
-        throw new Fail(400, "InvalidQuery", name + " must be a non-negative whole number", "HttpRequest");
+        return v == null || v.isBlank() ? 0 : Math.max(0, Integer.parseInt(v.trim()));
     }
 
     private Reply create(String coll, String parent, String pkey, Object body) {
@@ -373,8 +288,6 @@ public final class AvaTaxStandIn {
         return new Reply(200, o.toString());
     }
 
-    // ------------------------------------------------------------------ batches
-
     private void initBatch(JSONObject b) {
         b.put("status", "Waiting");
         JSONArray files = b.optJSONArray("files");
@@ -394,26 +307,21 @@ public final class AvaTaxStandIn {
 
     private static boolean batchOk(JSONObject b) {
         JSONArray files = b.optJSONArray("files");
-        if (files == null || files.isEmpty()) return false;
-        for (int i = 0; i < files.length(); i++) {
-            JSONObject f = files.optJSONObject(i);
-            if (f == null || str(f, "content") == null || str(f, "content").isEmpty()) return false;
+        boolean ok = files != null && !files.isEmpty();
+        for (int i = 0; ok && i < files.length(); i++) {
+            String c = files.optJSONObject(i) == null ? null : str(files.getJSONObject(i), "content");
+            ok = c != null && !c.isEmpty();
         }
-        return true;
+        return ok;
     }
-
-    // ------------------------------------------------------------------ tax rates
 
     private JSONObject rateEntry(String postal, String country) {
         if (postal == null || postal.isBlank()) return null;
-        String p = postal.trim().toUpperCase(Locale.ROOT);
+        String p = postal.trim().toUpperCase(Locale.ROOT) + "-";
         for (JSONObject r : rows("taxrates")) {
             String rp = str(r, "postalCode"), rc = str(r, "country");
-            if (rp == null) continue;
-            rp = rp.trim().toUpperCase(Locale.ROOT);
-            if (!(p.equals(rp) || p.startsWith(rp + "-"))) continue;
-            if (country != null && !country.isBlank() && rc != null && !rc.equalsIgnoreCase(country.trim())) continue;
-            return r;
+            if (rp != null && p.startsWith(rp.trim().toUpperCase(Locale.ROOT) + "-")
+                    && (country == null || country.isBlank() || rc == null || rc.equalsIgnoreCase(country.trim()))) return r;
         }
         return null;
     }
@@ -430,11 +338,6 @@ public final class AvaTaxStandIn {
         return sum;
     }
 
-    private static String rateName(JSONObject r) {
-        String region = str(r, "region");
-        return r.optString("name", region == null ? "STATE TAX" : region.toUpperCase(Locale.ROOT) + " STATE TAX");
-    }
-
     private Reply taxRates(Map<String, String> q) {
         String pc = q.get("postalcode");
         if (pc == null || pc.isBlank()) throw new Fail(400, "MissingRequiredField", "postalCode is required", "IncorrectData");
@@ -442,16 +345,14 @@ public final class AvaTaxStandIn {
         if (e == null) throw notFound("Tax rate for postal code '" + pc + "'");
         JSONArray rates = e.optJSONArray("rates");
         if (rates == null) rates = new JSONArray().put(new JSONObject().put("rate", totalRate(e))
-                .put("name", rateName(e)).put("type", e.optString("type", "State")));
+                .put("name", e.optString("name", (str(e, "region") == null ? "" : str(e, "region").toUpperCase(Locale.ROOT) + " ")
+                        + "STATE TAX")).put("type", e.optString("type", "State")));
         return new Reply(200, new JSONObject().put("totalRate", totalRate(e)).put("rates", rates).toString());
     }
 
-    // ------------------------------------------------------------------ transactions
-
     private JSONObject findTx(String companyCode, String code) {
-        if (code == null) return null;
         for (JSONObject t : rows("transactions"))
-            if (code.equalsIgnoreCase(str(t, "code")) && (companyCode == null || companyCode.equalsIgnoreCase(str(t, "companyCode"))))
+            if (code != null && code.equalsIgnoreCase(str(t, "code")) && (companyCode == null || companyCode.equalsIgnoreCase(str(t, "companyCode"))))
                 return t;
         return null;
     }
@@ -463,9 +364,8 @@ public final class AvaTaxStandIn {
         }
         JSONObject old = findTx(str(m, "companyCode"), str(m, "code"));
         if (old != null && "Committed".equalsIgnoreCase(str(old, "status")))
-            throw new Fail(400, "TransactionAlreadyCommitted", "Transaction '" + str(m, "code") + "' is already committed; adjust it instead", "IncorrectData");
-        long id = old != null ? dec(old.get("id")).longValue() : nextId("transactions");
-        JSONObject tx = build(m, id);
+            throw new Fail(400, "TransactionAlreadyCommitted", "Transaction " + str(m, "code") + " is already committed", "IncorrectData");
+        JSONObject tx = build(m, old != null ? dec(old.get("id")).longValue() : nextId("transactions"));
         replaceOrAdd(old, tx);
         return new Reply(201, tx.toString());
     }
@@ -477,9 +377,7 @@ public final class AvaTaxStandIn {
     }
 
     private Reply adjust(JSONObject old, JSONObject body) {
-        JSONObject nt = body.optJSONObject("newTransaction");
-        if (nt == null) throw new Fail(400, "MissingRequiredField", "newTransaction is required", "IncorrectData");
-        JSONObject m = modelOf(old);
+        JSONObject nt = body.getJSONObject("newTransaction"), m = modelOf(old);
         m.put("commit", "Committed".equalsIgnoreCase(str(old, "status")));
         for (String k : nt.keySet()) m.put(k, nt.get(k));
         JSONObject tx = build(m, dec(old.get("id")).longValue());
@@ -490,7 +388,7 @@ public final class AvaTaxStandIn {
         return new Reply(200, tx.toString());
     }
 
-    /** Turns a stored transaction back into a create model, so an adjustment can overlay new fields. */
+    /** A stored transaction as a create model, for an adjustment to overlay. */
     private static JSONObject modelOf(JSONObject tx) {
         JSONObject m = new JSONObject(tx.toString());
         JSONArray addrs = tx.optJSONArray("addresses");
@@ -528,7 +426,6 @@ public final class AvaTaxStandIn {
         return am;
     }
 
-    /** Builds the stored (TransactionModel-like) transaction from a create model. */
     private JSONObject build(JSONObject m, long id) {
         JSONObject tx = new JSONObject();
         for (String k : m.keySet())
@@ -580,29 +477,25 @@ public final class AvaTaxStandIn {
         }
     }
 
-    /** Postal code that decides a line's rate: the line's ship-to/single location, else the document's. */
+    /** The postal code of a line's ship-to/single location, else the document's. */
     private static String postalFor(JSONObject tx, JSONObject line) {
         for (JSONObject o : List.of(line, tx)) {
-            Object am = get(o, "addresses");
-            if (am instanceof JSONObject) for (String k : List.of("shipTo", "singleLocation")) {
-                Object a = get((JSONObject) am, k);
-                if (a instanceof JSONObject && str((JSONObject) a, "postalCode") != null) return str((JSONObject) a, "postalCode");
+            for (String k : List.of("shipTo", "singleLocation")) {
+                String pc = str(o, "addresses." + k + ".postalCode");
+                if (pc != null) return pc;
             }
             JSONArray types = o.optJSONArray(o == tx ? "locationTypes" : "lineLocationTypes"), addrs = tx.optJSONArray("addresses");
-            if (types == null || addrs == null) continue;
             for (String code : List.of("ShipTo", "SingleLocation"))
-                for (int i = 0; i < types.length(); i++) {
+                for (int i = 0; types != null && addrs != null && i < types.length(); i++) {
                     JSONObject t = types.getJSONObject(i);
-                    if (!code.equalsIgnoreCase(str(t, "locationTypeCode"))) continue;
                     String aid = str(t, o == tx ? "documentAddressId" : "transactionAddressId");
-                    for (int j = 0; j < addrs.length(); j++)
-                        if (aid != null && aid.equals(str(addrs.getJSONObject(j), "id"))) return str(addrs.getJSONObject(j), "postalCode");
+                    for (int j = 0; aid != null && code.equalsIgnoreCase(str(t, "locationTypeCode")) && j < addrs.length(); j++)
+                        if (aid.equals(str(addrs.getJSONObject(j), "id"))) return str(addrs.getJSONObject(j), "postalCode");
                 }
         }
         return null;
     }
 
-    /** Computes line taxes and document totals (always when force, else only when totals are missing). */
     private void compute(JSONObject tx, boolean force) {
         JSONArray lines = tx.optJSONArray("lines");
         if (lines == null || (!force && tx.has("totalAmount"))) return;
@@ -613,6 +506,7 @@ public final class AvaTaxStandIn {
             if (!l.has("lineNumber")) l.put("lineNumber", l.has("number") ? str(l, "number") : String.valueOf(i + 1));
             BigDecimal amount = dec(l.has("lineAmount") ? l.get("lineAmount") : l.opt("amount"));
             if (amount == null) amount = BigDecimal.ZERO;
+            l.remove("number"); l.remove("amount"); // a seeded line keeps only lineNumber/lineAmount
             JSONObject re = rateEntry(postalFor(tx, l), null);
             BigDecimal rate = re == null ? BigDecimal.ZERO : totalRate(re);
             BigDecimal tax = amount.multiply(rate).setScale(2, RoundingMode.HALF_UP);
@@ -625,9 +519,6 @@ public final class AvaTaxStandIn {
           .put("totalExempt", 0).put("totalTaxCalculated", totalTax);
     }
 
-    // ------------------------------------------------------------------ values, $filter, $orderBy
-
-    /** Field lookup ignoring case; "a.b" walks nested objects. JSON null reads as null. */
     static Object get(JSONObject o, String path) {
         Object cur = o;
         for (String part : path.split("\\.")) {
@@ -640,7 +531,6 @@ public final class AvaTaxStandIn {
         return cur == JSONObject.NULL ? null : cur;
     }
 
-    /** A field as text; numbers in plain form without trailing zeros (5.0 -> "5"). */
     static String str(JSONObject o, String field) {
         Object v = get(o, field);
         if (v instanceof Number) { BigDecimal d = dec(v); return d == null ? v.toString() : d.stripTrailingZeros().toPlainString(); }
@@ -652,7 +542,6 @@ public final class AvaTaxStandIn {
         try { return new BigDecimal(v.toString().trim()); } catch (NumberFormatException e) { return null; }
     }
 
-    /** Compares a field value with a literal; null when they cannot be ordered (e.g. one of them is null). */
     static Integer cmp(Object a, Object b) {
         boolean an = a == null || a == JSONObject.NULL, bn = b == null || b == JSONObject.NULL;
         if (an || bn) return an && bn ? 0 : null;
@@ -663,8 +552,7 @@ public final class AvaTaxStandIn {
         if (a instanceof Boolean || b instanceof Boolean) return a.toString().equalsIgnoreCase(b.toString()) ? 0 : 1;
         String x = a.toString(), y = b.toString();
         if (DATE.matcher(x).lookingAt() && DATE.matcher(y).lookingAt() && (x.length() == 10 || y.length() == 10)) {
-            x = x.substring(0, 10);
-            y = y.substring(0, 10);
+            x = x.substring(0, 10); y = y.substring(0, 10);
         }
         return x.compareToIgnoreCase(y);
     }
@@ -674,22 +562,18 @@ public final class AvaTaxStandIn {
         for (String part : spec.split(",")) {
             String[] w = part.trim().split("\\s+");
             if (w[0].isEmpty()) continue;
-            String dir = w.length > 1 ? lc(w[1]) : "asc";
-            if (w.length > 2 || !Set.of("asc", "desc", "dsc").contains(dir))
-                throw new Fail(400, "InvalidOrderBy", "Bad $orderBy part '" + part.trim() + "'", "HttpRequest");
+            boolean asc = w.length < 2 || lc(w[1]).equals("asc");
             Comparator<JSONObject> one = (x, y) -> {
                 Object a = get(x, w[0]), b = get(y, w[0]);
                 if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
                 Integer r = cmp(a, b);
                 return r == null ? 0 : r;
             };
-            c = c.thenComparing(dir.equals("asc") ? one : one.reversed());
+            c = c.thenComparing(asc ? one : one.reversed());
         }
         return c;
     }
 
-    /** $filter: eq ne gt ge lt le, and or, ( ), in (..),
-     *  contains/startsWith/endsWith both as f(field,'v') and infix (field startsWith 'v'). */
     static final class Filter {
         private final List<String> toks = new ArrayList<>(); // string literals keep a leading '
         private int pos;
@@ -702,7 +586,7 @@ public final class AvaTaxStandIn {
                 if (c == '\'') {
                     StringBuilder b = new StringBuilder("'");
                     for (i++; ; ) {
-                        if (i >= s.length()) throw bad("unterminated string");
+                        if (i >= s.length()) throw bad();
                         char d = s.charAt(i++);
                         if (d != '\'') b.append(d);
                         else if (i < s.length() && s.charAt(i) == '\'') { b.append('\''); i++; }
@@ -718,19 +602,17 @@ public final class AvaTaxStandIn {
             }
         }
 
-        private static Fail bad(String msg) {
-            return new Fail(400, "InvalidFilter", "Invalid $filter: " + msg, "HttpRequest");
-        }
+        private static Fail bad() { return new Fail(400, "InvalidFilter", "Invalid $filter", "HttpRequest"); }
 
         Predicate<JSONObject> parse() {
             Predicate<JSONObject> p = or();
-            if (pos < toks.size()) throw bad("unexpected '" + toks.get(pos) + "'");
+            if (pos < toks.size()) throw bad();
             return p;
         }
 
         private String peek() { return pos < toks.size() ? toks.get(pos) : null; }
-        private String next() { if (pos >= toks.size()) throw bad("unexpected end"); return toks.get(pos++); }
-        private void expect(String w) { if (!word(w)) throw bad("expected '" + w + "' near token " + (pos + 1)); }
+        private String next() { if (pos >= toks.size()) throw bad(); return toks.get(pos++); }
+        private void expect(String w) { if (!word(w)) throw bad(); }
         private boolean word(String w) {
             String t = peek();
             if (t == null || t.startsWith("'") || !t.equalsIgnoreCase(w)) return false;
@@ -752,30 +634,12 @@ public final class AvaTaxStandIn {
 
         private Predicate<JSONObject> primary() {
             if (word("(")) { Predicate<JSONObject> p = or(); expect(")"); return p; }
-            String f = next();
-            if (f.startsWith("'") || "(),".contains(f)) throw bad("expected a field name, got '" + f + "'");
-            String fl = lc(f);
-            if (Set.of("contains", "startswith", "endswith").contains(fl) && "(".equals(peek())) {
-                pos++;
-                String field = next();
-                expect(",");
-                Predicate<JSONObject> p = text(fl, field, literal());
-                expect(")");
-                return p;
-            }
-            String op = lc(next());
-            switch (op) {
-                case "eq": case "ne": case "gt": case "ge": case "lt": case "le": {
-                    Object v = literal();
-                    return o -> test(op, cmp(get(o, f), v));
-                }
-                case "contains": case "startswith": case "endswith":
-                    return text(op, f, literal());
-                case "in":
-                    return in(f);
-                default:
-                    throw bad("unknown operator '" + op + "'");
-            }
+            String f = next(), op = lc(next());
+            if (op.equals("in")) return in(f);
+            Object v = literal();
+            if (Set.of("contains", "startswith", "endswith").contains(op)) return text(op, f, v);
+            if (!Set.of("eq", "ne", "gt", "ge", "lt", "le").contains(op)) throw bad();
+            return o -> test(op, cmp(get(o, f), v));
         }
 
         private Predicate<JSONObject> in(String f) {
@@ -789,25 +653,23 @@ public final class AvaTaxStandIn {
         private Object literal() {
             String t = next();
             if (t.startsWith("'")) return t.substring(1);
-            if ("(),".contains(t)) throw bad("expected a value, got '" + t + "'");
             switch (lc(t)) {
                 case "true": return Boolean.TRUE;
                 case "false": return Boolean.FALSE;
                 case "null": return JSONObject.NULL;
-                default:
-                    BigDecimal d = dec(t);
-                    return d != null ? d : t;
+                default: return dec(t) != null ? dec(t) : t;
             }
         }
 
         private static boolean test(String op, Integer c) {
+            if (c == null) return op.equals("ne");
             switch (op) {
-                case "eq": return c != null && c == 0;
-                case "ne": return c == null || c != 0;
-                case "gt": return c != null && c > 0;
-                case "ge": return c != null && c >= 0;
-                case "lt": return c != null && c < 0;
-                default: return c != null && c <= 0;
+                case "eq": return c == 0;
+                case "ne": return c != 0;
+                case "gt": return c > 0;
+                case "ge": return c >= 0;
+                case "lt": return c < 0;
+                default: return c <= 0;
             }
         }
 

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * The operators of a BinaryExpression: arithmetic, text concatenation (||) and bitwise AND.
- */
+/** The operators of a BinaryExpression. */
 public enum ArithmeticOperator {
-    PLUS, MINUS, MULTIPLY, DIVIDE, MODULUS, CONCAT, BitwiseAND
+	PLUS, MINUS, MULTIPLY, DIVIDE, MODULUS, CONCAT, BitwiseAND
 }

@@ -1,50 +1,22 @@
 package CalnoLix;
 
-import java.io.InputStream;
-import java.io.Reader;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.io.*;
+import java.math.*;
 import java.net.URL;
-import java.sql.Array;
-import java.sql.Blob;
-import java.sql.Clob;
+import java.sql.*;
 import java.sql.Date;
-import java.sql.NClob;
-import java.sql.Ref;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.RowId;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.sql.SQLWarning;
-import java.sql.SQLXML;
-import java.sql.Statement;
-import java.sql.Time;
-import java.sql.Timestamp;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
+import java.time.*;
 import java.time.format.DateTimeParseException;
-import java.util.Base64;
-import java.util.Calendar;
-import java.util.Map;
+import java.util.*;
 
-/**
- * A forward-only, read-only result set over a ResultCursor (column indexes here start at 1, the
- * cursor's at 0). Values are converted to the type a getter asks for; maxRows, when above 0,
- * limits the rows read.
- */
+/** A forward-only, read-only result set over a ResultCursor (indexes from 1 here, from 0 there); maxRows above 0 limits the rows read. */
 public class AvalaraResultSet implements ResultSet {
     private final Statement statement;
     private final ResultCursor cursor;
     private final Property[] columns;
     private final int maxRows;
-    private int row;
-    private boolean onRow;
-    private boolean closed;
-    private boolean wasNull;
-    private int fetchSize;
-    private SQLWarning warnings;
+    private int row, fetchSize;
+    private boolean onRow, closed, wasNull;
 
     public AvalaraResultSet(Statement statement, ResultCursor cursor, int maxRows) throws SQLException {
         this.statement = statement;
@@ -57,31 +29,25 @@ public class AvalaraResultSet implements ResultSet {
         }
     }
 
-    /** A result set of a metadata call: no statement, no row limit. */
-    public AvalaraResultSet(ResultCursor cursor) throws SQLException {
-        this(null, cursor, 0);
+    public AvalaraResultSet(ResultCursor cursor) throws SQLException { this(null, cursor, 0); }
+
+    /** Shared by the JDBC classes for the optional features they do not offer. */
+    public static SQLFeatureNotSupportedException unsupported() { return new SQLFeatureNotSupportedException("The feature is not supported."); }
+    public static void supported(boolean supported) throws SQLException { if (!supported) throw unsupported(); }
+
+    public static <T> T unwrap(Object self, Class<T> iface) throws SQLException {
+        if (iface.isInstance(self)) return iface.cast(self);
+        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
     }
 
-    private void checkOpen() throws SQLException {
-        if (closed) {
-            throw new SQLException("The result set is closed.", "HY010");
-        }
-    }
+    private void checkOpen() throws SQLException { if (closed) throw new SQLException("The result set is closed.", "HY010"); }
 
-    private static SQLFeatureNotSupportedException notSupported() {
-        return new SQLFeatureNotSupportedException("The result set is forward-only and read-only.");
-    }
-
-    private Object value(int columnIndex) throws SQLException {
+    private Object value(int i) throws SQLException {
         checkOpen();
-        if (columnIndex < 1 || columnIndex > columns.length) {
-            throw new SQLException("Column index " + columnIndex + " is out of range (1.." + columns.length + ").", "07009");
-        }
-        if (!onRow) {
-            throw new SQLException("The result set is not on a row.", "24000");
-        }
+        if (i < 1 || i > columns.length) throw new SQLException("Column index " + i + " is out of range (1.." + columns.length + ").", "07009");
+        if (!onRow) throw new SQLException("The result set is not on a row.", "24000");
         try {
-            Object v = cursor.getValue(columnIndex - 1);
+            Object v = cursor.getValue(i - 1);
             wasNull = v == null;
             return v;
         } catch (Exception e) {
@@ -89,93 +55,47 @@ public class AvalaraResultSet implements ResultSet {
         }
     }
 
-    private static SQLException cannotConvert(Object v, String target) {
-        return new SQLException("Cannot convert the value '" + v + "' to " + target + ".", "22018");
-    }
+    private static SQLException cannotConvert(Object v, String target) { return new SQLException("Cannot convert the value '" + v + "' to " + target + ".", "22018"); }
+    private static boolean isIntegral(Object v) { return v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte; }
 
     private static BigDecimal toDecimal(Object v, String target) throws SQLException {
-        if (v instanceof BigDecimal) {
-            return (BigDecimal) v;
-        }
-        if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte) {
-            return BigDecimal.valueOf(((Number) v).longValue());
-        }
-        if (v instanceof Number) {
-            return new BigDecimal(v.toString());
-        }
-        if (v instanceof Boolean) {
-            return ((Boolean) v) ? BigDecimal.ONE : BigDecimal.ZERO;
-        }
-        try {
-            return new BigDecimal(v.toString().trim());
-        } catch (NumberFormatException e) {
-            throw cannotConvert(v, target);
-        }
+        BigDecimal d = SqlValue.of(v).asNumber();
+        if (d == null) throw cannotConvert(v, target);
+        return d;
     }
 
-    static Timestamp toTimestamp(Object v) throws SQLException {
-        if (v instanceof Timestamp) {
-            return (Timestamp) v;
-        }
-        if (v instanceof java.util.Date) {
-            return new Timestamp(((java.util.Date) v).getTime());
-        }
-        if (v instanceof LocalDateTime) {
-            return Timestamp.valueOf((LocalDateTime) v);
-        }
-        if (v instanceof LocalDate) {
-            return Timestamp.valueOf(((LocalDate) v).atStartOfDay());
-        }
-        if (v instanceof OffsetDateTime) {
-            return Timestamp.from(((OffsetDateTime) v).toInstant());
-        }
+    private static Timestamp toTimestamp(Object v) throws SQLException {
+        if (v instanceof Timestamp) return (Timestamp) v;
+        if (v instanceof java.util.Date) return new Timestamp(((java.util.Date) v).getTime());
+        if (v instanceof LocalDateTime) return Timestamp.valueOf((LocalDateTime) v);
+        if (v instanceof LocalDate) return Timestamp.valueOf(((LocalDate) v).atStartOfDay());
+        if (v instanceof OffsetDateTime) return Timestamp.from(((OffsetDateTime) v).toInstant());
         String s = v.toString().trim();
         try {
-            if (s.length() == 10) {
-                return Timestamp.valueOf(LocalDate.parse(s).atStartOfDay());
-            }
-            if (s.endsWith("Z") || s.matches(".*[+-]\\d\\d:?\\d\\d$")) {
-                return Timestamp.from(OffsetDateTime.parse(s.replace(' ', 'T')).toInstant());
-            }
+            if (s.length() == 10) return Timestamp.valueOf(LocalDate.parse(s).atStartOfDay());
+            if (s.endsWith("Z") || s.matches(".*[+-]\\d\\d:?\\d\\d$")) return Timestamp.from(OffsetDateTime.parse(s.replace(' ', 'T')).toInstant());
             return Timestamp.valueOf(LocalDateTime.parse(s.replace(' ', 'T')));
         } catch (DateTimeParseException e) {
             throw cannotConvert(v, "TIMESTAMP");
         }
     }
 
-    private static Date toDate(Object v) throws SQLException {
-        if (v instanceof Date) {
-            return (Date) v;
-        }
-        if (v instanceof LocalDate) {
-            return Date.valueOf((LocalDate) v);
-        }
-        return Date.valueOf(toTimestamp(v).toLocalDateTime().toLocalDate());
-    }
-
     @Override
     public boolean next() throws SQLException {
         checkOpen();
-        if (maxRows > 0 && row >= maxRows) {
-            onRow = false;
-            return false;
-        }
+        if (maxRows > 0 && row >= maxRows) return onRow = false;
         try {
             onRow = cursor.next();
         } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
         }
-        if (onRow) {
-            row++;
-        }
+        if (onRow) row++;
         return onRow;
     }
 
     @Override
     public void close() throws SQLException {
-        if (closed) {
-            return;
-        }
+        if (closed) return;
         closed = true;
         onRow = false;
         try {
@@ -185,77 +105,39 @@ public class AvalaraResultSet implements ResultSet {
         }
     }
 
+    public boolean wasNull() throws SQLException { checkOpen(); return wasNull; }
+
     @Override
-    public boolean wasNull() throws SQLException {
-        checkOpen();
-        return wasNull;
+    public String getString(int i) throws SQLException {
+        Object v = value(i);
+        if (v instanceof byte[]) return Base64.getEncoder().encodeToString((byte[]) v);
+        if (v instanceof BigDecimal) return ((BigDecimal) v).toPlainString();
+        return v == null ? null : v.toString();
     }
 
     @Override
-    public String getString(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof byte[]) {
-            return Base64.getEncoder().encodeToString((byte[]) v);
-        }
-        if (v instanceof BigDecimal) {
-            return ((BigDecimal) v).toPlainString();
-        }
-        return v.toString();
+    public boolean getBoolean(int i) throws SQLException {
+        Object v = value(i);
+        Boolean b = v == null ? Boolean.FALSE : SqlValue.of(v).asBoolean();
+        if (b == null) throw cannotConvert(v, "BOOLEAN");
+        return b;
     }
 
-    @Override
-    public boolean getBoolean(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
-        if (v == null) {
-            return false;
-        }
-        if (v instanceof Boolean) {
-            return (Boolean) v;
-        }
-        if (v instanceof Number) {
-            return ((Number) v).doubleValue() != 0;
-        }
-        String s = v.toString().trim();
-        if (s.equalsIgnoreCase("true") || s.equals("1")) {
-            return true;
-        }
-        if (s.equalsIgnoreCase("false") || s.equals("0")) {
-            return false;
-        }
-        throw cannotConvert(v, "BOOLEAN");
-    }
+    public byte getByte(int i) throws SQLException { return (byte) getLong(i); }
+    public short getShort(int i) throws SQLException { return (short) getLong(i); }
 
     @Override
-    public byte getByte(int columnIndex) throws SQLException {
-        return (byte) getLong(columnIndex);
-    }
-
-    @Override
-    public short getShort(int columnIndex) throws SQLException {
-        return (short) getLong(columnIndex);
-    }
-
-    @Override
-    public int getInt(int columnIndex) throws SQLException {
-        long v = getLong(columnIndex);
-        if (v < Integer.MIN_VALUE || v > Integer.MAX_VALUE) {
-            throw cannotConvert(v, "INTEGER");
-        }
+    public int getInt(int i) throws SQLException {
+        long v = getLong(i);
+        if (v < Integer.MIN_VALUE || v > Integer.MAX_VALUE) throw cannotConvert(v, "INTEGER");
         return (int) v;
     }
 
     @Override
-    public long getLong(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
-        if (v == null) {
-            return 0;
-        }
-        if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte) {
-            return ((Number) v).longValue();
-        }
+    public long getLong(int i) throws SQLException {
+        Object v = value(i);
+        if (v == null) return 0;
+        if (isIntegral(v)) return ((Number) v).longValue();
         try {
             return toDecimal(v, "BIGINT").setScale(0, RoundingMode.DOWN).longValueExact();
         } catch (ArithmeticException e) {
@@ -263,411 +145,245 @@ public class AvalaraResultSet implements ResultSet {
         }
     }
 
-    @Override
-    public float getFloat(int columnIndex) throws SQLException {
-        return (float) getDouble(columnIndex);
-    }
+    public float getFloat(int i) throws SQLException { return (float) getDouble(i); }
 
     @Override
-    public double getDouble(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
-        if (v == null) {
-            return 0;
-        }
-        if (v instanceof Number) {
-            return ((Number) v).doubleValue();
-        }
-        return toDecimal(v, "DOUBLE").doubleValue();
+    public double getDouble(int i) throws SQLException {
+        Object v = value(i);
+        return v == null ? 0 : v instanceof Number ? ((Number) v).doubleValue() : toDecimal(v, "DOUBLE").doubleValue();
     }
 
     @Override
     @Deprecated
-    public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
-        BigDecimal v = getBigDecimal(columnIndex);
+    public BigDecimal getBigDecimal(int i, int scale) throws SQLException {
+        BigDecimal v = getBigDecimal(i);
         return v == null ? null : v.setScale(scale, RoundingMode.HALF_UP);
     }
 
     @Override
-    public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
+    public BigDecimal getBigDecimal(int i) throws SQLException {
+        Object v = value(i);
         return v == null ? null : toDecimal(v, "DECIMAL");
     }
 
     @Override
-    public byte[] getBytes(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
-        if (v == null || v instanceof byte[]) {
-            return (byte[]) v;
-        }
-        return v.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    public byte[] getBytes(int i) throws SQLException {
+        Object v = value(i);
+        return v == null || v instanceof byte[] ? (byte[]) v : v.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     @Override
-    public Date getDate(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
-        return v == null ? null : toDate(v);
+    public Date getDate(int i) throws SQLException {
+        Object v = value(i);
+        if (v == null || v instanceof Date) return (Date) v;
+        if (v instanceof LocalDate) return Date.valueOf((LocalDate) v);
+        return Date.valueOf(toTimestamp(v).toLocalDateTime().toLocalDate());
     }
 
     @Override
-    public Time getTime(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
-        if (v == null || v instanceof Time) {
-            return (Time) v;
-        }
-        if (v instanceof String && ((String) v).trim().length() == 8) {
-            return Time.valueOf(((String) v).trim());
-        }
+    public Time getTime(int i) throws SQLException {
+        Object v = value(i);
+        if (v == null || v instanceof Time) return (Time) v;
+        if (v instanceof String && ((String) v).trim().length() == 8) return Time.valueOf(((String) v).trim());
         return Time.valueOf(toTimestamp(v).toLocalDateTime().toLocalTime());
     }
 
     @Override
-    public Timestamp getTimestamp(int columnIndex) throws SQLException {
-        Object v = value(columnIndex);
+    public Timestamp getTimestamp(int i) throws SQLException {
+        Object v = value(i);
         return v == null ? null : toTimestamp(v);
     }
 
-    @Override
-    public Object getObject(int columnIndex) throws SQLException {
-        return value(columnIndex);
-    }
-
-    @Override
-    public String getString(String columnLabel) throws SQLException {
-        return getString(findColumn(columnLabel));
-    }
-
-    @Override
-    public boolean getBoolean(String columnLabel) throws SQLException {
-        return getBoolean(findColumn(columnLabel));
-    }
-
-    @Override
-    public byte getByte(String columnLabel) throws SQLException {
-        return getByte(findColumn(columnLabel));
-    }
-
-    @Override
-    public short getShort(String columnLabel) throws SQLException {
-        return getShort(findColumn(columnLabel));
-    }
-
-    @Override
-    public int getInt(String columnLabel) throws SQLException {
-        return getInt(findColumn(columnLabel));
-    }
-
-    @Override
-    public long getLong(String columnLabel) throws SQLException {
-        return getLong(findColumn(columnLabel));
-    }
-
-    @Override
-    public float getFloat(String columnLabel) throws SQLException {
-        return getFloat(findColumn(columnLabel));
-    }
-
-    @Override
-    public double getDouble(String columnLabel) throws SQLException {
-        return getDouble(findColumn(columnLabel));
-    }
-
-    @Override
-    @Deprecated
-    public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
-        return getBigDecimal(findColumn(columnLabel), scale);
-    }
-
-    @Override
-    public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
-        return getBigDecimal(findColumn(columnLabel));
-    }
-
-    @Override
-    public byte[] getBytes(String columnLabel) throws SQLException {
-        return getBytes(findColumn(columnLabel));
-    }
-
-    @Override
-    public Date getDate(String columnLabel) throws SQLException {
-        return getDate(findColumn(columnLabel));
-    }
-
-    @Override
-    public Time getTime(String columnLabel) throws SQLException {
-        return getTime(findColumn(columnLabel));
-    }
-
-    @Override
-    public Timestamp getTimestamp(String columnLabel) throws SQLException {
-        return getTimestamp(findColumn(columnLabel));
-    }
-
-    @Override
-    public String getNString(int columnIndex) throws SQLException {
-        return getString(columnIndex);
-    }
-
-    @Override
-    public String getNString(String columnLabel) throws SQLException {
-        return getString(findColumn(columnLabel));
-    }
-
-    @Override
-    public Object getObject(String columnLabel) throws SQLException {
-        return getObject(findColumn(columnLabel));
-    }
+    public Object getObject(int i) throws SQLException { return value(i); }
+    public String getNString(int i) throws SQLException { return getString(i); }
+    public String getString(String c) throws SQLException { return getString(findColumn(c)); }
+    public boolean getBoolean(String c) throws SQLException { return getBoolean(findColumn(c)); }
+    public byte getByte(String c) throws SQLException { return getByte(findColumn(c)); }
+    public short getShort(String c) throws SQLException { return getShort(findColumn(c)); }
+    public int getInt(String c) throws SQLException { return getInt(findColumn(c)); }
+    public long getLong(String c) throws SQLException { return getLong(findColumn(c)); }
+    public float getFloat(String c) throws SQLException { return getFloat(findColumn(c)); }
+    public double getDouble(String c) throws SQLException { return getDouble(findColumn(c)); }
+    @Deprecated public BigDecimal getBigDecimal(String c, int scale) throws SQLException { return getBigDecimal(findColumn(c), scale); }
+    public BigDecimal getBigDecimal(String c) throws SQLException { return getBigDecimal(findColumn(c)); }
+    public byte[] getBytes(String c) throws SQLException { return getBytes(findColumn(c)); }
+    public Date getDate(String c) throws SQLException { return getDate(findColumn(c)); }
+    public Time getTime(String c) throws SQLException { return getTime(findColumn(c)); }
+    public Timestamp getTimestamp(String c) throws SQLException { return getTimestamp(findColumn(c)); }
+    public String getNString(String c) throws SQLException { return getString(findColumn(c)); }
+    public Object getObject(String c) throws SQLException { return getObject(findColumn(c)); }
 
     /** The 1-based index of the first column whose label matches, ignoring case. */
     @Override
-    public int findColumn(String columnLabel) throws SQLException {
+    public int findColumn(String label) throws SQLException {
         checkOpen();
         for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getLabel().equalsIgnoreCase(columnLabel)) {
-                return i + 1;
-            }
+            if (columns[i].getLabel().equalsIgnoreCase(label)) return i + 1;
         }
-        throw new SQLException("The column '" + columnLabel + "' is not in the result set.", "42S22");
+        throw new SQLException("The column '" + label + "' is not in the result set.", "42S22");
     }
 
-    @Override
-    public ResultSetMetaData getMetaData() throws SQLException {
-        checkOpen();
-        return new AvalaraResultSetMetaData(columns);
-    }
-
-    @Override
-    public SQLWarning getWarnings() throws SQLException {
-        checkOpen();
-        return warnings;
-    }
-
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-        warnings = null;
-    }
-
-    @Override
-    public int getRow() throws SQLException {
-        checkOpen();
-        return onRow ? row : 0;
-    }
-
-    @Override
-    public boolean isFirst() throws SQLException {
-        checkOpen();
-        return onRow && row == 1;
-    }
-
-    @Override
-    public void setFetchDirection(int direction) throws SQLException {
-        checkOpen();
-        if (direction != FETCH_FORWARD) {
-            throw notSupported();
-        }
-    }
-
-    @Override
-    public int getFetchDirection() throws SQLException {
-        checkOpen();
-        return FETCH_FORWARD;
-    }
+    public ResultSetMetaData getMetaData() throws SQLException { checkOpen(); return new AvalaraResultSetMetaData(columns); }
+    public SQLWarning getWarnings() throws SQLException { checkOpen(); return null; }
+    public void clearWarnings() throws SQLException { checkOpen(); }
+    public int getRow() throws SQLException { checkOpen(); return onRow ? row : 0; }
+    public boolean isFirst() throws SQLException { checkOpen(); return onRow && row == 1; }
+    public void setFetchDirection(int d) throws SQLException { checkOpen(); supported(d == FETCH_FORWARD); }
+    public int getFetchDirection() throws SQLException { checkOpen(); return FETCH_FORWARD; }
 
     @Override
     public void setFetchSize(int rows) throws SQLException {
         checkOpen();
-        if (rows < 0) {
-            throw new SQLException("The fetch size cannot be negative.", "HY024");
-        }
+        if (rows < 0) throw new SQLException("The fetch size cannot be negative.", "HY024");
         fetchSize = rows;
     }
 
-    @Override
-    public int getFetchSize() throws SQLException {
-        checkOpen();
-        return fetchSize;
-    }
+    public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
+    public int getType() throws SQLException { checkOpen(); return TYPE_FORWARD_ONLY; }
+    public int getConcurrency() throws SQLException { checkOpen(); return CONCUR_READ_ONLY; }
+    public int getHoldability() throws SQLException { checkOpen(); return HOLD_CURSORS_OVER_COMMIT; }
+    public Statement getStatement() throws SQLException { checkOpen(); return statement; }
+    public boolean isClosed() { return closed; }
+    public <T> T unwrap(Class<T> c) throws SQLException { return unwrap(this, c); }
+    public boolean isWrapperFor(Class<?> c) { return c.isInstance(this); }
 
-    @Override
-    public int getType() throws SQLException {
-        checkOpen();
-        return TYPE_FORWARD_ONLY;
-    }
-
-    @Override
-    public int getConcurrency() throws SQLException {
-        checkOpen();
-        return CONCUR_READ_ONLY;
-    }
-
-    @Override
-    public int getHoldability() throws SQLException {
-        checkOpen();
-        return HOLD_CURSORS_OVER_COMMIT;
-    }
-
-    @Override
-    public Statement getStatement() throws SQLException {
-        checkOpen();
-        return statement;
-    }
-
-    @Override
-    public boolean isClosed() {
-        return closed;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
-    }
-
-    // Scrolling, updating, streams and LOBs are not offered by this forward-only, read-only result.
-    @Override public boolean isBeforeFirst() throws SQLException { throw notSupported(); }
-    @Override public boolean isAfterLast() throws SQLException { throw notSupported(); }
-    @Override public boolean isLast() throws SQLException { throw notSupported(); }
-    @Override public void beforeFirst() throws SQLException { throw notSupported(); }
-    @Override public void afterLast() throws SQLException { throw notSupported(); }
-    @Override public boolean first() throws SQLException { throw notSupported(); }
-    @Override public boolean last() throws SQLException { throw notSupported(); }
-    @Override public boolean absolute(int row) throws SQLException { throw notSupported(); }
-    @Override public boolean relative(int rows) throws SQLException { throw notSupported(); }
-    @Override public boolean previous() throws SQLException { throw notSupported(); }
-    @Override public String getCursorName() throws SQLException { throw notSupported(); }
-    @Override public InputStream getAsciiStream(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override @Deprecated public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public InputStream getBinaryStream(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public InputStream getAsciiStream(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override @Deprecated public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public InputStream getBinaryStream(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public Reader getCharacterStream(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public Reader getCharacterStream(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw notSupported(); }
-    @Override public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw notSupported(); }
-    @Override public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw notSupported(); }
-    @Override public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw notSupported(); }
-    @Override public Ref getRef(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public Blob getBlob(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public Clob getClob(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public Array getArray(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public Ref getRef(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public Blob getBlob(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public Clob getClob(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public Array getArray(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw notSupported(); }
-    @Override public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw notSupported(); }
-    @Override public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw notSupported(); }
-    @Override public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw notSupported(); }
-    @Override public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw notSupported(); }
-    @Override public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw notSupported(); }
-    @Override public URL getURL(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public URL getURL(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public RowId getRowId(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public RowId getRowId(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public NClob getNClob(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public NClob getNClob(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public SQLXML getSQLXML(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public SQLXML getSQLXML(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public Reader getNCharacterStream(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public Reader getNCharacterStream(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public boolean rowUpdated() throws SQLException { throw notSupported(); }
-    @Override public boolean rowInserted() throws SQLException { throw notSupported(); }
-    @Override public boolean rowDeleted() throws SQLException { throw notSupported(); }
-    @Override public void insertRow() throws SQLException { throw notSupported(); }
-    @Override public void updateRow() throws SQLException { throw notSupported(); }
-    @Override public void deleteRow() throws SQLException { throw notSupported(); }
-    @Override public void refreshRow() throws SQLException { throw notSupported(); }
-    @Override public void cancelRowUpdates() throws SQLException { throw notSupported(); }
-    @Override public void moveToInsertRow() throws SQLException { throw notSupported(); }
-    @Override public void moveToCurrentRow() throws SQLException { throw notSupported(); }
-    @Override public void updateNull(int columnIndex) throws SQLException { throw notSupported(); }
-    @Override public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw notSupported(); }
-    @Override public void updateByte(int columnIndex, byte x) throws SQLException { throw notSupported(); }
-    @Override public void updateShort(int columnIndex, short x) throws SQLException { throw notSupported(); }
-    @Override public void updateInt(int columnIndex, int x) throws SQLException { throw notSupported(); }
-    @Override public void updateLong(int columnIndex, long x) throws SQLException { throw notSupported(); }
-    @Override public void updateFloat(int columnIndex, float x) throws SQLException { throw notSupported(); }
-    @Override public void updateDouble(int columnIndex, double x) throws SQLException { throw notSupported(); }
-    @Override public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw notSupported(); }
-    @Override public void updateString(int columnIndex, String x) throws SQLException { throw notSupported(); }
-    @Override public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw notSupported(); }
-    @Override public void updateDate(int columnIndex, Date x) throws SQLException { throw notSupported(); }
-    @Override public void updateTime(int columnIndex, Time x) throws SQLException { throw notSupported(); }
-    @Override public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw notSupported(); }
-    @Override public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw notSupported(); }
-    @Override public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw notSupported(); }
-    @Override public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw notSupported(); }
-    @Override public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw notSupported(); }
-    @Override public void updateObject(int columnIndex, Object x) throws SQLException { throw notSupported(); }
-    @Override public void updateNull(String columnLabel) throws SQLException { throw notSupported(); }
-    @Override public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw notSupported(); }
-    @Override public void updateByte(String columnLabel, byte x) throws SQLException { throw notSupported(); }
-    @Override public void updateShort(String columnLabel, short x) throws SQLException { throw notSupported(); }
-    @Override public void updateInt(String columnLabel, int x) throws SQLException { throw notSupported(); }
-    @Override public void updateLong(String columnLabel, long x) throws SQLException { throw notSupported(); }
-    @Override public void updateFloat(String columnLabel, float x) throws SQLException { throw notSupported(); }
-    @Override public void updateDouble(String columnLabel, double x) throws SQLException { throw notSupported(); }
-    @Override public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw notSupported(); }
-    @Override public void updateString(String columnLabel, String x) throws SQLException { throw notSupported(); }
-    @Override public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw notSupported(); }
-    @Override public void updateDate(String columnLabel, Date x) throws SQLException { throw notSupported(); }
-    @Override public void updateTime(String columnLabel, Time x) throws SQLException { throw notSupported(); }
-    @Override public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw notSupported(); }
-    @Override public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw notSupported(); }
-    @Override public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw notSupported(); }
-    @Override public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException { throw notSupported(); }
-    @Override public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw notSupported(); }
-    @Override public void updateObject(String columnLabel, Object x) throws SQLException { throw notSupported(); }
-    @Override public void updateRef(int columnIndex, Ref x) throws SQLException { throw notSupported(); }
-    @Override public void updateRef(String columnLabel, Ref x) throws SQLException { throw notSupported(); }
-    @Override public void updateBlob(int columnIndex, Blob x) throws SQLException { throw notSupported(); }
-    @Override public void updateBlob(String columnLabel, Blob x) throws SQLException { throw notSupported(); }
-    @Override public void updateClob(int columnIndex, Clob x) throws SQLException { throw notSupported(); }
-    @Override public void updateClob(String columnLabel, Clob x) throws SQLException { throw notSupported(); }
-    @Override public void updateArray(int columnIndex, Array x) throws SQLException { throw notSupported(); }
-    @Override public void updateArray(String columnLabel, Array x) throws SQLException { throw notSupported(); }
-    @Override public void updateRowId(int columnIndex, RowId x) throws SQLException { throw notSupported(); }
-    @Override public void updateRowId(String columnLabel, RowId x) throws SQLException { throw notSupported(); }
-    @Override public void updateNString(int columnIndex, String nString) throws SQLException { throw notSupported(); }
-    @Override public void updateNString(String columnLabel, String nString) throws SQLException { throw notSupported(); }
-    @Override public void updateNClob(int columnIndex, NClob nClob) throws SQLException { throw notSupported(); }
-    @Override public void updateNClob(String columnLabel, NClob nClob) throws SQLException { throw notSupported(); }
-    @Override public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException { throw notSupported(); }
-    @Override public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException { throw notSupported(); }
-    @Override public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateClob(int columnIndex, Reader reader, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateClob(String columnLabel, Reader reader, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { throw notSupported(); }
-    @Override public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw notSupported(); }
-    @Override public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { throw notSupported(); }
-    @Override public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw notSupported(); }
-    @Override public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw notSupported(); }
-    @Override public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw notSupported(); }
-    @Override public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw notSupported(); }
-    @Override public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw notSupported(); }
-    @Override public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { throw notSupported(); }
-    @Override public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException { throw notSupported(); }
-    @Override public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException { throw notSupported(); }
-    @Override public void updateClob(int columnIndex, Reader reader) throws SQLException { throw notSupported(); }
-    @Override public void updateClob(String columnLabel, Reader reader) throws SQLException { throw notSupported(); }
-    @Override public void updateNClob(int columnIndex, Reader reader) throws SQLException { throw notSupported(); }
-    @Override public void updateNClob(String columnLabel, Reader reader) throws SQLException { throw notSupported(); }
+    public boolean isBeforeFirst() throws SQLException { throw unsupported(); }
+    public boolean isAfterLast() throws SQLException { throw unsupported(); }
+    public boolean isLast() throws SQLException { throw unsupported(); }
+    public void beforeFirst() throws SQLException { throw unsupported(); }
+    public void afterLast() throws SQLException { throw unsupported(); }
+    public boolean first() throws SQLException { throw unsupported(); }
+    public boolean last() throws SQLException { throw unsupported(); }
+    public boolean absolute(int r) throws SQLException { throw unsupported(); }
+    public boolean relative(int r) throws SQLException { throw unsupported(); }
+    public boolean previous() throws SQLException { throw unsupported(); }
+    public String getCursorName() throws SQLException { throw unsupported(); }
+    public InputStream getAsciiStream(int i) throws SQLException { throw unsupported(); }
+    @Deprecated public InputStream getUnicodeStream(int i) throws SQLException { throw unsupported(); }
+    public InputStream getBinaryStream(int i) throws SQLException { throw unsupported(); }
+    public InputStream getAsciiStream(String c) throws SQLException { throw unsupported(); }
+    @Deprecated public InputStream getUnicodeStream(String c) throws SQLException { throw unsupported(); }
+    public InputStream getBinaryStream(String c) throws SQLException { throw unsupported(); }
+    public Reader getCharacterStream(int i) throws SQLException { throw unsupported(); }
+    public Reader getCharacterStream(String c) throws SQLException { throw unsupported(); }
+    public Object getObject(int i, Map<String, Class<?>> m) throws SQLException { throw unsupported(); }
+    public Object getObject(String c, Map<String, Class<?>> m) throws SQLException { throw unsupported(); }
+    public <T> T getObject(int i, Class<T> t) throws SQLException { throw unsupported(); }
+    public <T> T getObject(String c, Class<T> t) throws SQLException { throw unsupported(); }
+    public Ref getRef(int i) throws SQLException { throw unsupported(); }
+    public Blob getBlob(int i) throws SQLException { throw unsupported(); }
+    public Clob getClob(int i) throws SQLException { throw unsupported(); }
+    public Array getArray(int i) throws SQLException { throw unsupported(); }
+    public Ref getRef(String c) throws SQLException { throw unsupported(); }
+    public Blob getBlob(String c) throws SQLException { throw unsupported(); }
+    public Clob getClob(String c) throws SQLException { throw unsupported(); }
+    public Array getArray(String c) throws SQLException { throw unsupported(); }
+    public Date getDate(int i, Calendar k) throws SQLException { throw unsupported(); }
+    public Date getDate(String c, Calendar k) throws SQLException { throw unsupported(); }
+    public Time getTime(int i, Calendar k) throws SQLException { throw unsupported(); }
+    public Time getTime(String c, Calendar k) throws SQLException { throw unsupported(); }
+    public Timestamp getTimestamp(int i, Calendar k) throws SQLException { throw unsupported(); }
+    public Timestamp getTimestamp(String c, Calendar k) throws SQLException { throw unsupported(); }
+    public URL getURL(int i) throws SQLException { throw unsupported(); }
+    public URL getURL(String c) throws SQLException { throw unsupported(); }
+    public RowId getRowId(int i) throws SQLException { throw unsupported(); }
+    public RowId getRowId(String c) throws SQLException { throw unsupported(); }
+    public NClob getNClob(int i) throws SQLException { throw unsupported(); }
+    public NClob getNClob(String c) throws SQLException { throw unsupported(); }
+    public SQLXML getSQLXML(int i) throws SQLException { throw unsupported(); }
+    public SQLXML getSQLXML(String c) throws SQLException { throw unsupported(); }
+    public Reader getNCharacterStream(int i) throws SQLException { throw unsupported(); }
+    public Reader getNCharacterStream(String c) throws SQLException { throw unsupported(); }
+    public boolean rowUpdated() throws SQLException { throw unsupported(); }
+    public boolean rowInserted() throws SQLException { throw unsupported(); }
+    public boolean rowDeleted() throws SQLException { throw unsupported(); }
+    public void insertRow() throws SQLException { throw unsupported(); }
+    public void updateRow() throws SQLException { throw unsupported(); }
+    public void deleteRow() throws SQLException { throw unsupported(); }
+    public void refreshRow() throws SQLException { throw unsupported(); }
+    public void cancelRowUpdates() throws SQLException { throw unsupported(); }
+    public void moveToInsertRow() throws SQLException { throw unsupported(); }
+    public void moveToCurrentRow() throws SQLException { throw unsupported(); }
+    public void updateNull(int i) throws SQLException { throw unsupported(); }
+    public void updateBoolean(int i, boolean x) throws SQLException { throw unsupported(); }
+    public void updateByte(int i, byte x) throws SQLException { throw unsupported(); }
+    public void updateShort(int i, short x) throws SQLException { throw unsupported(); }
+    public void updateInt(int i, int x) throws SQLException { throw unsupported(); }
+    public void updateLong(int i, long x) throws SQLException { throw unsupported(); }
+    public void updateFloat(int i, float x) throws SQLException { throw unsupported(); }
+    public void updateDouble(int i, double x) throws SQLException { throw unsupported(); }
+    public void updateBigDecimal(int i, BigDecimal x) throws SQLException { throw unsupported(); }
+    public void updateString(int i, String x) throws SQLException { throw unsupported(); }
+    public void updateBytes(int i, byte[] x) throws SQLException { throw unsupported(); }
+    public void updateDate(int i, Date x) throws SQLException { throw unsupported(); }
+    public void updateTime(int i, Time x) throws SQLException { throw unsupported(); }
+    public void updateTimestamp(int i, Timestamp x) throws SQLException { throw unsupported(); }
+    public void updateAsciiStream(int i, InputStream x, int n) throws SQLException { throw unsupported(); }
+    public void updateBinaryStream(int i, InputStream x, int n) throws SQLException { throw unsupported(); }
+    public void updateCharacterStream(int i, Reader x, int n) throws SQLException { throw unsupported(); }
+    public void updateObject(int i, Object x, int n) throws SQLException { throw unsupported(); }
+    public void updateObject(int i, Object x) throws SQLException { throw unsupported(); }
+    public void updateNull(String c) throws SQLException { throw unsupported(); }
+    public void updateBoolean(String c, boolean x) throws SQLException { throw unsupported(); }
+    public void updateByte(String c, byte x) throws SQLException { throw unsupported(); }
+    public void updateShort(String c, short x) throws SQLException { throw unsupported(); }
+    public void updateInt(String c, int x) throws SQLException { throw unsupported(); }
+    public void updateLong(String c, long x) throws SQLException { throw unsupported(); }
+    public void updateFloat(String c, float x) throws SQLException { throw unsupported(); }
+    public void updateDouble(String c, double x) throws SQLException { throw unsupported(); }
+    public void updateBigDecimal(String c, BigDecimal x) throws SQLException { throw unsupported(); }
+    public void updateString(String c, String x) throws SQLException { throw unsupported(); }
+    public void updateBytes(String c, byte[] x) throws SQLException { throw unsupported(); }
+    public void updateDate(String c, Date x) throws SQLException { throw unsupported(); }
+    public void updateTime(String c, Time x) throws SQLException { throw unsupported(); }
+    public void updateTimestamp(String c, Timestamp x) throws SQLException { throw unsupported(); }
+    public void updateAsciiStream(String c, InputStream x, int n) throws SQLException { throw unsupported(); }
+    public void updateBinaryStream(String c, InputStream x, int n) throws SQLException { throw unsupported(); }
+    public void updateCharacterStream(String c, Reader x, int n) throws SQLException { throw unsupported(); }
+    public void updateObject(String c, Object x, int n) throws SQLException { throw unsupported(); }
+    public void updateObject(String c, Object x) throws SQLException { throw unsupported(); }
+    public void updateRef(int i, Ref x) throws SQLException { throw unsupported(); }
+    public void updateRef(String c, Ref x) throws SQLException { throw unsupported(); }
+    public void updateBlob(int i, Blob x) throws SQLException { throw unsupported(); }
+    public void updateBlob(String c, Blob x) throws SQLException { throw unsupported(); }
+    public void updateClob(int i, Clob x) throws SQLException { throw unsupported(); }
+    public void updateClob(String c, Clob x) throws SQLException { throw unsupported(); }
+    public void updateArray(int i, Array x) throws SQLException { throw unsupported(); }
+    public void updateArray(String c, Array x) throws SQLException { throw unsupported(); }
+    public void updateRowId(int i, RowId x) throws SQLException { throw unsupported(); }
+    public void updateRowId(String c, RowId x) throws SQLException { throw unsupported(); }
+    public void updateNString(int i, String x) throws SQLException { throw unsupported(); }
+    public void updateNString(String c, String x) throws SQLException { throw unsupported(); }
+    public void updateNClob(int i, NClob x) throws SQLException { throw unsupported(); }
+    public void updateNClob(String c, NClob x) throws SQLException { throw unsupported(); }
+    public void updateSQLXML(int i, SQLXML x) throws SQLException { throw unsupported(); }
+    public void updateSQLXML(String c, SQLXML x) throws SQLException { throw unsupported(); }
+    public void updateNCharacterStream(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateNCharacterStream(String c, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateAsciiStream(int i, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void updateBinaryStream(int i, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void updateCharacterStream(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateAsciiStream(String c, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void updateBinaryStream(String c, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void updateCharacterStream(String c, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateBlob(int i, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void updateBlob(String c, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void updateClob(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateClob(String c, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateNClob(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateNClob(String c, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void updateNCharacterStream(int i, Reader x) throws SQLException { throw unsupported(); }
+    public void updateNCharacterStream(String c, Reader x) throws SQLException { throw unsupported(); }
+    public void updateAsciiStream(int i, InputStream x) throws SQLException { throw unsupported(); }
+    public void updateBinaryStream(int i, InputStream x) throws SQLException { throw unsupported(); }
+    public void updateCharacterStream(int i, Reader x) throws SQLException { throw unsupported(); }
+    public void updateAsciiStream(String c, InputStream x) throws SQLException { throw unsupported(); }
+    public void updateBinaryStream(String c, InputStream x) throws SQLException { throw unsupported(); }
+    public void updateCharacterStream(String c, Reader x) throws SQLException { throw unsupported(); }
+    public void updateBlob(int i, InputStream x) throws SQLException { throw unsupported(); }
+    public void updateBlob(String c, InputStream x) throws SQLException { throw unsupported(); }
+    public void updateClob(int i, Reader x) throws SQLException { throw unsupported(); }
+    public void updateClob(String c, Reader x) throws SQLException { throw unsupported(); }
+    public void updateNClob(int i, Reader x) throws SQLException { throw unsupported(); }
+    public void updateNClob(String c, Reader x) throws SQLException { throw unsupported(); }
 }

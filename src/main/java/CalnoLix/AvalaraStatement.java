@@ -1,40 +1,18 @@
 package CalnoLix;
 
-import cdata.jdbc.avalara.AvalaraConnection;
+import static CalnoLix.AvalaraResultSet.*;
 
-import java.io.InputStream;
-import java.io.Reader;
-import java.math.BigDecimal;
+import cdata.jdbc.avalara.AvalaraConnection;
+import java.io.*;
+import java.math.*;
 import java.net.URL;
-import java.sql.Array;
-import java.sql.BatchUpdateException;
-import java.sql.Blob;
-import java.sql.Clob;
-import java.sql.Connection;
+import java.sql.*;
 import java.sql.Date;
-import java.sql.NClob;
-import java.sql.ParameterMetaData;
-import java.sql.PreparedStatement;
-import java.sql.Ref;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.RowId;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.sql.SQLWarning;
-import java.sql.SQLXML;
-import java.sql.Statement;
-import java.sql.Time;
-import java.sql.Timestamp;
-import java.sql.Types;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
+import java.util.*;
 
 /**
- * A statement of a connection, plain (no SQL given: execute(sql)) or prepared (SQL given: the
- * set* values bind its "?" markers by position). Each execution prepares a Command on the
- * session and runs it; several statements in one text run one at a time through getMoreResults.
+ * A statement of a connection, plain (sql null: execute(sql)) or prepared (the set* values bind its "?" by position).
+ * Each execution runs a Command of the session; several statements in one text go on through getMoreResults.
  */
 public class AvalaraStatement implements PreparedStatement {
     private final AvalaraConnection connection;
@@ -44,54 +22,40 @@ public class AvalaraStatement implements PreparedStatement {
     private Command command;
     private Parameters bound;
     private AvalaraResultSet resultSet;
-    private int updateCount = -1;
-    private int maxRows;
-    private int fetchSize;
-    private boolean poolable;
-    private boolean closed;
-    private SQLWarning warnings;
+    private int updateCount = -1, maxRows, fetchSize;
+    private boolean poolable, closed;
 
-    /** A statement of the connection; sql is null for a plain Statement, the text for a PreparedStatement. */
     public AvalaraStatement(AvalaraConnection connection, String sql) {
         this.connection = connection;
         this.sql = sql;
     }
 
     private void checkOpen() throws SQLException {
-        if (closed) {
-            throw new SQLException("The statement is closed.", "HY010");
-        }
-        if (connection.isClosed()) {
-            throw new SQLException("The connection is closed.", "08003");
-        }
+        if (closed) throw new SQLException("The statement is closed.", "HY010");
+        if (connection.isClosed()) throw new SQLException("The connection is closed.", "08003");
     }
 
-    private void checkPlain() throws SQLException {
-        if (sql != null) {
-            throw new SQLException("A PreparedStatement runs its own SQL; this method takes none.", "HY000");
+    /** The SQL to run: the text given (plain statements only), or the prepared one when null. */
+    private String text(String given) throws SQLException {
+        if (given != null && sql != null) throw new SQLException("A PreparedStatement runs its own SQL; this method takes none.", "HY000");
+        if (given == null && sql == null) throw new SQLException("No SQL was prepared: use the methods that take the SQL text.", "HY000");
+        return given != null ? given : sql;
+    }
+
+    private Parameters bind(String given) { return given != null ? new Parameters() : parameters; }
+
+    private Command writable(Command c) throws SQLException {
+        if (connection.isReadOnly() && (c.getFlags() & Command.FLAG_UPDATE) != 0) {
+            throw new SQLException("The connection is read-only; only queries may run.", "25006");
         }
+        return c;
     }
 
-    private void checkPrepared() throws SQLException {
-        if (sql == null) {
-            throw new SQLException("No SQL was prepared: use the methods that take the SQL text.", "HY000");
-        }
-    }
-
-    private static SQLFeatureNotSupportedException notSupported(String what) {
-        return new SQLFeatureNotSupportedException(what + " is not supported.");
-    }
-
-    /** Closes the current result set and command, leaving no result. */
     private void clearResults() throws SQLException {
         updateCount = -1;
         try {
-            if (resultSet != null) {
-                resultSet.close();
-            }
-            if (command != null) {
-                command.close();
-            }
+            if (resultSet != null) resultSet.close();
+            if (command != null) command.close();
         } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
         } finally {
@@ -102,16 +66,15 @@ public class AvalaraStatement implements PreparedStatement {
     }
 
     /** Prepares and runs the text's first statement; true when it gives a result set. */
-    private boolean run(String text, Parameters bind) throws SQLException {
+    private boolean run(String given) throws SQLException {
+        String text = text(given);
         checkOpen();
         clearResults();
         try {
             command = connection.getSession().prepare(text);
-            bound = bind;
-            if (connection.isReadOnly() && (command.getFlags() & Command.FLAG_UPDATE) != 0) {
-                throw new SQLException("The connection is read-only: the statement would change data.", "25006");
-            }
-            return take(command.execute(bind));
+            bound = bind(given);
+            writable(command);
+            return take(command.execute(bound));
         } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
         }
@@ -128,166 +91,77 @@ public class AvalaraStatement implements PreparedStatement {
         return true;
     }
 
-    private ResultSet query(String text, Parameters bind) throws SQLException {
-        if (!run(text, bind)) {
-            throw new SQLException("The statement gave no result set.", "HY000");
-        }
+    private ResultSet query(String given) throws SQLException {
+        if (!run(given)) throw new SQLException("The statement gave no result set.", "HY000");
         return resultSet;
     }
 
-    private int update(String text, Parameters bind) throws SQLException {
-        if (run(text, bind)) {
+    private int update(String given) throws SQLException {
+        if (run(given)) {
             clearResults();
             throw new SQLException("The statement gave a result set, not an update count.", "HY000");
         }
         return updateCount;
     }
 
-    @Override
-    public ResultSet executeQuery(String sql) throws SQLException {
-        checkPlain();
-        return query(sql, new Parameters());
-    }
+    public ResultSet executeQuery(String sql) throws SQLException { return query(sql == null ? "" : sql); }
+    public int executeUpdate(String sql) throws SQLException { return update(sql == null ? "" : sql); }
+    public boolean execute(String sql) throws SQLException { return run(sql == null ? "" : sql); }
+    public ResultSet executeQuery() throws SQLException { return query(null); }
+    public int executeUpdate() throws SQLException { return update(null); }
+    public boolean execute() throws SQLException { return run(null); }
+    public int executeUpdate(String sql, int keys) throws SQLException { supported(keys == NO_GENERATED_KEYS); return executeUpdate(sql); }
+    public boolean execute(String sql, int keys) throws SQLException { supported(keys == NO_GENERATED_KEYS); return execute(sql); }
+    public ResultSet getResultSet() throws SQLException { checkOpen(); return resultSet; }
+    public int getUpdateCount() throws SQLException { checkOpen(); return updateCount; }
 
-    @Override
-    public int executeUpdate(String sql) throws SQLException {
-        checkPlain();
-        return update(sql, new Parameters());
-    }
-
-    @Override
-    public boolean execute(String sql) throws SQLException {
-        checkPlain();
-        return run(sql, new Parameters());
-    }
-
-    @Override
-    public ResultSet executeQuery() throws SQLException {
-        checkPrepared();
-        return query(sql, parameters);
-    }
-
-    @Override
-    public int executeUpdate() throws SQLException {
-        checkPrepared();
-        return update(sql, parameters);
-    }
-
-    @Override
-    public boolean execute() throws SQLException {
-        checkPrepared();
-        return run(sql, parameters);
-    }
-
-    @Override
-    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
-        if (autoGeneratedKeys != NO_GENERATED_KEYS) {
-            throw notSupported("Returning generated keys");
-        }
-        return executeUpdate(sql);
-    }
-
-    @Override
-    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
-        if (autoGeneratedKeys != NO_GENERATED_KEYS) {
-            throw notSupported("Returning generated keys");
-        }
-        return execute(sql);
-    }
-
-    @Override
-    public ResultSet getResultSet() throws SQLException {
-        checkOpen();
-        return resultSet;
-    }
-
-    @Override
-    public int getUpdateCount() throws SQLException {
-        checkOpen();
-        return updateCount;
-    }
-
-    /**
-     * Runs the next of several statements given in one text; false (and update count -1) once
-     * there is none.
-     */
+    /** Runs the next of several statements given in one text; false (and update count -1) once there is none. */
     @Override
     public boolean getMoreResults() throws SQLException {
         checkOpen();
         updateCount = -1;
         try {
-            if (resultSet != null) {
-                resultSet.close();
-                resultSet = null;
-            }
-            if (command instanceof MultiStatement && ((MultiStatement) command).advance()) {
-                return take(command.execute(bound));
-            }
-            return false;
+            if (resultSet != null) resultSet.close();
+            resultSet = null;
+            return command instanceof MultiStatement && ((MultiStatement) command).advance() && take(command.execute(bound));
         } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
         }
     }
 
-    @Override
-    public boolean getMoreResults(int current) throws SQLException {
-        if (current == KEEP_CURRENT_RESULT) {
-            throw notSupported("Keeping a result open while reading the next");
-        }
-        return getMoreResults();
-    }
+    public boolean getMoreResults(int current) throws SQLException { supported(current != KEEP_CURRENT_RESULT); return getMoreResults(); }
 
-    @Override
-    public void addBatch(String sql) throws SQLException {
-        checkOpen();
-        checkPlain();
-        batch.add(sql);
-    }
+    public void addBatch(String sql) throws SQLException { checkOpen(); batch.add(text(sql == null ? "" : sql)); }
 
     /** Keeps the values set so far as one set of the batch; the next set starts from them. */
     @Override
     public void addBatch() throws SQLException {
         checkOpen();
-        checkPrepared();
+        text(null);
         batch.add(parameters);
         Parameters next = new Parameters(parameters.size());
-        for (int i = 1; i <= parameters.size(); i++) {
-            next.add(parameters.get(i));
-        }
+        for (int i = 1; i <= parameters.size(); i++) next.add(parameters.get(i));
         parameters = next;
     }
 
-    @Override
-    public void clearBatch() throws SQLException {
-        checkOpen();
-        batch.clear();
-    }
+    public void clearBatch() throws SQLException { checkOpen(); batch.clear(); }
 
-    /**
-     * Runs the queued texts or value sets through a BatchExecutor of the session and gives their
-     * counts in order; when one fails, a BatchUpdateException carries the first error and all counts.
-     */
+    /** Runs each queued text or value set through its Command; a failure gives a BatchUpdateException with the counts before it. */
     @Override
     public int[] executeBatch() throws SQLException {
         checkOpen();
         clearResults();
         try {
-            BatchExecutor executor = connection.getSession().createBatch(null);
-            SqlStatement prepared = sql == null ? null : SqlStatement.parse(sql);
-            for (Object item : batch) {
-                SqlStatement statement = item instanceof String ? SqlStatement.parse((String) item) : prepared;
-                StatementNode.Kind kind = statement.getStatementType();
-                if (connection.isReadOnly() && (kind == StatementNode.Kind.INSERT || kind == StatementNode.Kind.UPDATE
-                        || kind == StatementNode.Kind.DELETE)) {
-                    throw new SQLException("The connection is read-only: the statement would change data.", "25006");
-                }
-                executor.addBatch(null, statement, item instanceof String ? new Parameters() : (ParameterList) item);
-            }
-            int[] counts = executor.executeBatch();
+            Command prepared = sql == null ? null : connection.getSession().prepare(sql);
+            int[] counts = new int[batch.size()];
             for (int i = 0; i < counts.length; i++) {
-                if (executor.getException(i) != null) {
-                    SQLException e = ConnectionUtils.toSQLException(executor.getException(i));
-                    throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), counts, e);
+                Object item = batch.get(i);
+                Command command = writable(item instanceof String ? connection.getSession().prepare((String) item) : prepared);
+                try {
+                    counts[i] = command.execute(item instanceof String ? new Parameters() : (Parameters) item).getAffectedRows();
+                } catch (Exception e) {
+                    SQLException error = ConnectionUtils.toSQLException(e);
+                    throw new BatchUpdateException(error.getMessage(), error.getSQLState(), error.getErrorCode(), Arrays.copyOf(counts, i), error);
                 }
             }
             return counts;
@@ -298,159 +172,37 @@ public class AvalaraStatement implements PreparedStatement {
         }
     }
 
-    private void set(int parameterIndex, int type, Object value) throws SQLException {
+    private void set(int index, int type, Object value) throws SQLException {
         checkOpen();
-        checkPrepared();
-        if (parameterIndex < 1) {
-            throw new SQLException("Parameter index " + parameterIndex + " is out of range.", "07009");
-        }
-        parameters.set(parameterIndex, new Parameter(null, type, value));
+        text(null);
+        if (index < 1) throw new SQLException("Parameter index " + index + " is out of range.", "07009");
+        parameters.set(index, new Parameter(null, type, value));
     }
 
-    /** The SQL type of a value given to setObject. */
-    private static int typeOf(Object x) {
-        if (x == null) {
-            return Types.NULL;
-        }
-        if (x instanceof String) {
-            return Types.VARCHAR;
-        }
-        if (x instanceof Integer || x instanceof Short || x instanceof Byte) {
-            return Types.INTEGER;
-        }
-        if (x instanceof Long) {
-            return Types.BIGINT;
-        }
-        if (x instanceof Float || x instanceof Double) {
-            return Types.DOUBLE;
-        }
-        if (x instanceof BigDecimal) {
-            return Types.DECIMAL;
-        }
-        if (x instanceof Boolean) {
-            return Types.BOOLEAN;
-        }
-        if (x instanceof Date) {
-            return Types.DATE;
-        }
-        if (x instanceof Time) {
-            return Types.TIME;
-        }
-        if (x instanceof Timestamp) {
-            return Types.TIMESTAMP;
-        }
-        if (x instanceof byte[]) {
-            return Types.VARBINARY;
-        }
-        return Types.JAVA_OBJECT;
-    }
-
-    @Override
-    public void setNull(int parameterIndex, int sqlType) throws SQLException {
-        set(parameterIndex, sqlType, null);
-    }
-
-    @Override
-    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
-        set(parameterIndex, sqlType, null);
-    }
-
-    @Override
-    public void setBoolean(int parameterIndex, boolean x) throws SQLException {
-        set(parameterIndex, Types.BOOLEAN, x);
-    }
-
-    @Override
-    public void setByte(int parameterIndex, byte x) throws SQLException {
-        set(parameterIndex, Types.TINYINT, x);
-    }
-
-    @Override
-    public void setShort(int parameterIndex, short x) throws SQLException {
-        set(parameterIndex, Types.SMALLINT, x);
-    }
-
-    @Override
-    public void setInt(int parameterIndex, int x) throws SQLException {
-        set(parameterIndex, Types.INTEGER, x);
-    }
-
-    @Override
-    public void setLong(int parameterIndex, long x) throws SQLException {
-        set(parameterIndex, Types.BIGINT, x);
-    }
-
-    @Override
-    public void setFloat(int parameterIndex, float x) throws SQLException {
-        set(parameterIndex, Types.REAL, x);
-    }
-
-    @Override
-    public void setDouble(int parameterIndex, double x) throws SQLException {
-        set(parameterIndex, Types.DOUBLE, x);
-    }
-
-    @Override
-    public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
-        set(parameterIndex, Types.DECIMAL, x);
-    }
-
-    @Override
-    public void setString(int parameterIndex, String x) throws SQLException {
-        set(parameterIndex, Types.VARCHAR, x);
-    }
-
-    @Override
-    public void setNString(int parameterIndex, String value) throws SQLException {
-        set(parameterIndex, Types.NVARCHAR, value);
-    }
-
-    @Override
-    public void setBytes(int parameterIndex, byte[] x) throws SQLException {
-        set(parameterIndex, Types.VARBINARY, x);
-    }
-
-    @Override
-    public void setDate(int parameterIndex, Date x) throws SQLException {
-        set(parameterIndex, Types.DATE, x);
-    }
-
-    @Override
-    public void setTime(int parameterIndex, Time x) throws SQLException {
-        set(parameterIndex, Types.TIME, x);
-    }
-
-    @Override
-    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
-        set(parameterIndex, Types.TIMESTAMP, x);
-    }
-
-    @Override
-    public void setObject(int parameterIndex, Object x) throws SQLException {
-        set(parameterIndex, typeOf(x), x);
-    }
-
-    @Override
-    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
-        set(parameterIndex, targetSqlType, x);
-    }
-
-    @Override
-    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
-        set(parameterIndex, targetSqlType, x);
-    }
-
-    @Override
-    public void clearParameters() throws SQLException {
-        checkOpen();
-        parameters.clear();
-    }
+    public void setNull(int i, int sqlType) throws SQLException { set(i, sqlType, null); }
+    public void setNull(int i, int sqlType, String typeName) throws SQLException { set(i, sqlType, null); }
+    public void setBoolean(int i, boolean x) throws SQLException { set(i, Types.BOOLEAN, x); }
+    public void setByte(int i, byte x) throws SQLException { set(i, Types.TINYINT, x); }
+    public void setShort(int i, short x) throws SQLException { set(i, Types.SMALLINT, x); }
+    public void setInt(int i, int x) throws SQLException { set(i, Types.INTEGER, x); }
+    public void setLong(int i, long x) throws SQLException { set(i, Types.BIGINT, x); }
+    public void setFloat(int i, float x) throws SQLException { set(i, Types.REAL, x); }
+    public void setDouble(int i, double x) throws SQLException { set(i, Types.DOUBLE, x); }
+    public void setBigDecimal(int i, BigDecimal x) throws SQLException { set(i, Types.DECIMAL, x); }
+    public void setString(int i, String x) throws SQLException { set(i, Types.VARCHAR, x); }
+    public void setNString(int i, String x) throws SQLException { set(i, Types.NVARCHAR, x); }
+    public void setBytes(int i, byte[] x) throws SQLException { set(i, Types.VARBINARY, x); }
+    public void setDate(int i, Date x) throws SQLException { set(i, Types.DATE, x); }
+    public void setTime(int i, Time x) throws SQLException { set(i, Types.TIME, x); }
+    public void setTimestamp(int i, Timestamp x) throws SQLException { set(i, Types.TIMESTAMP, x); }
+    public void setObject(int i, Object x) throws SQLException { set(i, x instanceof String ? Types.VARCHAR : Types.JAVA_OBJECT, x); } // only a text value's type counts (SqlValue.of)
+    public void setObject(int i, Object x, int sqlType) throws SQLException { set(i, sqlType, x); }
+    public void setObject(int i, Object x, int sqlType, int scale) throws SQLException { set(i, sqlType, x); }
+    public void clearParameters() throws SQLException { checkOpen(); parameters.clear(); }
 
     @Override
     public void close() throws SQLException {
-        if (closed) {
-            return;
-        }
+        if (closed) return;
         try {
             clearResults();
         } finally {
@@ -460,173 +212,69 @@ public class AvalaraStatement implements PreparedStatement {
         }
     }
 
-    @Override
-    public boolean isClosed() {
-        return closed;
-    }
+    private static int notNegative(int n) throws SQLException { if (n < 0) throw new SQLException("The value cannot be negative.", "HY024"); return n; }
 
-    @Override
-    public int getMaxRows() throws SQLException {
-        checkOpen();
-        return maxRows;
-    }
-
-    /** Limits the rows a result set of this statement reads; 0 is no limit. */
-    @Override
-    public void setMaxRows(int max) throws SQLException {
-        checkOpen();
-        if (max < 0) {
-            throw new SQLException("The row limit cannot be negative.", "HY024");
-        }
-        maxRows = max;
-    }
-
-    @Override
-    public int getFetchSize() throws SQLException {
-        checkOpen();
-        return fetchSize;
-    }
-
+    public boolean isClosed() { return closed; }
+    public int getMaxRows() throws SQLException { checkOpen(); return maxRows; }
+    public void setMaxRows(int max) throws SQLException { checkOpen(); maxRows = notNegative(max); }
+    public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
     /** A hint only: pages are sized by the Pagesize setting. */
-    @Override
-    public void setFetchSize(int rows) throws SQLException {
-        checkOpen();
-        if (rows < 0) {
-            throw new SQLException("The fetch size cannot be negative.", "HY024");
-        }
-        fetchSize = rows;
-    }
-
-    @Override
-    public void setFetchDirection(int direction) throws SQLException {
-        checkOpen();
-        if (direction != ResultSet.FETCH_FORWARD) {
-            throw notSupported("A fetch direction other than forward");
-        }
-    }
-
-    @Override
-    public int getFetchDirection() throws SQLException {
-        checkOpen();
-        return ResultSet.FETCH_FORWARD;
-    }
-
-    @Override
-    public int getQueryTimeout() throws SQLException {
-        checkOpen();
-        return 0;
-    }
-
-    @Override
-    public void setQueryTimeout(int seconds) throws SQLException {
-        checkOpen();
-        if (seconds != 0) {
-            throw notSupported("A query timeout (use the Timeout property)");
-        }
-    }
-
-    @Override
-    public int getResultSetConcurrency() throws SQLException {
-        checkOpen();
-        return ResultSet.CONCUR_READ_ONLY;
-    }
-
-    @Override
-    public int getResultSetType() throws SQLException {
-        checkOpen();
-        return ResultSet.TYPE_FORWARD_ONLY;
-    }
-
-    @Override
-    public int getResultSetHoldability() throws SQLException {
-        checkOpen();
-        return ResultSet.HOLD_CURSORS_OVER_COMMIT;
-    }
-
-    @Override
-    public Connection getConnection() throws SQLException {
-        checkOpen();
-        return connection;
-    }
-
-    @Override
-    public SQLWarning getWarnings() throws SQLException {
-        checkOpen();
-        return warnings;
-    }
-
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-        warnings = null;
-    }
-
-    @Override
-    public void setPoolable(boolean poolable) throws SQLException {
-        checkOpen();
-        this.poolable = poolable;
-    }
-
-    @Override
-    public boolean isPoolable() throws SQLException {
-        checkOpen();
-        return poolable;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
-    }
-
-    @Override public ResultSetMetaData getMetaData() throws SQLException { throw notSupported("Result metadata before execution"); }
-    @Override public ParameterMetaData getParameterMetaData() throws SQLException { throw notSupported("Parameter metadata"); }
-    @Override public void cancel() throws SQLException { throw notSupported("Cancel"); }
-    @Override public void setCursorName(String name) throws SQLException { throw notSupported("Named cursors"); }
-    @Override public void setEscapeProcessing(boolean enable) throws SQLException { throw notSupported("Escape processing"); }
-    @Override public int getMaxFieldSize() throws SQLException { throw notSupported("A field size limit"); }
-    @Override public void setMaxFieldSize(int max) throws SQLException { throw notSupported("A field size limit"); }
-    @Override public ResultSet getGeneratedKeys() throws SQLException { throw notSupported("Returning generated keys"); }
-    @Override public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { throw notSupported("Returning generated keys"); }
-    @Override public int executeUpdate(String sql, String[] columnNames) throws SQLException { throw notSupported("Returning generated keys"); }
-    @Override public boolean execute(String sql, int[] columnIndexes) throws SQLException { throw notSupported("Returning generated keys"); }
-    @Override public boolean execute(String sql, String[] columnNames) throws SQLException { throw notSupported("Returning generated keys"); }
-    @Override public void closeOnCompletion() throws SQLException { throw notSupported("Closing on completion"); }
-    @Override public boolean isCloseOnCompletion() throws SQLException { throw notSupported("Closing on completion"); }
-    @Override public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { throw notSupported("A calendar"); }
-    @Override public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { throw notSupported("A calendar"); }
-    @Override public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { throw notSupported("A calendar"); }
-    @Override public void setURL(int parameterIndex, URL x) throws SQLException { throw notSupported("URL values"); }
-    @Override public void setRef(int parameterIndex, Ref x) throws SQLException { throw notSupported("Ref values"); }
-    @Override public void setRowId(int parameterIndex, RowId x) throws SQLException { throw notSupported("RowId values"); }
-    @Override public void setArray(int parameterIndex, Array x) throws SQLException { throw notSupported("Array values"); }
-    @Override public void setBlob(int parameterIndex, Blob x) throws SQLException { throw notSupported("Blob values"); }
-    @Override public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { throw notSupported("Blob values"); }
-    @Override public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { throw notSupported("Blob values"); }
-    @Override public void setClob(int parameterIndex, Clob x) throws SQLException { throw notSupported("Clob values"); }
-    @Override public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw notSupported("Clob values"); }
-    @Override public void setClob(int parameterIndex, Reader reader) throws SQLException { throw notSupported("Clob values"); }
-    @Override public void setNClob(int parameterIndex, NClob value) throws SQLException { throw notSupported("NClob values"); }
-    @Override public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw notSupported("NClob values"); }
-    @Override public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw notSupported("NClob values"); }
-    @Override public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException { throw notSupported("SQLXML values"); }
-    @Override public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw notSupported("Stream values"); }
-    @Override @Deprecated public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { throw notSupported("Stream values"); }
-    @Override public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw notSupported("Stream values"); }
+    public void setFetchSize(int rows) throws SQLException { checkOpen(); fetchSize = notNegative(rows); }
+    public void setFetchDirection(int d) throws SQLException { checkOpen(); supported(d == ResultSet.FETCH_FORWARD); }
+    public int getFetchDirection() throws SQLException { checkOpen(); return ResultSet.FETCH_FORWARD; }
+    public int getQueryTimeout() throws SQLException { checkOpen(); return 0; }
+    public void setQueryTimeout(int seconds) throws SQLException { checkOpen(); supported(seconds == 0); }
+    public int getResultSetConcurrency() throws SQLException { checkOpen(); return ResultSet.CONCUR_READ_ONLY; }
+    public int getResultSetType() throws SQLException { checkOpen(); return ResultSet.TYPE_FORWARD_ONLY; }
+    public int getResultSetHoldability() throws SQLException { checkOpen(); return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
+    public Connection getConnection() throws SQLException { checkOpen(); return connection; }
+    public SQLWarning getWarnings() throws SQLException { checkOpen(); return null; }
+    public void clearWarnings() throws SQLException { checkOpen(); }
+    public void setPoolable(boolean poolable) throws SQLException { checkOpen(); this.poolable = poolable; }
+    public boolean isPoolable() throws SQLException { checkOpen(); return poolable; }
+    public <T> T unwrap(Class<T> c) throws SQLException { return AvalaraResultSet.unwrap(this, c); }
+    public boolean isWrapperFor(Class<?> c) { return c.isInstance(this); }
+    public ResultSetMetaData getMetaData() throws SQLException { throw unsupported(); }
+    public ParameterMetaData getParameterMetaData() throws SQLException { throw unsupported(); }
+    public void cancel() throws SQLException { throw unsupported(); }
+    public void setCursorName(String name) throws SQLException { throw unsupported(); }
+    public void setEscapeProcessing(boolean enable) throws SQLException { throw unsupported(); }
+    public int getMaxFieldSize() throws SQLException { throw unsupported(); }
+    public void setMaxFieldSize(int max) throws SQLException { throw unsupported(); }
+    public ResultSet getGeneratedKeys() throws SQLException { throw unsupported(); }
+    public int executeUpdate(String sql, int[] c) throws SQLException { throw unsupported(); }
+    public int executeUpdate(String sql, String[] c) throws SQLException { throw unsupported(); }
+    public boolean execute(String sql, int[] c) throws SQLException { throw unsupported(); }
+    public boolean execute(String sql, String[] c) throws SQLException { throw unsupported(); }
+    public void closeOnCompletion() throws SQLException { throw unsupported(); }
+    public boolean isCloseOnCompletion() throws SQLException { throw unsupported(); }
+    public void setDate(int i, Date x, Calendar k) throws SQLException { throw unsupported(); }
+    public void setTime(int i, Time x, Calendar k) throws SQLException { throw unsupported(); }
+    public void setTimestamp(int i, Timestamp x, Calendar k) throws SQLException { throw unsupported(); }
+    public void setURL(int i, URL x) throws SQLException { throw unsupported(); }
+    public void setRef(int i, Ref x) throws SQLException { throw unsupported(); }
+    public void setRowId(int i, RowId x) throws SQLException { throw unsupported(); }
+    public void setArray(int i, Array x) throws SQLException { throw unsupported(); }
+    public void setBlob(int i, Blob x) throws SQLException { throw unsupported(); }
+    public void setBlob(int i, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void setBlob(int i, InputStream x) throws SQLException { throw unsupported(); }
+    public void setClob(int i, Clob x) throws SQLException { throw unsupported(); }
+    public void setClob(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void setClob(int i, Reader x) throws SQLException { throw unsupported(); }
+    public void setNClob(int i, NClob x) throws SQLException { throw unsupported(); }
+    public void setNClob(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void setNClob(int i, Reader x) throws SQLException { throw unsupported(); }
+    public void setSQLXML(int i, SQLXML x) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int i, InputStream x, int n) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int i, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int i, InputStream x) throws SQLException { throw unsupported(); }
+    @Deprecated public void setUnicodeStream(int i, InputStream x, int n) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int i, InputStream x, int n) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int i, InputStream x, long n) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int i, InputStream x) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int i, Reader x, int n) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int i, Reader x) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(int i, Reader x, long n) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(int i, Reader x) throws SQLException { throw unsupported(); }
 }

@@ -5,12 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Statements queued to run together on a connection (DatabaseSession.createBatch). addBatch
- * queues a statement with its parameters; executeBatch runs the queue in order and gives each
- * statement's affected-row count, Statement.EXECUTE_FAILED for one that failed, whose error
- * getException(i) then gives (null for one that succeeded); clearBatch empties the queue. Each
- * statement runs as a command's own statements do (TableCommand.executeStatement): an insert into
- * a temporary table on the connection, any other through the session's StatementRunner.
+ * Statements queued to run in order on a connection (as TableCommand.run does); executeBatch gives
+ * each one's affected-row count, or EXECUTE_FAILED with its error in getException(i).
  */
 public class BatchExecutor {
     private final DatabaseSession session;
@@ -18,15 +14,9 @@ public class BatchExecutor {
     private final List<ParameterList> parameters = new ArrayList<ParameterList>();
     private Exception[] exceptions = new Exception[0];
 
-    /** A batch on the session; the data source names the table its rows go to, as the statements do. */
-    public BatchExecutor(DatabaseSession session, String dataSource) {
-        this.session = session;
-    }
+    public BatchExecutor(DatabaseSession session, String dataSource) { this.session = session; }
 
-    /**
-     * Queues a statement (the data source is that of the batch when null; the statement names its
-     * table). The parameters are copied, so the caller may clear its list afterwards.
-     */
+    /** Queues a statement with a copy of its parameters, so the caller may clear its list. */
     public void addBatch(String dataSource, SqlStatement statement, ParameterList params) {
         ParameterList copy = null;
         if (params != null) {
@@ -58,10 +48,7 @@ public class BatchExecutor {
         return counts;
     }
 
-    /** The error of the i-th statement of the last executeBatch, or null. */
-    public Exception getException(int i) {
-        return i >= 0 && i < exceptions.length ? exceptions[i] : null;
-    }
+    public Exception getException(int i) { return i >= 0 && i < exceptions.length ? exceptions[i] : null; }
 
     public void clearBatch() {
         statements.clear();

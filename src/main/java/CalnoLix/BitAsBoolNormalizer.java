@@ -4,21 +4,16 @@ import java.math.BigDecimal;
 import java.sql.Types;
 
 /**
- * Rewrites the constants 1 and 0 given in the VALUES of an INSERT for a BIT or BOOLEAN column as
- * true and false. It knows the column types only once setProperties gives the table's columns;
- * without them it changes nothing. Parameters are left as they are.
+ * Rewrites the constants 1 and 0 in an INSERT's VALUES for a BIT or BOOLEAN column as true and
+ * false; without setProperties it changes nothing.
  */
 public class BitAsBoolNormalizer {
     private Property[] properties;
 
-    public BitAsBoolNormalizer(DatabaseSession connection) {
-    }
+    public BitAsBoolNormalizer(DatabaseSession connection) { }
 
-    public void setProperties(Property[] properties) {
-        this.properties = properties;
-    }
+    public void setProperties(Property[] properties) { this.properties = properties; }
 
-    /** Rewrites the statement in place; true when it changed. */
     public boolean normalize(SqlStatement statement) {
         InsertClause insert = statement.getInsertClause();
         if (properties == null || insert == null || insert.getSelect().getFrom() != null) {
@@ -45,7 +40,6 @@ public class BitAsBoolNormalizer {
         return changed;
     }
 
-    /** The column the i-th value goes to: by the insert's column list, or by position. */
     private Property columnAt(InsertClause insert, int i) {
         if (insert.getColumns().isEmpty()) {
             return i < properties.length ? properties[i] : null;

@@ -1,14 +1,10 @@
 package CalnoLix;
 
-/**
- * Names of temporary (bulk) tables: a table whose name ends with "#TEMP" lives on the connection
- * (TempTableStore), not on the service. The bulk table of a table T is T#TEMP.
- */
+/** Temporary (bulk) tables: a name ending in "#TEMP" lives on the connection (TempTableStore). */
 public final class BulkTables {
     public static final String SUFFIX = "#TEMP";
 
-    private BulkTables() {
-    }
+    private BulkTables() { }
 
     public static boolean isBulkTable(String tableName) {
         return tableName != null && tableName.toUpperCase().endsWith(SUFFIX);

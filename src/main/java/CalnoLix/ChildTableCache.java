@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * The name the update request uses for ChildTableReader.
- */
+/** The name the update request uses for ChildTableReader. */
 public class ChildTableCache extends ChildTableReader {
     public static ChildRow[] fetch(DatabaseSession session, String value, String column, String childTable, boolean keepNulls,
             boolean required) throws DataProviderException {

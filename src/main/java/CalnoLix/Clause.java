@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * The clause of a query that a query filter changes.
- */
+/** The clause of a query that a query filter changes. */
 public enum Clause {
-    Where
+	Where
 }

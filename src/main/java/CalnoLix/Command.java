@@ -1,16 +1,8 @@
 package CalnoLix;
 
-/**
- * A statement ready to run on a connection. execute runs it with its parameters and gives its
- * result: rows for a query, an affected-row count (getAffectedRows) for a change. getFlags tells
- * which of the two a command gives (FLAG_QUERY, FLAG_UPDATE); the scope is the table it works on,
- * the metadata that table's metadata, the options the settings it runs with. describe gives the
- * result's columns without running it. MultiStatement runs several; a TableCommand runs an INSERT.
- */
+/** A statement ready to run: execute gives rows (FLAG_QUERY) or an affected-row count (FLAG_UPDATE). */
 public abstract class Command implements CommandSpec {
-    /** The command gives rows. */
     public static final int FLAG_QUERY = 1;
-    /** The command gives an affected-row count. */
     public static final int FLAG_UPDATE = 2;
 
     protected ExecutionContext context;
@@ -24,29 +16,15 @@ public abstract class Command implements CommandSpec {
 
     public abstract ResultCursor describe() throws Exception;
 
-    /** Releases what the last execute bound; a subclass closes what it holds as well. */
-    public void close() throws Exception {
-        parameters = null;
-    }
+    public void close() throws Exception { parameters = null; }
 
-    public int getFlags() {
-        return flags;
-    }
+    public int getFlags() { return flags; }
 
-    public TableMetadata getMetadata() {
-        return metadata;
-    }
+    public TableMetadata getMetadata() { return metadata; }
 
-    public ConnectionConfig getOptions() {
-        return options;
-    }
+    public ConnectionConfig getOptions() { return options; }
 
-    public TableName getScope() {
-        return scope;
-    }
+    public TableName getScope() { return scope; }
 
-    /** The connection the command runs on (its context). */
-    public DatabaseSession getSession() {
-        return (DatabaseSession) context;
-    }
+    public DatabaseSession getSession() { return (DatabaseSession) context; }
 }

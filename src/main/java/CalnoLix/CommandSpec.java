@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * The name the backup handlers use for the command a backup is made for; every Command is one.
- */
+/** The command a backup is made for (BackupTableHandler); every Command is one. */
 public interface CommandSpec {
 }

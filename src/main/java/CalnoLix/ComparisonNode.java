@@ -4,127 +4,108 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-/**
- * A comparison: left, operator and right. The right side is a value, a ValueList for IN, a
- * pattern for LIKE, null for IS [NOT] NULL, and a subquery for LiteralExpression. Comparison is
- * the name the parser's comparisons carry.
- */
+/** A comparison; the right side is a ValueList for IN, null for IS [NOT] NULL, a subquery for LiteralExpression. */
 public class ComparisonNode extends WhereClause {
-    private Expression left;
-    private final FilterOperator operator;
-    private Expression right;
+	private Expression left;
+	private final FilterOperator operator;
+	private Expression right;
 
-    public ComparisonNode(FilterNode left, FilterOperator operator, Expression right) {
-        this.left = (Expression) left;
-        this.operator = operator;
-        this.right = right;
-    }
+	public ComparisonNode(FilterNode left, FilterOperator operator, Expression right) {
+		this.left = (Expression) left;
+		this.operator = operator;
+		this.right = right;
+	}
 
-    public Expression getLeft() {
-        return left;
-    }
+	public Expression getLeft() { return left; }
+	public Expression getExpression() { return left; }
+	public FilterOperator getOperator() { return operator; }
+	public Expression getRight() { return right; }
 
-    /** The left side, under the name LiteralExpression uses. */
-    public Expression getExpression() {
-        return left;
-    }
+	public boolean isLiteral() {
+		return right == null || right instanceof Literal || right instanceof ValueList;
+	}
 
-    public FilterOperator getOperator() {
-        return operator;
-    }
+	public ComparisonNode withOperands(Expression newLeft, Expression newRight) {
+		ComparisonNode copy = (ComparisonNode) shallowCopy();
+		copy.left = newLeft;
+		copy.right = newRight;
+		return copy;
+	}
 
-    public Expression getRight() {
-        return right;
-    }
+	@Override
+	public boolean isEvaluable() {
+		return left.isEvaluable() && (right == null || right.isEvaluable());
+	}
 
-    /** Whether this compares with constants (a literal, a list of values, or NULL). */
-    public boolean isLiteral() {
-        return right == null || right instanceof Literal || right instanceof ValueList;
-    }
+	@Override
+	public Boolean test() {
+		SqlValue value = left.evaluate();
+		switch (operator) {
+			case IS_NULL:
+				return value.isNull();
+			case IS_NOT_NULL:
+				return !value.isNull();
+			case IN:
+			case NOT_IN: {
+				if (value.isNull()) {
+					return null;
+				}
+				List<Expression> items = right instanceof ValueList ? ((ValueList) right).getItems() : Collections.singletonList(right);
+				boolean unknown = false;
+				for (Expression item : items) {
+					Integer c = value.compareTo(item.evaluate());
+					if (c == null) {
+						unknown = true;
+					} else if (c == 0) {
+						return operator == FilterOperator.IN;
+					}
+				}
+				return unknown ? null : operator == FilterOperator.NOT_IN;
+			}
+			case LIKE:
+			case NOT_LIKE: {
+				String text = value.asText(null);
+				String pattern = right.evaluate().asText(null);
+				if (text == null || pattern == null) {
+					return null;
+				}
+				return likePattern(pattern).matcher(text).matches() == (operator == FilterOperator.LIKE);
+			}
+			default: {
+				Integer c = value.compareTo(right.evaluate());
+				if (c == null) {
+					return null;
+				}
+				switch (operator) {
+					case NOT_EQUAL: return c != 0;
+					case LESS: return c < 0;
+					case LESS_OR_EQUAL: return c <= 0;
+					case GREATER: return c > 0;
+					case GREATER_OR_EQUAL: return c >= 0;
+					default: return c == 0;
+				}
+			}
+		}
+	}
 
-    /** This comparison with other operands. */
-    public ComparisonNode withOperands(Expression newLeft, Expression newRight) {
-        ComparisonNode copy = (ComparisonNode) shallowCopy();
-        copy.left = newLeft;
-        copy.right = newRight;
-        return copy;
-    }
+	@Override
+	protected void copyFrom(Expression source) {
+		left = copy(((ComparisonNode) source).left);
+		right = copy(((ComparisonNode) source).right);
+	}
 
-    @Override
-    public boolean isEvaluable() {
-        return left.isEvaluable() && (right == null || right.isEvaluable());
-    }
-
-    @Override
-    public Boolean test() {
-        SqlValue value = left.evaluate();
-        switch (operator) {
-            case IS_NULL:
-                return value.isNull();
-            case IS_NOT_NULL:
-                return !value.isNull();
-            case IN:
-            case NOT_IN: {
-                if (value.isNull()) {
-                    return null;
-                }
-                List<Expression> items = right instanceof ValueList ? ((ValueList) right).getItems() : Collections.singletonList(right);
-                boolean unknown = false;
-                for (Expression item : items) {
-                    Integer c = value.compareTo(item.evaluate());
-                    if (c == null) {
-                        unknown = true;
-                    } else if (c == 0) {
-                        return operator == FilterOperator.IN;
-                    }
-                }
-                return unknown ? null : operator == FilterOperator.NOT_IN;
-            }
-            case LIKE:
-            case NOT_LIKE: {
-                String text = value.asText(null);
-                String pattern = right.evaluate().asText(null);
-                if (text == null || pattern == null) {
-                    return null;
-                }
-                return likePattern(pattern).matcher(text).matches() == (operator == FilterOperator.LIKE);
-            }
-            default: {
-                Integer c = value.compareTo(right.evaluate());
-                if (c == null) {
-                    return null;
-                }
-                switch (operator) {
-                    case NOT_EQUAL: return c != 0;
-                    case LESS: return c < 0;
-                    case LESS_OR_EQUAL: return c <= 0;
-                    case GREATER: return c > 0;
-                    case GREATER_OR_EQUAL: return c >= 0;
-                    default: return c == 0;
-                }
-            }
-        }
-    }
-
-    @Override
-    protected void copyFrom(Expression source) {
-        ComparisonNode s = (ComparisonNode) source;
-        left = copy(s.left);
-        right = copy(s.right);
-    }
-
-    /** The regular expression of a LIKE pattern: % is any text, _ any one character. */
-    static Pattern likePattern(String like) {
-        StringBuilder regex = new StringBuilder();
-        int start = 0;
-        for (int i = 0; i < like.length(); i++) {
-            char c = like.charAt(i);
-            if (c == '%' || c == '_') {
-                regex.append(Pattern.quote(like.substring(start, i))).append(c == '%' ? ".*" : ".");
-                start = i + 1;
-            }
-        }
-        regex.append(Pattern.quote(like.substring(start)));
-        return Pattern.compile(regex.toString(), Pattern.DOTALL);
-    }
+	/** % is any text, _ any one character. */
+	static Pattern likePattern(String like) {
+		StringBuilder regex = new StringBuilder();
+		int start = 0;
+		for (int i = 0; i < like.length(); i++) {
+			char c = like.charAt(i);
+			if (c == '%' || c == '_') {
+				regex.append(Pattern.quote(like.substring(start, i))).append(c == '%' ? ".*" : ".");
+				start = i + 1;
+			}
+		}
+		regex.append(Pattern.quote(like.substring(start)));
+		return Pattern.compile(regex.toString(), Pattern.DOTALL);
+	}
 }

@@ -15,18 +15,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Reads configuration: connection strings, the tables of ProviderCatalog with the column schemas
- * in the resources (CalnoLix/schemas/Title.json), and the small mappings the request builders
- * share.
- */
+/** Reads connection strings, and ProviderCatalog's tables with their schemas (CalnoLix/schemas/Title.json). */
 public class ConfigParser {
     private static final Map<String, TableSchema> schemas = new ConcurrentHashMap<String, TableSchema>();
 
-    /**
-     * Splits a connection string "Key=Value;Key2='quoted; value'" into its pairs. Values may be
-     * quoted with ', " or {} (a doubled closing quote stands for itself); unquoted values are trimmed.
-     */
+    /** Splits "Key=Value;Key2='quoted; value'"; quotes are ', " or {} (doubled closing quote = itself). */
     public static Hashtable<String, String> parse(String connectionString) throws DataProviderException {
         Hashtable<String, String> result = new Hashtable<String, String>();
         String text = connectionString == null ? "" : connectionString;
@@ -36,20 +29,17 @@ public class ConfigParser {
             int semi = text.indexOf(';', i);
             if (eq < 0 || (semi >= 0 && semi < eq)) {
                 String key = (semi < 0 ? text.substring(i) : text.substring(i, semi)).trim();
-                if (!key.isEmpty()) {
-                    result.put(key, "");
-                }
+                if (!key.isEmpty()) result.put(key, "");
                 i = semi < 0 ? text.length() : semi + 1;
                 continue;
             }
             String key = text.substring(i, eq).trim();
             int j = eq + 1;
-            while (j < text.length() && Character.isWhitespace(text.charAt(j))) {
-                j++;
-            }
+            while (j < text.length() && Character.isWhitespace(text.charAt(j))) j++;
             StringBuilder value = new StringBuilder();
             char open = j < text.length() ? text.charAt(j) : 0;
-            if (open == '\'' || open == '"' || open == '{') {
+            boolean quoted = open == '\'' || open == '"' || open == '{';
+            if (quoted) {
                 char close = open == '{' ? '}' : open;
                 j++;
                 while (true) {
@@ -67,43 +57,29 @@ public class ConfigParser {
                     }
                     value.append(c);
                 }
-                int end = text.indexOf(';', j);
-                i = end < 0 ? text.length() : end + 1;
-            } else {
-                int end = text.indexOf(';', j);
-                value.append((end < 0 ? text.substring(j) : text.substring(j, end)).trim());
-                i = end < 0 ? text.length() : end + 1;
             }
-            if (!key.isEmpty()) {
-                result.put(key, value.toString());
-            }
+            int end = text.indexOf(';', j);
+            if (!quoted) value.append((end < 0 ? text.substring(j) : text.substring(j, end)).trim());
+            i = end < 0 ? text.length() : end + 1;
+            if (!key.isEmpty()) result.put(key, value.toString());
         }
         return result;
     }
 
-    /** Every table and view of ProviderCatalog, with the catalog's attributes and no columns. */
     public static List<TableMetadata> getTables() throws DataProviderException {
         List<TableMetadata> tables = new ArrayList<TableMetadata>();
-        for (String[] row : ProviderCatalog.getAvalara().getRows()) {
-            tables.add(fromCatalog(row, false));
-        }
+        for (String[] row : ProviderCatalog.getAvalara().getRows()) tables.add(fromCatalog(row, false));
         return tables;
     }
 
-    /** A table with its columns, or an error naming an unknown table. */
     public static TableMetadata getTable(MetadataProvider provider, String name) throws DataProviderException {
         return load(name, null, true);
     }
 
-    /** The schema of a child table (the other:childtable of an aggregate column). */
     public static TableSchema loadChildSchema(MetadataSource table, String childTable) throws DataProviderException {
-        return (TableSchema) getTable(table.getSession(), childTable);
+        return load(childTable, null, true);
     }
 
-    /**
-     * Loads a table's config (its catalog row and schema, with the columns when withColumns is set)
-     * into the context, whose settings then answer the table's attributes, and returns it.
-     */
     public static TableMetadata loadTableConfig(ServiceContext context, String tableName, boolean withColumns) throws DataProviderException {
         TableMetadata current = context.getTable();
         String kind = current != null && current.getName().equalsIgnoreCase(tableName) ? current.getKind() : null;
@@ -112,10 +88,6 @@ public class ConfigParser {
         return table;
     }
 
-    /**
-     * A context over the connection settings for the input table: with loadConfig, the table's
-     * config is loaded by name and kind (the catalog may hold a table and a view of one name).
-     */
     public static ServiceContext createContext(TableMetadata input, String name, String kind, ConnectionConfig settings,
             boolean loadConfig, boolean withColumns) throws DataProviderException {
         ServiceContext context = new ServiceContext(settings);
@@ -123,11 +95,7 @@ public class ConfigParser {
         return context;
     }
 
-    /**
-     * Reads a comparison of a column of the table (fieldMapping) with values: the column into
-     * column (its value is the column's attribute, such as other:internalname), the literal or IN
-     * list into value (nothing for IS NULL). False when it is no such comparison.
-     */
+    /** Reads a column-vs-values comparison into column and value (literal or IN list); false if it is none. */
     public static boolean extractFilter(ComparisonNode comparison, FilterItem column, FilterItem value, TableMetadata fieldMapping,
             FilterOperator op, String attribute) throws DataProviderException {
         if (op == null || op == FilterOperator.NONE || op == FilterOperator.EXISTS || !(comparison.getLeft() instanceof ColumnReference)) {
@@ -145,45 +113,30 @@ public class ConfigParser {
             }
             return true;
         } catch (DataProviderException e) {
-            if ("SQL Exception".equals(e.getMessage())) {
-                return false;
-            }
+            if ("SQL Exception".equals(e.getMessage())) return false;
             throw e;
         }
     }
 
-    /** The JSON value kind (DocumentTypes) of a java.sql.Types code, or the default. */
     public static int toDocType(int sqlType, int defaultType) {
         switch (sqlType) {
-            case Types.TINYINT:
-            case Types.SMALLINT:
-            case Types.INTEGER:
-            case Types.BIGINT:
-            case Types.REAL:
-            case Types.FLOAT:
-            case Types.DOUBLE:
-            case Types.NUMERIC:
-            case Types.DECIMAL:
+            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.REAL:
+            case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
                 return DocumentTypes.NUMBER;
-            case Types.BIT:
-            case Types.BOOLEAN:
+            case Types.BIT: case Types.BOOLEAN:
                 return DocumentTypes.BOOLEAN;
             default:
                 return defaultType;
         }
     }
 
-    public static int convertType(int sqlType, int defaultType) {
-        return toDocType(sqlType, defaultType);
-    }
+    public static int convertType(int sqlType, int defaultType) { return toDocType(sqlType, defaultType); }
 
-    /** "Select", "Insert", "Update" or "Delete". */
     public static String operationName(OperationType op) {
         String name = op.name();
         return name.charAt(0) + name.substring(1).toLowerCase();
     }
 
-    /** "?name=value&..." with names and values URL-encoded. */
     public static String toQueryString(List<QueryParam> params) {
         StringBuilder sb = new StringBuilder();
         for (QueryParam p : params) {
@@ -196,7 +149,6 @@ public class ConfigParser {
         return text == null ? "" : URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
-    /** The catalog row of a table (of the given kind, when one is given), with its schema. */
     private static TableSchema load(String name, String kind, boolean withColumns) throws DataProviderException {
         for (String[] row : ProviderCatalog.getAvalara().getRows()) {
             if (attribute(row, "title").equalsIgnoreCase(name) && (kind == null || row[0].equalsIgnoreCase(kind))) {
@@ -210,56 +162,37 @@ public class ConfigParser {
         String title = attribute(row, "title");
         String key = row[0] + ":" + title + ":" + withColumns;
         TableSchema cached = schemas.get(key);
-        if (cached != null) {
-            return cached;
-        }
+        if (cached != null) return cached;
         TableSchema table = new TableSchema(title, row[0]);
-        for (int i = 1; i + 1 < row.length; i += 2) {
-            if (!row[i].equals("title")) {
-                table.setAttribute(row[i], row[i + 1]);
-            }
-        }
+        for (int i = 1; i + 1 < row.length; i += 2) if (!row[i].equals("title")) table.setAttribute(row[i], row[i + 1]);
         readSchema(table, withColumns);
         schemas.put(key, table);
         return table;
     }
 
-    /** Adds the table-level keys (and the columns) of the table's schema resource, when it has one. */
     private static void readSchema(TableSchema table, boolean withColumns) throws DataProviderException {
         JSONObject schema;
         try (InputStream in = ConfigParser.class.getResourceAsStream("/CalnoLix/schemas/" + table.getName() + ".json")) {
-            if (in == null) {
-                return;
-            }
+            if (in == null) return;
             schema = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw ProviderErrors.create("The schema of {0} cannot be read: {1}", table.getName(), e.getMessage());
         }
-        for (String key : schema.keySet()) {
-            if (!key.equals("columns")) {
-                table.setAttribute(key, schema.get(key).toString());
-            }
-        }
+        for (String key : schema.keySet()) if (!key.equals("columns")) table.setAttribute(key, schema.get(key).toString());
         JSONArray columns = withColumns ? schema.optJSONArray("columns") : null;
         for (int i = 0; columns != null && i < columns.length(); i++) {
             JSONObject c = columns.getJSONObject(i);
             Property p = new Property(c.getString("name"), c.optString("type", "VARCHAR"));
             p.setKey(c.optBoolean("key", false));
             for (String key : c.keySet()) {
-                if (!key.equals("name") && !key.equals("type") && !key.equals("key")) {
-                    p.setAttribute(key, c.get(key).toString());
-                }
+                if (!key.equals("name") && !key.equals("type") && !key.equals("key")) p.setAttribute(key, c.get(key).toString());
             }
             table.addColumn(p);
         }
     }
 
     private static String attribute(String[] row, String name) {
-        for (int i = 1; i + 1 < row.length; i += 2) {
-            if (row[i].equalsIgnoreCase(name)) {
-                return row[i + 1];
-            }
-        }
+        for (int i = 1; i + 1 < row.length; i += 2) if (row[i].equalsIgnoreCase(name)) return row[i + 1];
         return "";
     }
 }

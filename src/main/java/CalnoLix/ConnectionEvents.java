@@ -1,9 +1,6 @@
 package CalnoLix;
 
-/**
- * What a socket session reports to its connection: errors, warnings, notes, data, the end of the
- * connection, and the results, messages and rows it sends.
- */
+/** What a socket session reports to its connection. */
 public interface ConnectionEvents {
     void notifyError(int error, String extra);
 

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * The application side of socket connections: each event names the connection it comes from.
- */
+/** The application side of socket connections: each event names its connection. */
 public interface ConnectionListener {
     void fireData(String connectionId, byte[] data, boolean async);
 

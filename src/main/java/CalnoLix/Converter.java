@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * Turns values into text (format) and text into values of a given precision and scale (parse).
- */
+/** Turns values into text (format) and text into values of a precision and scale (parse). */
 public interface Converter {
     String format(Object value);
 

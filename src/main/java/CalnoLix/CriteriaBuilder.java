@@ -2,43 +2,29 @@ package CalnoLix;
 
 import java.util.Hashtable;
 
-/**
- * Turns a query's WHERE into the service's filter criteria. AND keeps the parts that can be sent
- * (a weaker filter is safe, as the driver applies the WHERE to the rows again); OR needs both sides.
- * Subclasses write the comparisons; isComplete tells whether the whole WHERE was sent.
- */
+/** WHERE to service criteria: AND may send a part (the driver applies the WHERE again), OR needs both. */
 public abstract class CriteriaBuilder {
     protected RestProviderBase provider;
     protected TableMetadata metadata;
     private boolean complete = true;
 
-    /** Takes the provider, whose table config names the columns. */
     public void setProvider(RestProviderBase provider) {
         this.provider = provider;
         this.metadata = provider == null ? null : provider.getConfig();
     }
 
-    /** The criteria of the query's WHERE that can be sent; empty when none can. */
     public String build(Query qo) throws DataProviderException {
         complete = true;
-        if (!qo.hasWhere()) {
-            return "";
-        }
+        if (!qo.hasWhere()) return "";
         StringBuilder filter = new StringBuilder();
         ParseResult r = buildCriteria(filter, new StringBuilder(), qo.getWhere(), true, new Hashtable<String, String>(), "");
         complete = r == ParseResult.FULL;
         return r == ParseResult.NONE ? "" : filter.toString();
     }
 
-    public boolean isComplete() {
-        return complete;
-    }
+    public boolean isComplete() { return complete; }
 
-    /**
-     * Writes the criteria of a condition into filterStmt. AND and OR are joined here; any other
-     * condition cannot be sent: its SQL text is added to actualStmt (what the driver applies) and
-     * to criteriaMap with defaultValue.
-     */
+    /** Joins AND and OR; other conditions are not sent (their SQL goes to actualStmt and criteriaMap). */
     protected ParseResult buildCriteria(StringBuilder filterStmt, StringBuilder actualStmt, Condition predicate, boolean quote,
             Hashtable<String, String> criteriaMap, String defaultValue) throws DataProviderException {
         if (predicate instanceof CompositeNode && ((CompositeNode) predicate).getOperator() != LogicalOperator.Not) {
@@ -49,9 +35,7 @@ public abstract class CriteriaBuilder {
             ParseResult r = buildCriteria(right, actualStmt, c.getRight(), quote, criteriaMap, defaultValue);
             boolean and = c.getOperator() == LogicalOperator.And;
             if (l == ParseResult.NONE || r == ParseResult.NONE) {
-                if (!and || (l == ParseResult.NONE && r == ParseResult.NONE)) {
-                    return ParseResult.NONE;
-                }
+                if (!and || (l == ParseResult.NONE && r == ParseResult.NONE)) return ParseResult.NONE;
                 filterStmt.append(l == ParseResult.NONE ? right : left);
                 return ParseResult.PARTIAL;
             }
@@ -64,38 +48,23 @@ public abstract class CriteriaBuilder {
         return ParseResult.NONE;
     }
 
-    /** The criteria of a LIKE comparison. */
     protected abstract String buildLikeCriteria(FilterItem filterItem, FilterItem valueItem);
 
-    /**
-     * The service operator of a comparison (eq ne gt ge lt le in like); "booleanformula" when it does
-     * not compare a column with values, "skipcriteria" when the service has no such operator.
-     */
+    /** eq ne gt ge lt le in like; "booleanformula" when no column-value comparison, "skipcriteria" when unsupported. */
     protected String resolveOperator(Comparison comparison, String value) {
         Expression right = comparison.getRight();
-        if (!(comparison.getLeft() instanceof ColumnReference) || right instanceof ColumnReference) {
-            return "booleanformula";
-        }
+        if (!(comparison.getLeft() instanceof ColumnReference) || right instanceof ColumnReference) return "booleanformula";
         boolean single = right instanceof Literal && value != null;
         switch (comparison.getOperator()) {
-            case EQUAL:
-                return single ? "eq" : "skipcriteria";
-            case NOT_EQUAL:
-                return single ? "ne" : "skipcriteria";
-            case LESS:
-                return single ? "lt" : "skipcriteria";
-            case LESS_OR_EQUAL:
-                return single ? "le" : "skipcriteria";
-            case GREATER:
-                return single ? "gt" : "skipcriteria";
-            case GREATER_OR_EQUAL:
-                return single ? "ge" : "skipcriteria";
-            case IN:
-                return right instanceof ValueList ? "in" : "skipcriteria";
-            case LIKE:
-                return single ? "like" : "skipcriteria";
-            default:
-                return "skipcriteria";
+            case EQUAL: return single ? "eq" : "skipcriteria";
+            case NOT_EQUAL: return single ? "ne" : "skipcriteria";
+            case LESS: return single ? "lt" : "skipcriteria";
+            case LESS_OR_EQUAL: return single ? "le" : "skipcriteria";
+            case GREATER: return single ? "gt" : "skipcriteria";
+            case GREATER_OR_EQUAL: return single ? "ge" : "skipcriteria";
+            case IN: return right instanceof ValueList ? "in" : "skipcriteria";
+            case LIKE: return single ? "like" : "skipcriteria";
+            default: return "skipcriteria";
         }
     }
 }

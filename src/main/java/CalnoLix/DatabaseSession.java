@@ -160,14 +160,8 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
     private RowCursor select(Query query) throws Exception {
         CreateViewStatement view = getView(query.getTableName());
         if (view != null) {
-            RowCursor rows = select(view.getSelect());
-            Property[] columns = rows.getColumns();
-            if (view.getColumns() != null) {
-                for (int i = 0; i < columns.length && i < view.getColumns().size(); i++) {
-                    columns[i].setAlias(view.getColumns().get(i).getName());
-                }
-            }
-            return Query.evaluate(query, columns, rows.getRows(), null, false);
+            RowCursor rows = viewRows(view);
+            return Query.evaluate(query, rows.getColumns(), rows.getRows(), null, false);
         }
         if (BulkTables.isBulkTable(query.getTableName())) {
             RowCursor rows = getTempTables().openReader(query.getTableName());
@@ -175,6 +169,16 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
         }
         SelectHandler.Result result = TaxRestProvider.select(this, getTable(query.getTableName()), query);
         return Query.evaluate(query, result.getColumns(), result.getRows(), null, result.isPagingDone());
+    }
+
+    /** The rows of a view's select, under the view's column names when it names them. */
+    private RowCursor viewRows(CreateViewStatement view) throws Exception {
+        RowCursor rows = select(view.getSelect());
+        Property[] columns = rows.getColumns();
+        for (int i = 0; view.getColumns() != null && i < columns.length && i < view.getColumns().size(); i++) {
+            columns[i].setAlias(view.getColumns().get(i).getName());
+        }
+        return rows;
     }
 
     /** Sends the row of an INSERT ... VALUES to the service; gives the rows created. */
@@ -199,6 +203,7 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
      */
     private int change(SqlStatement statement) throws Exception {
         TableMetadata table = getTable(statement.getTableName());
+        TaxRestProvider.checkPaths(this, table, statement.getKind());
         Query all = (Query) SqlStatement.parse("SELECT * FROM [" + table.getName() + "]").getQuery();
         all.setWhere(statement instanceof DeleteStatement && ((DeleteStatement) statement).getWhere() != null
                 ? null : (WhereClause) statement.getCondition());
@@ -280,6 +285,18 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
 
     /** A table's metadata with its columns, or an error naming an unknown table. */
     public TableMetadata getTable(String name) throws DataProviderException {
-        return ConfigParser.getTable(this, name);
+        CreateViewStatement view = getView(name);
+        if (view == null) {
+            return ConfigParser.getTable(this, name);
+        }
+        TableMetadata table = new TableMetadata(view.getTableName(), "VIEW");
+        try {
+            for (Property column : viewRows(view).getColumns()) {
+                table.addColumn(new Property(column.getLabel(), column.getType()));
+            }
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+        return table;
     }
 }

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * The kinds of value a JSON document holds; a leaf is written as text, number, boolean or null.
- */
+/** The kinds of value a JSON document holds. */
 public class DocumentTypes {
     public static final int STRING = 0;
     public static final int NUMBER = 1;

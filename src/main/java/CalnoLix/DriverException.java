@@ -1,17 +1,6 @@
 package CalnoLix;
 
-/**
- * An unchecked error with a numeric code, for code paths that declare no exceptions.
- */
+/** An unchecked error with a numeric code, for code paths that declare no exceptions. */
 public class DriverException extends RuntimeException {
-    private final int code;
-
-    public DriverException(int code, String message) {
-        super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
+    public DriverException(int code, String message) { super(message); }
 }

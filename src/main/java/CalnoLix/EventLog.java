@@ -3,10 +3,7 @@ package CalnoLix;
 import java.io.IOException;
 import java.text.MessageFormat;
 
-/**
- * Writes log lines "[category] message" to an output; a line is written when its level is at most
- * the log's verbosity. Messages take {0}-style arguments.
- */
+/** Writes "[category] message" lines whose level is at most the verbosity; {0}-style arguments. */
 public class EventLog {
     private final Appendable out;
     private final int verbosity;

@@ -1,16 +1,10 @@
 package CalnoLix;
 
-/**
- * A named part of a query that a filter refers to: a table or a column.
- */
+/** A table or column a filter refers to. */
 public class Field {
     private final String name;
 
-    public Field(String name) {
-        this.name = name;
-    }
+    public Field(String name) { this.name = name; }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 }

@@ -2,11 +2,7 @@ package CalnoLix;
 
 import java.util.List;
 
-/**
- * One side of a comparison as a filter sees it: a column (its property, and in value the name the
- * service knows it by) or a value (its text in value, its kind in type, the texts of an IN list in
- * values).
- */
+/** One side of a comparison: a column (value = its service name) or a value (IN list in values). */
 public class FilterItem {
     public Property column;
     public Property property;
@@ -15,15 +11,11 @@ public class FilterItem {
     public List<String> values;
     private Field field;
 
-    /** Makes this item stand for the column (column and property are the same). */
     public void setColumn(Property p) {
         column = p;
         property = p;
         field = new Field(p.getName());
     }
 
-    /** The column (or value) the item stands for. */
-    public Field getField() {
-        return field;
-    }
+    public Field getField() { return field; }
 }

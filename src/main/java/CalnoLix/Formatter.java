@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * A TextFunction under the name the formatting functions use.
- */
+/** A TextFunction under the name the formatting functions use. */
 public interface Formatter extends TextFunction {
 }

@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * FunctionBase under the name the formatting functions extend.
- */
+/** FunctionBase under the name the formatting functions extend. */
 public abstract class FormatterBase extends FunctionBase {
 }

@@ -3,19 +3,15 @@ package CalnoLix;
 import java.util.EnumMap;
 import java.util.Map;
 
-/**
- * Maps each kind of statement to the class of the request builder that serves it.
- */
+/** Maps each kind of statement to the class of the request builder that serves it. */
 public class HandlerRegistry {
     private final Map<StatementNode.Kind, Class<? extends RequestBuilder>> handlers =
             new EnumMap<StatementNode.Kind, Class<? extends RequestBuilder>>(StatementNode.Kind.class);
 
-    /** Registers a handler; a kind keeps the handler registered first. */
     public void register(Class<? extends RequestBuilder> handler, StatementNode.Kind kind) {
         handlers.putIfAbsent(kind, handler);
     }
 
-    /** A new handler for the kind. */
     public RequestBuilder create(StatementNode.Kind kind) throws DataProviderException {
         Class<? extends RequestBuilder> handler = handlers.get(kind);
         if (handler == null) {

@@ -2,11 +2,7 @@ package CalnoLix;
 
 import java.util.Vector;
 
-/**
- * A node of a parsed JSON document: its field name (or "[i]" for an array slot), the text of a
- * value, its path ("/json/lines/[0]/amount"), its DocumentTypes kind and its child nodes. The path,
- * not the place in the tree, decides where JsonNodes.toJson writes the node.
- */
+/** A parsed JSON node ("[i]" for an array slot); its path, not its place in the tree, decides where it is written. */
 public class JsonNode {
     public String name;
     public String value;
@@ -21,7 +17,5 @@ public class JsonNode {
         this.type = type;
     }
 
-    public boolean isContainer() {
-        return type == DocumentTypes.OBJECT || type == DocumentTypes.ARRAY;
-    }
+    public boolean isContainer() { return type == DocumentTypes.OBJECT || type == DocumentTypes.ARRAY; }
 }

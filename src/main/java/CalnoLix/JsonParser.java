@@ -7,19 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-/**
- * Reads JSON text into JsonNode trees. The document is the node named by the root name, with the
- * path "/root".
- */
+/** Reads JSON text into JsonNode trees; the document is the node named by the root name ("/root"). */
 public class JsonParser {
 
-    /**
-     * The nodes at the select path ("/json/value"): the elements when it is an array, else the node
-     * itself. Their paths are made relative to the selected node's parent, so "/json/value" gives
-     * elements with paths "/value/[0]", and "/json" gives the root with the path "/json".
-     *
-     * @param required whether a path that matches nothing is an error; otherwise the result is empty
-     */
+    /** The array's elements (or the node) at the select path, paths relative to its parent; callers pass required false. */
     public Vector<JsonNode> parse(String selectPath, String rootName, String text, boolean required)
             throws DataProviderException {
         JsonNode root = read(rootName, text);
@@ -38,25 +29,13 @@ public class JsonParser {
             parentPath = node.path;
             node = next;
         }
-        if (node == null) {
-            if (required) {
-                throw ProviderErrors.create("The response has no {0}.", selectPath);
-            }
-            return new Vector<JsonNode>();
-        }
         Vector<JsonNode> result = new Vector<JsonNode>();
-        if (node.type == DocumentTypes.ARRAY) {
-            result.addAll(node.children);
-        } else {
-            result.add(node);
-        }
-        for (JsonNode n : result) {
-            rebase(n, parentPath.length());
-        }
+        if (node == null) return result;
+        if (node.type == DocumentTypes.ARRAY) result.addAll(node.children); else result.add(node);
+        for (JsonNode n : result) rebase(n, parentPath.length());
         return result;
     }
 
-    /** The whole document as a tree whose root has the given name. */
     private JsonNode read(String rootName, String text) throws DataProviderException {
         Object value;
         try {
@@ -71,30 +50,22 @@ public class JsonParser {
         if (value instanceof JSONObject) {
             JSONObject o = (JSONObject) value;
             JsonNode node = new JsonNode(name, null, path, DocumentTypes.OBJECT);
-            for (String key : o.keySet()) {
-                node.children.add(build(key, path + "/" + key, o.get(key)));
-            }
+            for (String key : o.keySet()) node.children.add(build(key, path + "/" + key, o.get(key)));
             return node;
         }
         if (value instanceof JSONArray) {
             JSONArray a = (JSONArray) value;
             JsonNode node = new JsonNode(name, null, path, DocumentTypes.ARRAY);
-            for (int i = 0; i < a.length(); i++) {
-                node.children.add(build("[" + i + "]", path + "/[" + i + "]", a.get(i)));
-            }
+            for (int i = 0; i < a.length(); i++) node.children.add(build("[" + i + "]", path + "/[" + i + "]", a.get(i)));
             return node;
         }
-        if (value == null || value == JSONObject.NULL) {
-            return new JsonNode(name, null, path, DocumentTypes.NULL);
-        }
+        if (value == null || value == JSONObject.NULL) return new JsonNode(name, null, path, DocumentTypes.NULL);
         int type = value instanceof Number ? DocumentTypes.NUMBER : value instanceof Boolean ? DocumentTypes.BOOLEAN : DocumentTypes.STRING;
         return new JsonNode(name, value.toString(), path, type);
     }
 
     private static void rebase(JsonNode node, int prefixLength) {
         node.path = node.path.substring(prefixLength);
-        for (JsonNode c : node.children) {
-            rebase(c, prefixLength);
-        }
+        for (JsonNode c : node.children) rebase(c, prefixLength);
     }
 }

@@ -2,10 +2,7 @@ package CalnoLix;
 
 import org.json.JSONObject;
 
-/**
- * Collects JSON text: each written value (an object, array, text or number) is appended in its
- * JSON form.
- */
+/** Collects JSON text: each written value is appended in its JSON form. */
 public class JsonWriter {
     private final StringBuilder out = new StringBuilder();
 
@@ -15,7 +12,5 @@ public class JsonWriter {
     }
 
     @Override
-    public String toString() {
-        return out.toString();
-    }
+    public String toString() { return out.toString(); }
 }

@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * An item of a ListNode's list.
- */
+/** An item of a ListNode's list. */
 interface ListItem {
 }

@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * A node of a syntax tree that holds a list of items (see StatementList).
- */
+/** A syntax-tree node that holds a list of items (see StatementList). */
 abstract class ListNode {
 }

@@ -1,66 +1,53 @@
 package CalnoLix;
 
-/**
- * A constant, or a parameter (? numbered from 1, or @name) whose value bind() sets before the
- * statement runs.
- */
+/** A constant, or a parameter (? or @name) set by bind(). */
 public class Literal extends Expression {
-    private SqlValue value;
-    private final String parameterName;
-    private final int parameterIndex;
+	private SqlValue value;
+	private final String parameterName;
+	private final int parameterIndex;
 
-    public Literal(SqlValue value) {
-        this.value = value;
-        this.parameterName = null;
-        this.parameterIndex = 0;
-    }
+	public Literal(SqlValue value) {
+		this(null, 0);
+		this.value = value;
+	}
 
-    private Literal(String parameterName, int parameterIndex) {
-        this.parameterName = parameterName;
-        this.parameterIndex = parameterIndex;
-    }
+	private Literal(String parameterName, int parameterIndex) {
+		this.parameterName = parameterName;
+		this.parameterIndex = parameterIndex;
+	}
 
-    /** A parameter: "?" with its position (1..n), or "@name" (position 0). */
-    public static Literal parameter(String name, int index) {
-        return new Literal(name, index);
-    }
+	/** "?" with its position from 1, or "@name" with 0. */
+	public static Literal parameter(String name, int index) {
+		return new Literal(name, index);
+	}
 
-    /** The value; null for a parameter that has none yet. */
-    public SqlValue getValue() {
-        return value;
-    }
+	/** The value; null for a parameter that has none yet. */
+	public SqlValue getValue() { return value; }
+	public boolean isParameter() { return parameterName != null; }
+	public String getParameterName() { return parameterName; }
 
-    public boolean isParameter() {
-        return parameterName != null;
-    }
+	public void bind(ParameterList parameters) throws DataProviderException {
+		Parameter p = parameterIndex > 0 ? parameters.get(parameterIndex) : parameters.get(parameterName);
+		if (p == null) {
+			throw new DataProviderException("SQL", "No value was given for parameter " + label() + ".");
+		}
+		value = SqlValue.of(p.getValue(), p.getType());
+	}
 
-    public String getParameterName() {
-        return parameterName;
-    }
+	@Override
+	public boolean isEvaluable() {
+		return value != null;
+	}
 
-    /** Binds a parameter from the list: a ? by its position, an @name by its name. */
-    public void bind(ParameterList parameters) throws DataProviderException {
-        Parameter p = parameterIndex > 0 ? parameters.get(parameterIndex) : parameters.get(parameterName);
-        if (p == null) {
-            throw new DataProviderException("SQL", "No value was given for parameter " + label() + ".");
-        }
-        value = SqlValue.of(p.getValue(), p.getType());
-    }
+	@Override
+	public SqlValue evaluate() {
+		if (value == null) {
+			throw new IllegalStateException("No value was given for parameter " + label() + ".");
+		}
+		return value;
+	}
 
-    @Override
-    public boolean isEvaluable() {
-        return value != null;
-    }
-
-    @Override
-    public SqlValue evaluate() {
-        if (value == null) {
-            throw new IllegalStateException("No value was given for parameter " + label() + ".");
-        }
-        return value;
-    }
-
-    private String label() {
-        return parameterIndex > 0 ? String.valueOf(parameterIndex) : parameterName;
-    }
+	private String label() {
+		return parameterIndex > 0 ? String.valueOf(parameterIndex) : parameterName;
+	}
 }

@@ -1,13 +1,9 @@
 package CalnoLix;
 
-/**
- * The name some classes use for LogicalOperator: its constants are the LogicalOperator values.
- */
+/** Another name for LogicalOperator's constants. */
 public final class LogicalOp {
-    public static final LogicalOperator And = LogicalOperator.And;
-    public static final LogicalOperator Or = LogicalOperator.Or;
-    public static final LogicalOperator Not = LogicalOperator.Not;
+	public static final LogicalOperator And = LogicalOperator.And;
 
-    private LogicalOp() {
-    }
+	private LogicalOp() {
+	}
 }

@@ -1,8 +1,5 @@
 package CalnoLix;
 
-/**
- * The operator of a CompositeNode: AND and OR join two conditions, NOT negates its left one.
- */
 public enum LogicalOperator {
-    And, Or, Not
+	And, Or, Not
 }

@@ -1,31 +1,10 @@
 package CalnoLix;
 
-/**
- * A message passed to a handler chain: its name and body, and whether a handler has processed it.
- */
+/** A message passed to a handler (BaseHandler); a handler marks it processed. */
 public class Message {
-    private final String name;
-    private final Object body;
     private boolean processed;
 
-    public Message(String name, Object body) {
-        this.name = name;
-        this.body = body;
-    }
+    public boolean isProcessed() { return processed; }
 
-    public String getName() {
-        return name;
-    }
-
-    public Object getBody() {
-        return body;
-    }
-
-    public boolean isProcessed() {
-        return processed;
-    }
-
-    void setProcessed(boolean processed) {
-        this.processed = processed;
-    }
+    void setProcessed(boolean processed) { this.processed = processed; }
 }

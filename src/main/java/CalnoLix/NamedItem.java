@@ -1,10 +1,8 @@
 package CalnoLix;
 
-/**
- * Something known by a name and an optional alias.
- */
+/** Something known by a name and an optional alias. */
 public interface NamedItem {
-    String getName();
+	String getName();
 
-    String getAlias();
+	String getAlias();
 }

@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * A node of a parsed statement: the statement itself, one of its expressions or a table name.
- */
+/** A node of a parsed statement. */
 public interface Node {
 }

@@ -3,14 +3,12 @@ package CalnoLix;
 import java.util.ArrayList;
 import java.util.Collection;
 
-/**
- * An ordered list of statement nodes, such as the column list of a view.
- */
+/** An ordered list of statement nodes. */
 public class NodeList<T> extends ArrayList<T> {
-    public NodeList() {
-    }
+	public NodeList() {
+	}
 
-    public NodeList(Collection<? extends T> items) {
-        super(items);
-    }
+	public NodeList(Collection<? extends T> items) {
+		super(items);
+	}
 }

@@ -9,12 +9,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * A request to the service for one table and operation: the query it serves, the filters and
- * values gathered from it (keyed by lower-cased column name), and the path built from the table's
- * paths (other:selectPaths, insertpaths, ...) with their {Column} placeholders filled. Subclasses
- * decide which conditions become filters and how the URL is finished.
- */
+/** A request for one table and operation: filters and values by lower-cased column, and the filled path. */
 public abstract class ODataRequestBase implements FilteredQuery {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{([^{}]+)\\}");
     private static final Set<FilterOperator> SIMPLE = EnumSet.of(FilterOperator.EQUAL, FilterOperator.NOT_EQUAL,
@@ -32,16 +27,13 @@ public abstract class ODataRequestBase implements FilteredQuery {
     protected int limit;
     protected int offset;
 
-    /** Builds the request's path and query string into url. */
     public abstract String buildUrl() throws DataProviderException;
 
-    /** Gathers the filters of the query and builds the URL. */
     public abstract void prepareQuery() throws DataProviderException;
 
-    /** Takes a comparison of a column (fi1) with a value (fi2) as a filter; false leaves it to the driver. */
+    /** Takes a comparison of column fi1 with value fi2 as a filter; false leaves it to the driver. */
     public abstract boolean addFilter(FilterOperator fo, FilterItem fi1, FilterItem fi2, boolean logical) throws DataProviderException;
 
-    /** Takes an ORDER BY item for the service; false leaves it to the driver. */
     public abstract boolean addOrderBy(OrderByItem orderByItem) throws DataProviderException;
 
     @Override
@@ -54,60 +46,34 @@ public abstract class ODataRequestBase implements FilteredQuery {
     }
 
     @Override
-    public String getPath() {
-        return url;
-    }
+    public String getPath() { return url; }
 
-    /** The path built by prepare, in which {0}-style arguments may still be filled (formatPath). */
-    public String getPathTemplate() {
-        return url;
-    }
+    /** The path, whose {0}-style arguments formatPath may fill. */
+    public String getPathTemplate() { return url; }
 
-    /** The filters and values, keyed by lower-cased column name. */
-    public Hashtable<String, FilterCondition> getFilterTable() {
-        return filters;
-    }
+    public Hashtable<String, FilterCondition> getFilterTable() { return filters; }
 
-    /** The values to send, with their JSON paths (the filters after prepare). */
-    public Hashtable<String, FilterCondition> getValues() {
-        return getFilters();
-    }
+    public Hashtable<String, FilterCondition> getValues() { return getFilters(); }
 
-    public void setContext(ServiceContext context) {
-        this.context = context;
-    }
+    public void setContext(ServiceContext context) { this.context = context; }
 
-    public void setConfig(TableMetadata config) {
-        this.config = config;
-    }
+    public void setConfig(TableMetadata config) { this.config = config; }
 
-    public void setPaths(String paths) {
-        this.paths = paths;
-    }
+    public void setPaths(String paths) { this.paths = paths; }
 
-    public void setProvider(RestProviderBase provider) {
-        this.provider = provider;
-    }
+    public void setProvider(RestProviderBase provider) { this.provider = provider; }
 
-    public void setTableName(String tableName) {
-        this.tableName = tableName;
-    }
+    public void setTableName(String tableName) { this.tableName = tableName; }
 
-    public void setOperation(OperationType operation) {
-        this.operation = operation;
-    }
+    public void setOperation(OperationType operation) { this.operation = operation; }
 
-    public void setQuery(Query query) {
-        this.query = query;
-    }
+    public void setQuery(Query query) { this.query = query; }
 
-    /** The page a paged request asks for: limit rows ($top) after offset rows ($skip). */
     public void setPage(int limit, int offset) {
         this.limit = limit;
         this.offset = offset;
     }
 
-    /** A new request of the same class and setup, without filters (as for the next page). */
     public ODataRequestBase copy() throws DataProviderException {
         try {
             ODataRequestBase c = getClass().getDeclaredConstructor().newInstance();
@@ -124,45 +90,31 @@ public abstract class ODataRequestBase implements FilteredQuery {
         }
     }
 
-    /**
-     * Puts the filters, with the JSON paths of the operation set, into the target: a delete keeps
-     * its key filters only (applyDeletePaths); an insert or update sets each value's path
-     * (applyUpdatePath).
-     */
     public void applyFilters(Hashtable<String, FilterCondition> target) throws DataProviderException {
         if (operation == OperationType.DELETE) {
             applyDeletePaths();
         } else if (operation != OperationType.SELECT) {
-            for (FilterCondition fc : filters.values()) {
-                applyUpdatePath(fc);
-            }
+            for (FilterCondition fc : filters.values()) applyUpdatePath(fc);
         }
         target.clear();
         target.putAll(filters);
     }
 
-    /** A delete names its entity by key values: filters other than equalities are dropped. */
     public void applyDeletePaths() throws DataProviderException {
         filters.values().removeIf(fc -> fc.getOperator() != FilterOperator.EQUAL);
     }
 
-    /** The default JSON path of a value: its name under the root. */
     public void applyUpdatePath(FilterCondition fc) throws DataProviderException {
         fc.setPath("json/" + fc.getName());
     }
 
-    /**
-     * Walks a WHERE condition: every comparison of a column with a value is listed in fields, and
-     * those joined by AND only (not under OR or NOT) are offered to addFilter.
-     */
+    /** Comparisons under AND only are offered to addFilter. */
     protected void collectFields(Condition where, List<String> fields, boolean inOr) throws DataProviderException {
         if (where instanceof CompositeNode) {
             CompositeNode c = (CompositeNode) where;
             boolean or = inOr || c.getOperator() != LogicalOperator.And;
             collectFields(c.getLeft(), fields, or);
-            if (c.getRight() != null) {
-                collectFields(c.getRight(), fields, or);
-            }
+            if (c.getRight() != null) collectFields(c.getRight(), fields, or);
         } else if (where instanceof ComparisonNode) {
             ComparisonNode c = (ComparisonNode) where;
             FilterItem column = new FilterItem();
@@ -176,26 +128,13 @@ public abstract class ODataRequestBase implements FilteredQuery {
         }
     }
 
-    /** The filled path of the operation's paths, with a $select of the given columns' fields. */
+    /** selectCols is always empty (nothing sets a select list). */
     protected String buildBaseUrl(Hashtable<String, FilterCondition> filterTable, String[] selectCols, boolean encode)
             throws DataProviderException {
-        String path = fillPath(paths, filterTable, encode);
-        List<String> fields = new ArrayList<String>();
-        for (String col : selectCols) {
-            Property p = config == null ? null : config.getProperty(col);
-            fields.add(p == null ? col : DriverSettings.valueOrDefault(p.getAttribute("other:internalname"), col));
-        }
-        if (!fields.isEmpty()) {
-            path += (path.contains("?") ? "&" : "?") + "$select=" + ConfigParser.encode(String.join(",", fields));
-        }
-        return path;
+        return fillPath(paths, filterTable, encode);
     }
 
-    /**
-     * The most specific of the ';'-separated paths whose {placeholders} all have a value (an
-     * equality filter, or a value to write), filled with the values; a placeholder in the query part
-     * ("?postalCode={postalcode}") may stay without one and is then left out. Empty paths give "".
-     */
+    /** The most specific path whose {placeholders} all have values (except in the query part), filled. */
     public static String fillPath(String paths, Hashtable<String, FilterCondition> filterTable, boolean encode)
             throws DataProviderException {
         String[] candidates = DriverSettings.split(paths, true, ";", true);
@@ -222,9 +161,7 @@ public abstract class ODataRequestBase implements FilteredQuery {
             }
         }
         if (best == null) {
-            if (candidates.length == 0) {
-                return "";
-            }
+            if (candidates.length == 0) return "";
             throw ProviderErrors.create("A value for {0} is needed to reach the service.", String.join(", ", missing));
         }
         StringBuffer sb = new StringBuffer();
@@ -237,10 +174,6 @@ public abstract class ODataRequestBase implements FilteredQuery {
         return sb.toString().replaceAll("[?&][^?&=]+=(?=&|$)", "").replaceFirst("^([^?]*)&", "$1?");
     }
 
-    /**
-     * The placeholders of the valid paths (those whose placeholders all have equality filters), each
-     * as "/name": with useNames the filter's name, else the placeholder's text.
-     */
     public static String collectPaths(Hashtable<String, FilterCondition> filterTable, String[] pathList, boolean useNames) {
         StringBuilder valid = new StringBuilder();
         for (String p : pathList) {
@@ -250,18 +183,13 @@ public abstract class ODataRequestBase implements FilteredQuery {
             while (ok && m.find()) {
                 FilterCondition fc = filterTable.get(m.group(1).toLowerCase());
                 ok = fc != null && fc.getOperator() == FilterOperator.EQUAL && !DriverSettings.isNullOrEmpty(fc.getValue());
-                if (ok) {
-                    names.append('/').append(useNames ? fc.getName() : m.group(1));
-                }
+                if (ok) names.append('/').append(useNames ? fc.getName() : m.group(1));
             }
-            if (ok) {
-                valid.append(names);
-            }
+            if (ok) valid.append(names);
         }
         return valid.toString();
     }
 
-    /** Fills the {0}, {1}, ... of a path with the arguments (URL-encoded when encode is set). */
     public static String formatPath(String template, String[] args, boolean encode) {
         String result = template;
         for (int i = 0; i < args.length; i++) {
@@ -270,12 +198,8 @@ public abstract class ODataRequestBase implements FilteredQuery {
         return result;
     }
 
-    /** Any error as an ODataException, keeping one that is. */
     public static ODataException toOData(Exception e) {
-        if (e instanceof ODataException) {
-            return (ODataException) e;
-        }
-        return new ODataException(DriverSettings.messageOf(e), e);
+        return e instanceof ODataException ? (ODataException) e : new ODataException(DriverSettings.messageOf(e), e);
     }
 
     private static String valueOf(Map<String, FilterCondition> filterTable, String placeholder) {

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * The kind of request a statement makes of the service.
- */
+/** The kind of request a statement makes of the service. */
 public enum OperationType {
     SELECT, INSERT, UPDATE, DELETE
 }

@@ -1,10 +1,8 @@
 package CalnoLix;
 
-/**
- * The subquery on the right of a LiteralExpression, bound to its QueryOptions.
- */
+/** The subquery on the right of a LiteralExpression. */
 public class OptionsBinding extends SubqueryReference {
-    public OptionsBinding(QueryOptions options) {
-        super(options);
-    }
+	public OptionsBinding(QueryOptions options) {
+		super(options);
+	}
 }

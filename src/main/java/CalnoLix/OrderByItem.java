@@ -1,32 +1,24 @@
 package CalnoLix;
 
-/**
- * An ORDER BY item: a column (or select alias, or expression) and its direction.
- */
 public class OrderByItem implements Cloneable {
-    private final Expression expression;
-    private final SortOrder order;
+	private final Expression expression;
+	private final SortOrder order;
 
-    public OrderByItem(Expression expression, SortOrder order) {
-        this.expression = expression;
-        this.order = order;
-    }
+	public OrderByItem(Expression expression, SortOrder order) {
+		this.expression = expression;
+		this.order = order;
+	}
 
-    /** The column name, or the SQL text of an expression. */
-    public String getName() {
-        return expression instanceof NamedReference ? ((NamedReference) expression).getName() : expression.toString();
-    }
+	/** The column name, or the SQL text of an expression. */
+	public String getName() {
+		return expression instanceof NamedReference ? ((NamedReference) expression).getName() : expression.toString();
+	}
 
-    public Expression getExpression() {
-        return expression;
-    }
+	public Expression getExpression() { return expression; }
+	public SortOrder getOrder() { return order; }
 
-    public SortOrder getOrder() {
-        return order;
-    }
-
-    @Override
-    public Object clone() {
-        return new OrderByItem((Expression) expression.clone(), order);
-    }
+	@Override
+	public Object clone() {
+		return new OrderByItem((Expression) expression.clone(), order);
+	}
 }

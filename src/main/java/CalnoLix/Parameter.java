@@ -1,9 +1,6 @@
 package CalnoLix;
 
-/**
- * One bound value of a statement: its name ("@p0", "@name", or null for a positional "?"), its
- * java.sql.Types type and its value.
- */
+/** One bound value: its name ("@p0", "@name", null for a "?"), java.sql.Types type and value. */
 public class Parameter {
     private final String name;
     private final int type;
@@ -15,24 +12,14 @@ public class Parameter {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
+    public int getType() { return type; }
 
-    public int getType() {
-        return type;
-    }
+    public Object getValue() { return value; }
 
-    public Object getValue() {
-        return value;
-    }
-
-    /** True when the name matches, with or without the leading '@' and without regard to case. */
+    /** True when the name matches, with or without the leading '@', without regard to case. */
     public boolean matches(String other) {
         return name != null && other != null && strip(name).equalsIgnoreCase(strip(other));
     }
 
-    private static String strip(String n) {
-        return n.startsWith("@") ? n.substring(1) : n;
-    }
+    private static String strip(String n) { return n.startsWith("@") ? n.substring(1) : n; }
 }

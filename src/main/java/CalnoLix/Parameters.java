@@ -1,13 +1,8 @@
 package CalnoLix;
 
-/**
- * The parameters given to Command.execute: a ParameterList under the name the commands use.
- */
+/** The parameters given to Command.execute. */
 public class Parameters extends ParameterList {
-    public Parameters() {
-    }
+    public Parameters() { }
 
-    public Parameters(int capacity) {
-        super(capacity);
-    }
+    public Parameters(int capacity) { super(capacity); }
 }

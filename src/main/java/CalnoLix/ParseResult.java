@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * How much of a condition became service filter criteria: all of it, part of it, or none.
- */
+/** How much of a condition became service filter criteria. */
 public enum ParseResult {
     FULL, PARTIAL, NONE
 }

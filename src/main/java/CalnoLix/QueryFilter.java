@@ -1,9 +1,6 @@
 package CalnoLix;
 
-/**
- * Rewrites a query before it is run. A filter that changes nothing returns the same instance;
- * a change gives a new Query (QueryFilterRewriter tells the two apart by identity).
- */
+/** Rewrites a query; no change gives the same instance. */
 public interface QueryFilter {
-    Query apply(Query query, boolean legacyMode) throws Exception;
+	Query apply(Query query, boolean legacyMode) throws Exception;
 }

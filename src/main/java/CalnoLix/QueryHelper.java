@@ -3,12 +3,9 @@ package CalnoLix;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Runs SQL through the session from inside a request (a batch insert polls its batch this way).
- */
+/** Runs SQL through the session from inside a request (a batch insert polls its batch this way). */
 public class QueryHelper {
 
-    /** The rows of a query, each by column label. */
     public static Row[] select(String sql, DatabaseSession connection) throws ODataException {
         try {
             ResultCursor cursor = connection.query(sql);
@@ -17,9 +14,7 @@ public class QueryHelper {
                 List<Row> rows = new ArrayList<Row>();
                 while (cursor.next()) {
                     Row row = new Row();
-                    for (int i = 0; i < columns.length; i++) {
-                        row.set(columns[i].getLabel(), cursor.getValue(i));
-                    }
+                    for (int i = 0; i < columns.length; i++) row.set(columns[i].getLabel(), cursor.getValue(i));
                     rows.add(row);
                 }
                 return rows.toArray(new Row[0]);
@@ -31,10 +26,7 @@ public class QueryHelper {
         }
     }
 
-    /** Copies every value of the source row into the target row. */
     public static void copyValues(Row source, Row target) {
-        for (String column : source.getColumnNames()) {
-            target.set(column, source.getValue(column));
-        }
+        for (String column : source.getColumnNames()) target.set(column, source.getValue(column));
     }
 }

@@ -1,10 +1,8 @@
 package CalnoLix;
 
-/**
- * A query under the name the statements and the request builders use (see Query).
- */
+/** A query under the name the statements and request builders use. */
 public class QueryOptions extends Query {
-    QueryOptions(Builder builder) {
-        super(builder);
-    }
+	QueryOptions(Builder builder) {
+		super(builder);
+	}
 }

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * A name and value of a request URL's query part.
- */
+/** A name and value of a request URL's query part. */
 public class QueryParam {
     private final String name;
     private final String value;
@@ -12,11 +10,7 @@ public class QueryParam {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
-    public String getValue() {
-        return value;
-    }
+    public String getValue() { return value; }
 }

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * Visits column and subquery references (NamedReference.accept).
- */
+/** Visits column and subquery references. */
 public interface ReferenceVisitor {
-    void visit(NamedReference reference) throws Exception;
+	void visit(NamedReference reference) throws Exception;
 }

@@ -21,11 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-/**
- * The base of the handlers that serve a statement (see HandlerRegistry): it holds the table, the
- * request with its filters (query), and the URL, method and body of the HTTP request, which send
- * performs with the connection's credentials. Subclasses build the request for their statement.
- */
+/** The base of the handlers that serve a statement: table, request (query), and the HTTP request send performs. */
 public abstract class RequestBuilder {
     private static final HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
 
@@ -44,42 +40,25 @@ public abstract class RequestBuilder {
     /** Whether the last answer readRows read was a list (a single entity is not). */
     protected boolean listAnswer;
 
-    /** The body of a request and its content type. */
     public static class HttpBody {
         private String body;
         private String contentType;
 
-        public void setBody(String body) {
-            this.body = body;
-        }
-
-        public String getBody() {
-            return body;
-        }
-
-        public void setContentType(String contentType) {
-            this.contentType = contentType;
-        }
-
-        public String getContentType() {
-            return contentType;
-        }
+        public void setBody(String body) { this.body = body; }
+        public String getBody() { return body; }
+        public void setContentType(String contentType) { this.contentType = contentType; }
+        public String getContentType() { return contentType; }
     }
 
-    /** Sets url, httpMethod and httpRequest for the statement. */
     public abstract void buildRequest() throws DataProviderException;
 
-    /** Binds the handler to the provider serving a statement of the operation. */
     public void setProvider(RestProviderBase provider, OperationType type) {
         this.provider = provider;
         this.type = type;
     }
 
-    public OperationType getType() {
-        return type;
-    }
+    public OperationType getType() { return type; }
 
-    /** Builds and sends the request of an UPDATE or DELETE: one entity changed. */
     public int perform() throws DataProviderException {
         bind();
         buildRequest();
@@ -87,7 +66,6 @@ public abstract class RequestBuilder {
         return 1;
     }
 
-    /** Takes the table, request and base URL the provider has prepared. */
     protected void bind() {
         connection = provider.table.getSession();
         tableName = provider.tableName;
@@ -96,7 +74,6 @@ public abstract class RequestBuilder {
         baseUrl = provider.baseUrl;
     }
 
-    /** Sends the request and gives the body of the answer; an error answer becomes an error. */
     public String send() throws DataProviderException {
         HttpRequest.Builder b = HttpRequest.newBuilder();
         try {
@@ -106,9 +83,7 @@ public abstract class RequestBuilder {
         }
         b.header("Authorization", provider.authorization()).header("Accept", "application/json");
         int timeout = DriverSettings.toInt(provider.params.get("timeout"), 60);
-        if (timeout > 0) {
-            b.timeout(Duration.ofSeconds(timeout));
-        }
+        if (timeout > 0) b.timeout(Duration.ofSeconds(timeout));
         String method = httpMethod.toUpperCase();
         if (method.equals("GET") || method.equals("DELETE")) {
             b.method(method, HttpRequest.BodyPublishers.noBody());
@@ -127,37 +102,17 @@ public abstract class RequestBuilder {
         }
     }
 
-    /**
-     * The JSON text of the entity a change starts from. With fetch it is read from the service: at
-     * the path, or (when path is null) at the select path the request's key filters fill; without,
-     * it is an empty object.
-     */
+    /** The JSON of the entity a change starts from, at the select path the key filters fill (callers pass null, true). */
     protected String buildPayload(JsonWriter writer, String path, boolean fetch) throws DataProviderException {
-        if (!fetch) {
-            return writer.write(new JSONObject()).toString();
+        Hashtable<String, FilterCondition> keys = new Hashtable<String, FilterCondition>();
+        for (Map.Entry<String, FilterCondition> e : query.getFilterTable().entrySet()) {
+            if (e.getValue().getOperator() == FilterOperator.EQUAL) keys.put(e.getKey(), e.getValue());
         }
-        if (path == null) {
-            Hashtable<String, FilterCondition> keys = new Hashtable<String, FilterCondition>();
-            for (Map.Entry<String, FilterCondition> e : query.getFilterTable().entrySet()) {
-                if (e.getValue().getOperator() == FilterOperator.EQUAL) {
-                    keys.put(e.getKey(), e.getValue());
-                }
-            }
-            path = ODataRequestBase.fillPath(provider.getPaths(OperationType.SELECT), keys, true);
-        }
-        String savedUrl = url;
-        String savedMethod = httpMethod;
-        url = baseUrl + path;
+        url = baseUrl + ODataRequestBase.fillPath(provider.getPaths(OperationType.SELECT), keys, true);
         httpMethod = "get";
-        try {
-            return writer.write(parseJson(send())).toString();
-        } finally {
-            url = savedUrl;
-            httpMethod = savedMethod;
-        }
+        return writer.write(parseJson(send())).toString();
     }
 
-    /** Moves nodes: a path that is find, or starts with find and "/", gets replace in its place. */
     protected void replacePaths(Vector<JsonNode> nodes, String find, String replace) {
         for (JsonNode n : nodes) {
             if (n.path != null && (n.path.equals(find) || n.path.startsWith(find + "/"))) {
@@ -167,10 +122,6 @@ public abstract class RequestBuilder {
         }
     }
 
-    /**
-     * Takes the request's filters: values of aggregate columns (other:childtable) that name a
-     * temporary table become the child filters, whose rows are added to the body.
-     */
     protected void applyFilters(Hashtable<String, FilterCondition> filterTable) {
         childFilters.clear();
         for (Map.Entry<String, FilterCondition> e : filterTable.entrySet()) {
@@ -183,44 +134,31 @@ public abstract class RequestBuilder {
         hasChildFilters = !childFilters.isEmpty();
     }
 
-    /** Writes a child row's columns into the document under nodeName (at slot index when isArray). */
     protected void addChildValues(Row row, TableMetadata childMeta, PathDocumentBuilder builder, String nodeName, int index,
             boolean isArray) throws DataProviderException {
         provider.appendRow(row, (TableSchema) childMeta, builder, "json/" + nodeName, index, isArray);
     }
 
-    /**
-     * The slot, in the array named arrayName, of the element whose field keyName has the key value;
-     * when none has, the element count (the next free slot).
-     */
     protected String findPosition(Vector<JsonNode> nodes, String arrayName, String keyName, Object keyValue) {
         JsonNode array = findArray(nodes, arrayName);
-        if (array == null) {
-            return "0";
-        }
+        if (array == null) return "0";
         for (int i = 0; i < array.children.size(); i++) {
             for (JsonNode field : array.children.get(i).children) {
-                if (field.name.equalsIgnoreCase(keyName) && sameValue(field.value, keyValue)) {
-                    return String.valueOf(i);
-                }
+                if (field.name.equalsIgnoreCase(keyName) && sameValue(field.value, keyValue)) return String.valueOf(i);
             }
         }
         return String.valueOf(array.children.size());
     }
 
     /**
-     * Reads the rows of an answer (an entity, a list of them, or a "value" list) into out, one value
-     * per column of the table in column order, and gives the number of entities read. A navigation
-     * view gives a row per element of the entity's array (see arrayName); rows whose
-     * other:emptyrowfilter column is empty are left out. A RAW answer is one row holding the text.
+     * Reads an answer's rows into out and gives the number of entities; a navigation view gives a row
+     * per array element, without rows whose other:emptyrowfilter column is empty.
      */
     protected int readRows(String body, List<Object[]> out) throws DataProviderException {
         Property[] columns = tableMetadata.getProperties();
         if (provider.responseHandler.getFormat() == ResponseFormat.RAW) {
             Object[] row = new Object[columns.length];
-            if (row.length > 0) {
-                row[0] = body;
-            }
+            if (row.length > 0) row[0] = body;
             out.add(row);
             return 1;
         }
@@ -229,13 +167,9 @@ public abstract class RequestBuilder {
         JSONArray list = doc instanceof JSONArray ? (JSONArray) doc
                 : doc instanceof JSONObject ? ((JSONObject) doc).optJSONArray("value") : null;
         listAnswer = list != null;
-        if (list == null && doc instanceof JSONObject) {
-            entities.add((JSONObject) doc);
-        }
+        if (list == null && doc instanceof JSONObject) entities.add((JSONObject) doc);
         for (int i = 0; list != null && i < list.length(); i++) {
-            if (list.opt(i) instanceof JSONObject) {
-                entities.add(list.getJSONObject(i));
-            }
+            if (list.opt(i) instanceof JSONObject) entities.add(list.getJSONObject(i));
         }
         Property emptyFilter = emptyRowColumn();
         for (JSONObject entity : entities) {
@@ -256,7 +190,6 @@ public abstract class RequestBuilder {
         return entities.size();
     }
 
-    /** The rows of an answer as Row objects by column name. */
     protected List<Row> readRowObjects(String body) throws DataProviderException {
         List<Object[]> values = new ArrayList<Object[]>();
         readRows(body, values);
@@ -264,9 +197,7 @@ public abstract class RequestBuilder {
         List<Row> rows = new ArrayList<Row>();
         for (Object[] v : values) {
             Row row = new Row();
-            for (int c = 0; c < columns.length; c++) {
-                row.set(columns[c].getName(), v[c]);
-            }
+            for (int c = 0; c < columns.length; c++) row.set(columns[c].getName(), v[c]);
             rows.add(row);
         }
         return rows;
@@ -280,22 +211,14 @@ public abstract class RequestBuilder {
         }
     }
 
-    /**
-     * The array an entity gives its rows from: other:arrayname, else the prefix of
-     * other:emptyrowfilter ("files" of "files_Id"), else the first prefix of a column's
-     * other:internalname ("lines" of "lines_id") that is an array in the entity; null for one row.
-     */
+    /** other:arrayname, else the emptyrowfilter's or first column's prefix ("lines" of "lines_id") that is an array. */
     private String arrayName(JSONObject entity, Property[] columns) {
         List<String> candidates = new ArrayList<String>();
         candidates.add(tableMetadata.getAttribute("other:arrayname"));
         candidates.add(prefix(tableMetadata.getAttribute("other:emptyrowfilter")));
-        for (Property p : columns) {
-            candidates.add(prefix(p.getAttribute("other:internalname")));
-        }
+        for (Property p : columns) candidates.add(prefix(p.getAttribute("other:internalname")));
         for (String name : candidates) {
-            if (!DriverSettings.isNullOrEmpty(name) && get(entity, name) instanceof JSONArray) {
-                return name;
-            }
+            if (!DriverSettings.isNullOrEmpty(name) && get(entity, name) instanceof JSONArray) return name;
         }
         return null;
     }
@@ -316,7 +239,6 @@ public abstract class RequestBuilder {
         return i > 0 ? name.substring(0, i) : null;
     }
 
-    /** A column's JSON value: "array_field" from the array element, "object_field" from a nested object. */
     private static Object columnValue(JSONObject entity, String array, Object element, Property column) {
         String name = DriverSettings.valueOrDefault(column.getAttribute("other:internalname"), column.getName());
         String first = prefix(name);
@@ -330,7 +252,6 @@ public abstract class RequestBuilder {
         return direct;
     }
 
-    /** A field of an object, its name matched without regard to case; JSON null is null. */
     static Object get(JSONObject o, String name) {
         Object v = o.opt(name);
         if (v == null) {
@@ -344,33 +265,23 @@ public abstract class RequestBuilder {
         return v == JSONObject.NULL ? null : v;
     }
 
-    /** A JSON value as the Java value of a column of the SQL type; text that does not convert stays text. */
     static Object convert(Object v, int sqlType) {
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof JSONObject || v instanceof JSONArray) {
-            return v.toString();
-        }
+        if (v == null) return null;
+        if (v instanceof JSONObject || v instanceof JSONArray) return v.toString();
         String text = v instanceof Number ? new BigDecimal(v.toString()).toPlainString() : v.toString();
         try {
             switch (sqlType) {
-                case Types.TINYINT:
-                case Types.SMALLINT:
-                case Types.INTEGER:
+                case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER:
                     return new BigDecimal(text).intValueExact();
                 case Types.BIGINT:
                     return new BigDecimal(text).longValueExact();
-                case Types.DECIMAL:
-                case Types.NUMERIC:
+                case Types.DECIMAL: case Types.NUMERIC:
                     return new BigDecimal(text);
-                case Types.DOUBLE:
-                case Types.FLOAT:
+                case Types.DOUBLE: case Types.FLOAT:
                     return Double.valueOf(text);
                 case Types.REAL:
                     return Float.valueOf(text);
-                case Types.BIT:
-                case Types.BOOLEAN:
+                case Types.BIT: case Types.BOOLEAN:
                     return v instanceof Boolean ? v : Boolean.valueOf(text.equalsIgnoreCase("true") || text.equals("1"));
                 case Types.DATE:
                     return java.sql.Date.valueOf(LocalDate.parse(text.length() > 10 ? text.substring(0, 10) : text));
@@ -386,21 +297,15 @@ public abstract class RequestBuilder {
 
     private static JsonNode findArray(Vector<JsonNode> nodes, String name) {
         for (JsonNode n : nodes) {
-            if (n.type == DocumentTypes.ARRAY && n.name.equalsIgnoreCase(name)) {
-                return n;
-            }
+            if (n.type == DocumentTypes.ARRAY && n.name.equalsIgnoreCase(name)) return n;
             JsonNode found = findArray(n.children, name);
-            if (found != null) {
-                return found;
-            }
+            if (found != null) return found;
         }
         return null;
     }
 
     private static boolean sameValue(String text, Object value) {
-        if (text == null || value == null) {
-            return text == null && value == null;
-        }
+        if (text == null || value == null) return text == null && value == null;
         try {
             return new BigDecimal(text.trim()).compareTo(new BigDecimal(value.toString().trim())) == 0;
         } catch (NumberFormatException e) {

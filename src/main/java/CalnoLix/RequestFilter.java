@@ -1,11 +1,6 @@
 package CalnoLix;
 
-/**
- * A value a request carries for a column: a filter (operator EQUAL, GREATER, ...) or a value to
- * write (operator NONE). The name is the column name for filters and the JSON field for values;
- * the source is always the column's name; the path is where the value goes in a JSON body
- * ("json/files").
- */
+/** A filter, or a value to write (operator NONE; name is then the JSON field); path is its place in a body. */
 public class RequestFilter {
     protected final String name;
     protected final String value;
@@ -20,39 +15,13 @@ public class RequestFilter {
         this.column = column;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public FilterOperator getOperator() {
-        return operator;
-    }
-
-    public Property getColumn() {
-        return column;
-    }
-
-    public Property getProperty() {
-        return column;
-    }
-
-    public Property getTarget() {
-        return column;
-    }
-
-    public String getSource() {
-        return column == null ? name : column.getName();
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
+    public String getName() { return name; }
+    public String getValue() { return value; }
+    public FilterOperator getOperator() { return operator; }
+    public Property getColumn() { return column; }
+    public Property getProperty() { return column; }
+    public Property getTarget() { return column; }
+    public String getSource() { return column == null ? name : column.getName(); }
+    public String getPath() { return path; }
+    public void setPath(String path) { this.path = path; }
 }

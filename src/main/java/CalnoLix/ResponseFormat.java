@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * How a service response is read: JSON is parsed into rows, RAW is passed through as text.
- */
+/** JSON is parsed into rows, RAW is passed through as text. */
 public enum ResponseFormat {
     JSON, RAW
 }

@@ -1,9 +1,6 @@
 package CalnoLix;
 
-/**
- * Builds a DELETE: the request goes to the table's delete path (or its update path when it has
- * none), filled from the key filters; a table with neither refuses it (TaxRestProvider.buildRequestUrl).
- */
+/** Builds a DELETE to the table's delete path (else its update path), filled from the key filters. */
 public class RestRequestBuilder extends RequestBuilder {
     @Override
     public void buildRequest() throws DataProviderException {

@@ -1,9 +1,6 @@
 package CalnoLix;
 
-/**
- * Builds the result of a change on a connection: the given columns (none when null) and the
- * affected-row count.
- */
+/** Builds the result of a change: the given columns (none when null) and the affected-row count. */
 public class ResultBuilder {
     private final Property[] columns;
     private int affectedRows = -1;
@@ -17,7 +14,5 @@ public class ResultBuilder {
         return this;
     }
 
-    public DataReader build() {
-        return new RowCursor(columns, null, affectedRows);
-    }
+    public DataReader build() { return new RowCursor(columns, null, affectedRows); }
 }

@@ -1,13 +1,8 @@
 package CalnoLix;
 
-/**
- * Makes the rows that are staged in temporary tables.
- */
+/** Makes the rows staged in temporary tables. */
 public final class RowFactory {
-    private RowFactory() {
-    }
+    private RowFactory() { }
 
-    public static TempRow create() {
-        return new TempRow();
-    }
+    public static TempRow create() { return new TempRow(); }
 }

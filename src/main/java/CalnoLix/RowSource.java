@@ -1,9 +1,6 @@
 package CalnoLix;
 
-/**
- * Rows read forward one at a time. Column indexes start at 0; getTypedValue gives a value in the
- * suggested java.sql.Types type where the source can; getRowNumber counts the rows read so far.
- */
+/** Rows read forward one at a time; column indexes start at 0. */
 public interface RowSource {
     boolean next() throws Exception;
 

@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * The object a RowSource is attached to (RowSource.attach), such as the result that reads it.
- */
+/** The object a RowSource is attached to (RowSource.attach). */
 public interface RowSourceOwner {
 }

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * A function that takes all its arguments as text and gives a number as text (e.g. ATAN).
- */
+/** A function of text arguments that gives a number as text. */
 public interface ScalarFunction {
-    String evaluate(String[] args) throws ODataException;
+	String evaluate(String[] args) throws ODataException;
 }

@@ -1,10 +1,8 @@
 package CalnoLix;
 
-/**
- * A query under the name INSERT's source carries (see Query); every query is made of this class.
- */
+/** The class every query is made of. */
 public class SelectClause extends QueryOptions {
-    SelectClause(Builder builder) {
-        super(builder);
-    }
+	SelectClause(Builder builder) {
+		super(builder);
+	}
 }

@@ -4,15 +4,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Serves a SELECT: SelectPathsFilter (through QueryFilterRewriter) decides which conditions go to
- * the service, ODataQueryRequest builds each page's URL, and the answers become rows of the table's
- * columns. The caller evaluates the query on the rows (Query.evaluate), so WHERE, ORDER BY and,
- * unless the result says the service did it, OFFSET and LIMIT are applied there.
- */
+/** Reads a SELECT's rows; the caller evaluates the whole query on them (Query.evaluate). */
 public class SelectHandler extends RequestBuilder {
 
-    /** The rows read for a query, in the table's column order. */
     public static class Result {
         private final Property[] columns;
         private final List<Object[]> rows;
@@ -24,18 +18,12 @@ public class SelectHandler extends RequestBuilder {
             this.pagingDone = pagingDone;
         }
 
-        public Property[] getColumns() {
-            return columns;
-        }
+        public Property[] getColumns() { return columns; }
 
-        public List<Object[]> getRows() {
-            return rows;
-        }
+        public List<Object[]> getRows() { return rows; }
 
         /** Whether the rows are already the query's OFFSET and LIMIT window. */
-        public boolean isPagingDone() {
-            return pagingDone;
-        }
+        public boolean isPagingDone() { return pagingDone; }
     }
 
     @Override
@@ -45,12 +33,7 @@ public class SelectHandler extends RequestBuilder {
         httpMethod = "get";
     }
 
-    /**
-     * Reads the rows the query needs. Paged tables (other:clientSidePaging not "false") are read
-     * Pagesize entities at a time while the service returns full pages. When the service takes the
-     * whole WHERE and ORDER BY of a table that gives one row per entity, the pages start at the
-     * query's OFFSET and stop at its LIMIT, and the result says so.
-     */
+    /** Reads Pagesize entities a page; pages follow OFFSET and LIMIT when the service takes WHERE and ORDER BY. */
     public Result select(Query original) throws DataProviderException {
         bind();
         Query serviceQuery = rewrite(original);
@@ -65,22 +48,16 @@ public class SelectHandler extends RequestBuilder {
         List<Object[]> rows = new ArrayList<Object[]>();
         while (true) {
             int top = wanted >= 0 ? Math.min(pageSize, wanted - rows.size()) : pageSize;
-            if (wanted >= 0 && top <= 0) {
-                break;
-            }
+            if (wanted >= 0 && top <= 0) break;
             request.setQuery(serviceQuery);
             request.setPaged(paged);
             request.setPage(top, skip);
             request.setCompanyCode(provider.params.get("CompanyCode"));
-            if (order != null) {
-                request.addOrderBy(order);
-            }
+            if (order != null) request.addOrderBy(order);
             query = request;
             buildRequest();
             int entities = readRows(send(), rows);
-            if (!paged || !listAnswer || entities < top) {
-                break;
-            }
+            if (!paged || !listAnswer || entities < top) break;
             skip += top;
             request = (ODataQueryRequest) request.copy();
         }
@@ -88,7 +65,6 @@ public class SelectHandler extends RequestBuilder {
         return new Result(tableMetadata.getProperties(), rows, servicePaging);
     }
 
-    /** The query with the conditions the service is to see (SelectPathsFilter drops the others). */
     private Query rewrite(Query original) throws DataProviderException {
         SelectPathsFilter filter = new SelectPathsFilter();
         filter.setup(connection, tableMetadata);
@@ -101,25 +77,19 @@ public class SelectHandler extends RequestBuilder {
         return statement.getQuery();
     }
 
-    /** Whether each entity gives one row: no navigation view, array or empty-row filter. */
     private boolean flat() {
         if (DriverSettings.toBoolean(tableMetadata.getAttribute("other:navigationview"), false)
                 || !DriverSettings.isNullOrEmpty(tableMetadata.getAttribute("other:emptyrowfilter"))) {
             return false;
         }
         for (Property p : tableMetadata.getProperties()) {
-            if (DriverSettings.valueOrDefault(p.getAttribute("other:internalname"), "").indexOf('_') > 0) {
-                return false;
-            }
+            if (DriverSettings.valueOrDefault(p.getAttribute("other:internalname"), "").indexOf('_') > 0) return false;
         }
         return true;
     }
 
-    /** Whether the service filters exactly by the WHERE: nothing dropped, all of it in $filter. */
     private boolean whereTaken(Query original, Query serviceQuery) throws DataProviderException {
-        if (!original.hasWhere()) {
-            return true;
-        }
+        if (!original.hasWhere()) return true;
         if (serviceQuery.getWhere() != original.getWhere()
                 || !DriverSettings.toBoolean(tableMetadata.getAttribute("other:supportfilters"), true)) {
             return false;
@@ -130,11 +100,8 @@ public class SelectHandler extends RequestBuilder {
         return builder.isComplete();
     }
 
-    /** The ORDER BY the service can take: one item on a column the service knows by the same name. */
     private OrderByItem serviceOrder(Query original) {
-        if (original.getOrderBy().size() != 1) {
-            return null;
-        }
+        if (original.getOrderBy().size() != 1) return null;
         OrderByItem item = original.getOrderBy().get(0);
         Expression e = item.getExpression();
         Property p = e instanceof ColumnReference && ((ColumnReference) e).getRefTarget() == null
@@ -143,20 +110,13 @@ public class SelectHandler extends RequestBuilder {
         return sameName && !p.isCalculated() ? item : null;
     }
 
-    /**
-     * Fills, in rows whose answer lacks it, each column the WHERE sets equal to a value with AND
-     * (such as the postal code a rate was asked for), so that the WHERE holds for them.
-     */
+    /** Fills empty columns the WHERE sets equal with AND (such as a rate's postal code), so the WHERE holds. */
     private void echoFilterValues(Query original, List<Object[]> rows) throws DataProviderException {
         List<FilterItem[]> equalities = new ArrayList<FilterItem[]>();
         collectEqualities(original.getWhere(), equalities);
         for (FilterItem[] eq : equalities) {
             int index = eq[0].column.getOrdinal();
-            for (Object[] row : rows) {
-                if (row[index] == null) {
-                    row[index] = convert(eq[1].value, eq[0].column.getDataType());
-                }
-            }
+            for (Object[] row : rows) if (row[index] == null) row[index] = convert(eq[1].value, eq[0].column.getDataType());
         }
     }
 

@@ -109,22 +109,22 @@ public class SelectPathsFilter extends QueryFilterBase
             }
         }
         else if (node instanceof ComparisonNode)
-        {
-            ComparisonNode comparison = (ComparisonNode)node;
-            FilterOperator opc = comparison.getOperator();
-            FilterItem comparisonItem = new FilterItem();
-            FilterItem temporary = new FilterItem();
-            
-            if (ConfigParser.extractFilter(comparison, comparisonItem, temporary, 
-                fieldMapping, opc, "other:internalname"))
             {
-                // the condition is on the given field: remove it
-                if (DriverSettings.equalsName(comparisonItem.getField().getName(), path))
+                ComparisonNode comparison = (ComparisonNode)node;
+                FilterOperator opc = comparison.getOperator();
+                FilterItem comparisonItem = new FilterItem();
+                FilterItem temporary = new FilterItem();
+                
+                if (ConfigParser.extractFilter(comparison, comparisonItem, temporary, 
+                    fieldMapping, opc, "other:internalname"))
                 {
-                    replaceNode(node, Clause.Where);
+                    // the condition is on the given field: remove it
+                    if (DriverSettings.equalsName(comparisonItem.getField().getName(), path))
+                    {
+                        replaceNode(node, Clause.Where);
+                    }
                 }
             }
-        }
     }
     
     @Override

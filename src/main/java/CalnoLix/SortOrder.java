@@ -1,8 +1,5 @@
 package CalnoLix;
 
-/**
- * The direction of an ORDER BY item.
- */
 public enum SortOrder {
-    Asc, Desc
+	Asc, Desc
 }

@@ -1,20 +1,10 @@
 package CalnoLix;
 
-/**
- * The table a command reads from, by its TableName.
- */
+/** The table a command reads from. */
 public class SourceTable {
     private final TableName table;
 
-    public SourceTable(TableName table) {
-        this.table = table;
-    }
+    public SourceTable(TableName table) { this.table = table; }
 
-    public TableName getTableName() {
-        return table;
-    }
-
-    public String getName() {
-        return table.getName();
-    }
+    public TableName getTableName() { return table; }
 }

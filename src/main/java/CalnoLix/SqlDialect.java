@@ -1,8 +1,5 @@
 package CalnoLix;
 
-/**
- * The parser context under the name CreateSchemaStatement uses (see ParserContext); the parser
- * makes its contexts of this class.
- */
+/** The parser context under the name CreateSchemaStatement uses. */
 public class SqlDialect extends ParserContext {
 }

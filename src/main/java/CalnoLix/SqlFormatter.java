@@ -3,21 +3,15 @@ package CalnoLix;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Writes the table and column names of the SQL that commands build, quoted as SqlWriter quotes
- * identifiers.
- */
+/** Writes the table and column names of the SQL commands build, quoted as SqlWriter quotes them. */
 public final class SqlFormatter {
     private static final SqlFormatter INSTANCE = new SqlFormatter();
 
-    private SqlFormatter() {
-    }
+    private SqlFormatter() { }
 
-    public static SqlFormatter getInstance() {
-        return INSTANCE;
-    }
+    public static SqlFormatter getInstance() { return INSTANCE; }
 
-    /** The column names separated by ", ", e.g. "Name, [Tax Code]"; empty for no columns. */
+    /** The column names separated by ", ", e.g. "Name, [Tax Code]". */
     public String formatColumns(ReferenceList<NamedReference> columns) {
         List<String> names = new ArrayList<String>();
         for (NamedReference column : columns) {
@@ -26,7 +20,5 @@ public final class SqlFormatter {
         return String.join(", ", names);
     }
 
-    public String quoteTable(TargetTable table) {
-        return table.getFullName();
-    }
+    public String quoteTable(TargetTable table) { return table.getFullName(); }
 }

@@ -2,15 +2,13 @@ package CalnoLix;
 
 import java.util.List;
 
-/**
- * The tokenizer under the name the statement classes use (see Tokenizer).
- */
+/** The Tokenizer under the name the statement classes use. */
 public class SqlTokenizer extends Tokenizer {
-    public SqlTokenizer(String sql) throws DataProviderException {
-        super(sql);
-    }
+	public SqlTokenizer(String sql) throws DataProviderException {
+		super(sql);
+	}
 
-    public SqlTokenizer(List<SqlToken> tokens) {
-        super(tokens);
-    }
+	public SqlTokenizer(List<SqlToken> tokens) {
+		super(tokens);
+	}
 }

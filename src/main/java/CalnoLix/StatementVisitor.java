@@ -3,99 +3,89 @@ package CalnoLix;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Walks a statement's queries, conditions and references, letting a subclass replace any of
- * them. Each visit method returns its argument when nothing changed and a new object otherwise;
- * visit() puts the new objects back into the statement.
- */
+/** Walks a statement, letting a subclass replace parts: a visit returns its argument when unchanged. */
 public abstract class StatementVisitor {
 
-    /** Visits the statement's query, INSERT source, and WHERE condition. */
-    public void visit(SqlStatement statement) throws Exception {
-        if (statement.getQuery() != null) {
-            Query q = visitQuery(statement.getQuery());
-            if (q != statement.getQuery()) {
-                statement.setQuery(q);
-            }
-        }
-        InsertClause insert = statement.getInsertClause();
-        if (insert != null) {
-            Query q = visitQuery(insert.getSelect());
-            if (q != insert.getSelect()) {
-                statement.setInsertClause(new InsertClause(insert.getColumns(), (SelectClause) q));
-            }
-        } else if (statement.getQuery() == null && statement.getCondition() instanceof WhereClause) {
-            WhereClause where = visitWhere((WhereClause) statement.getCondition());
-            if (where != statement.getCondition()) {
-                statement.setCondition(where);
-            }
-        }
-        if (statement instanceof DeleteStatement && ((DeleteStatement) statement).getWhere() != null) {
-            Query q = visitQuery(((DeleteStatement) statement).getWhere());
-            if (q != ((DeleteStatement) statement).getWhere()) {
-                ((DeleteStatement) statement).setWhere((QueryOptions) q);
-            }
-        }
-    }
+	public void visit(SqlStatement statement) throws Exception {
+		if (statement.getQuery() != null) {
+			Query q = visitQuery(statement.getQuery());
+			if (q != statement.getQuery()) {
+				statement.setQuery(q);
+			}
+		}
+		InsertClause insert = statement.getInsertClause();
+		if (insert != null) {
+			Query q = visitQuery(insert.getSelect());
+			if (q != insert.getSelect()) {
+				statement.setInsertClause(new InsertClause(insert.getColumns(), (SelectClause) q));
+			}
+		} else if (statement.getQuery() == null && statement.getCondition() instanceof WhereClause) {
+			WhereClause where = visitWhere((WhereClause) statement.getCondition());
+			if (where != statement.getCondition()) {
+				statement.setCondition(where);
+			}
+		}
+		if (statement instanceof DeleteStatement && ((DeleteStatement) statement).getWhere() != null) {
+			Query q = visitQuery(((DeleteStatement) statement).getWhere());
+			if (q != ((DeleteStatement) statement).getWhere()) {
+				((DeleteStatement) statement).setWhere((QueryOptions) q);
+			}
+		}
+	}
 
-    /**
-     * Visits a query: the queries of its UNION chain, the formula of a formula query, and
-     * otherwise its select list and WHERE.
-     */
-    protected Query visitQuery(Query query) throws Exception {
-        if (query.isFormula()) {
-            Expression formula = visitExpression(query.getFormula());
-            return formula == query.getFormula() ? query : Query.formulaBuilder(formula).build();
-        }
-        ReferenceList<NamedReference> items = new ReferenceList<NamedReference>();
-        for (NamedReference item : query.getSelectList()) {
-            items.add(visitReference(item));
-        }
-        WhereClause where = query.hasWhere() ? visitWhere(query.getWhere()) : null;
-        Query union = query.isUnion() ? visitQuery(query.getUnion()) : null;
-        if (items.equals(query.getSelectList()) && where == query.getWhere() && union == query.getUnion()) {
-            return query;
-        }
-        return Query.builder(items, query.getFrom(), query.getJoins()).where(where).groupBy(query.getGroupBy())
-                .having(query.getHaving()).orderBy(query.getOrderBy()).limit(query.getLimit()).offset(query.getOffset())
-                .union(union).build();
-    }
+	/** Visits a formula, or the select list, WHERE and UNION chain. */
+	protected Query visitQuery(Query query) throws Exception {
+		if (query.isFormula()) {
+			Expression formula = visitExpression(query.getFormula());
+			return formula == query.getFormula() ? query : Query.formulaBuilder(formula).build();
+		}
+		ReferenceList<NamedReference> items = new ReferenceList<NamedReference>();
+		for (NamedReference item : query.getSelectList()) {
+			items.add(visitReference(item));
+		}
+		WhereClause where = query.hasWhere() ? visitWhere(query.getWhere()) : null;
+		Query union = query.isUnion() ? visitQuery(query.getUnion()) : null;
+		if (items.equals(query.getSelectList()) && where == query.getWhere() && union == query.getUnion()) {
+			return query;
+		}
+		return Query.builder(items, query.getFrom(), query.getJoins()).where(where).groupBy(query.getGroupBy())
+				.having(query.getHaving()).orderBy(query.getOrderBy()).limit(query.getLimit()).offset(query.getOffset())
+				.union(union).build();
+	}
 
-    /** Visits a reference; a subquery's query is visited in turn. */
-    protected NamedReference visitReference(NamedReference reference) throws Exception {
-        if (reference instanceof SubqueryReference) {
-            Query q = visitQuery(reference.getQuery());
-            return q == reference.getQuery() ? reference : new SubqueryReference(q);
-        }
-        return reference;
-    }
+	protected NamedReference visitReference(NamedReference reference) throws Exception {
+		if (reference instanceof SubqueryReference) {
+			Query q = visitQuery(reference.getQuery());
+			return q == reference.getQuery() ? reference : new SubqueryReference(q);
+		}
+		return reference;
+	}
 
-    /** Visits a WHERE condition and every reference in it. */
-    protected WhereClause visitWhere(WhereClause where) throws Exception {
-        return (WhereClause) visitExpression(where);
-    }
+	protected WhereClause visitWhere(WhereClause where) throws Exception {
+		return (WhereClause) visitExpression(where);
+	}
 
-    private Expression visitExpression(Expression e) throws Exception {
-        if (e == null) {
-            return null;
-        }
-        if (e instanceof LiteralExpression) {
-            LiteralExpression l = (LiteralExpression) e;
-            boolean exists = l.getOperator() == FilterOperator.EXISTS;
-            Query q = visitQuery(l.getOptions());
-            Expression left = exists ? l.getExpression() : visitExpression(l.getExpression());
-            if (q == l.getOptions() && left == l.getExpression()) {
-                return e;
-            }
-            return new LiteralExpression(exists ? new SubqueryReference(q) : left, (QueryOptions) q, l.isNegated(), l.getOperator());
-        }
-        if (e instanceof NamedReference && ((NamedReference) e).getRefTarget() == null) {
-            return visitReference((NamedReference) e);
-        }
-        List<Expression> parts = new ArrayList<Expression>();
-        for (Expression part : Expressions.operands(e)) {
-            parts.add(visitExpression(part));
-        }
-        return Expressions.rebuild(e, parts);
-    }
+	private Expression visitExpression(Expression e) throws Exception {
+		if (e == null) {
+			return null;
+		}
+		if (e instanceof LiteralExpression) {
+			LiteralExpression l = (LiteralExpression) e;
+			boolean exists = l.getOperator() == FilterOperator.EXISTS;
+			Query q = visitQuery(l.getOptions());
+			Expression left = exists ? l.getExpression() : visitExpression(l.getExpression());
+			if (q == l.getOptions() && left == l.getExpression()) {
+				return e;
+			}
+			return new LiteralExpression(exists ? new SubqueryReference(q) : left, (QueryOptions) q, l.isNegated(), l.getOperator());
+		}
+		if (e instanceof NamedReference && ((NamedReference) e).getRefTarget() == null) {
+			return visitReference((NamedReference) e);
+		}
+		List<Expression> parts = new ArrayList<Expression>();
+		for (Expression part : Expressions.operands(e)) {
+			parts.add(visitExpression(part));
+		}
+		return Expressions.rebuild(e, parts);
+	}
 }

@@ -1,8 +1,6 @@
 package CalnoLix;
 
-/**
- * An element of a document structure, known by its name.
- */
+/** An element of a document structure, known by its name. */
 public interface StructureElement {
     String getName();
 }

@@ -9,37 +9,14 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * A command that writes to one table (BatchInsertCommand runs an INSERT). prepare binds it to its
- * connection and statement; execute(Parameters) binds the parameters, runs optimize (normalization,
- * checks, execution mode) and then execute().
- * <p>
- * The statements a command builds run through executeStatement: a SELECT without a table (the rows
- * of VALUES) or of a temporary table (X#TEMP) and an INSERT into a temporary table run on the
- * connection (TempTableStore); every other statement goes to the provider through the session's
- * {@link StatementRunner} (DatabaseSession.setStatementRunner), the join the integration makes.
- * executeStatement may be overridden as well.
+ * A command that writes to one table (BatchInsertCommand runs an INSERT): execute(Parameters) binds
+ * the parameters, runs optimize (normalization, checks, execution mode), then execute().
  */
 public abstract class TableCommand extends Command {
 
-    /**
-     * The join to the provider. run gets a statement that a command builds and gives its result:
-     * a SELECT of a service table with the caller's parameters (rows); an INSERT ... VALUES
-     * (@p0, @p1, ...) of one row with its parameters, which goes to the provider's insert (result
-     * with getAffectedRows); an UPDATE or DELETE queued on a BatchExecutor; an INSERT ... SELECT
-     * whose source is a temporary table (rows in TempTableStore under that name). supportsBulkInsert
-     * tells whether the provider takes a bulk insert: when it does, an insert stages its rows in
-     * T#TEMP and run gets INSERT INTO T (...) SELECT ... FROM T#TEMP, and writes one row per batch
-     * into TempTableStore.RESULTS_TABLE (Success, AffectedRows, ErrorMessage, ErrorStatusCode).
-     * One statement object may come again with other parameters, so run binds them itself
-     * (SqlStatement.bind; the row of a VALUES is Query.evaluate(insert.getSelect(), new
-     * Property[0], null, parameters, false)).
-     */
+    /** Runs on the provider the statements a command builds, binding the parameters itself. */
     public interface StatementRunner {
         DataReader run(SqlStatement statement, ParameterList parameters) throws Exception;
-
-        default boolean supportsBulkInsert() {
-            return false;
-        }
     }
 
     protected DatabaseSession connection;
@@ -48,13 +25,11 @@ public abstract class TableCommand extends Command {
     protected TargetTable targetTable;
     /** 0 INSERT ... SELECT on the provider, 1 bulk, 2 row by row, 3 through a BatchExecutor. */
     protected int executionMode = -1;
-    /** True until the first run has checked the target table. */
     protected boolean prepareRequired = true;
     protected boolean clearParameters = true;
     protected ConnectionOption insertModeOption = ConnectionOption.InsertMode;
     protected ConnectionConfig settings;
 
-    /** Binds the command to its connection and statement and initializes it. */
     public void prepare(DatabaseSession session, SqlStatement statement) {
         this.context = session;
         this.connection = session;
@@ -62,10 +37,6 @@ public abstract class TableCommand extends Command {
         initialize();
     }
 
-    /**
-     * Reads the connection's settings and takes the target table from the statement. On a
-     * passthrough connection the statement runs as it is written (mode 0).
-     */
     public void initialize() {
         executionMode = connection.isPassthrough() ? 0 : -1;
         settings = connection.getConfig();
@@ -74,11 +45,8 @@ public abstract class TableCommand extends Command {
         targetTable = new TargetTable(statement.getTableRef());
     }
 
-    /** The target table. */
     @Override
-    public TableName getScope() {
-        return targetTable.getTableName();
-    }
+    public TableName getScope() { return targetTable.getTableName(); }
 
     @Override
     public ResultCursor execute(Parameters bind) throws Exception {
@@ -91,16 +59,11 @@ public abstract class TableCommand extends Command {
 
     public abstract DataReader execute() throws Exception;
 
-    /** Prepares the statement for execute(): normalization, checks and the execution mode. */
     public abstract void optimize() throws Exception;
 
-    /** An insert's result has no columns. */
     @Override
-    public ResultCursor describe() {
-        return new ResultBuilder(connection, null).build();
-    }
+    public ResultCursor describe() { return new ResultBuilder(connection, null).build(); }
 
-    /** Sets the values of the statement's parameters. */
     protected void resolveParameters() throws Exception {
         if (statementParameters != null) {
             statement.bind(statementParameters);
@@ -115,10 +78,7 @@ public abstract class TableCommand extends Command {
         return !connection.getTable(statement.getTableName()).getName().equals(targetTable.getName());
     }
 
-    /**
-     * When the insert reads a bulk table (joined property scope) and names no columns, it takes
-     * the columns the source selects (all of that table's for *).
-     */
+    /** An insert from a bulk table that names no columns takes the columns the source selects. */
     protected boolean normalizeSource() throws Exception {
         InsertClause insert = statement.getInsertClause();
         if (!usesJoinedPropertyScope() || insert.getColumns().size() > 0) {
@@ -139,10 +99,7 @@ public abstract class TableCommand extends Command {
         return true;
     }
 
-    /**
-     * Applies the normalization options: with ResolveColumnNames the insert's columns, and the
-     * source's columns when applyNormalizationToSelect allows it, take their table's spelling.
-     */
+    /** ResolveColumnNames: the insert's (and, if allowed, the source's) columns take the table's spelling. */
     protected boolean applyNormalizationSettings(SqlStatement stmt, NormalizationSettings normalization)
             throws Exception {
         boolean changed = false;
@@ -173,7 +130,6 @@ public abstract class TableCommand extends Command {
         return changed;
     }
 
-    /** The target table in the catalog's spelling (a temporary table as it is named). */
     protected TargetTable resolveTargetTable() throws Exception {
         TableName name = statement.getTableRef();
         if (isTemporary() || connection.getSchemaInfo().isDynamic()) {
@@ -183,17 +139,13 @@ public abstract class TableCommand extends Command {
         return new TargetTable(TableName.builder(name.getCatalog(), name.getSchema(), resolved).build());
     }
 
-    /** Fails for a table the catalog does not have; keeps the table's metadata. */
     protected void checkTargetTable() throws Exception {
         if (!isTemporary()) {
             metadata = connection.getTable(getTableName());
         }
     }
 
-    /**
-     * Checks the insert's columns that the option names ("*" for all): each must be a column of the
-     * table that can be written.
-     */
+    /** Each insert column the option names ("*" for all) must be a writable column of the table. */
     protected void validateInsertColumns(InsertClause insert, Property[] properties, String[] validateColumns)
             throws Exception {
         if (isTemporary()) {
@@ -225,35 +177,22 @@ public abstract class TableCommand extends Command {
         return connection.getTable(tableName).getProperties();
     }
 
-    public String getTableName() {
-        return targetTable.getName();
-    }
+    public String getTableName() { return targetTable.getName(); }
 
-    protected boolean isInsertable(Property property) {
-        return !property.isReadOnly() && !property.isComputed();
-    }
+    protected boolean isInsertable(Property property) { return !property.isReadOnly() && !property.isComputed(); }
 
-    /** Takes a changed statement; its target table is taken again. */
     protected void replaceStatement(SqlStatement changed) {
         statement = changed;
         targetTable = new TargetTable(changed.getTableRef());
     }
 
-    /** True when the connection sets the normalization options. */
     protected boolean hasSettings() {
         return settings != null && settings.getValue(ConnectionOption.NormalizationOptions) != null;
     }
 
-    /** True when the provider takes a bulk insert (StatementRunner.supportsBulkInsert). */
-    protected boolean supportsBulkInsert() {
-        StatementRunner runner = connection.getStatementRunner();
-        return runner != null && runner.supportsBulkInsert();
-    }
+    /** The provider takes no bulk insert (INSERT INTO T SELECT ... FROM T#TEMP). */
+    protected boolean supportsBulkInsert() { return false; }
 
-    /**
-     * A temporary target takes its rows one by one on the connection and a source that is a
-     * temporary table runs directly; otherwise the subclass decides (getExecutionMode).
-     */
     protected int resolveExecutionMode() throws Exception {
         if (isTemporary()) {
             return 2;
@@ -265,27 +204,19 @@ public abstract class TableCommand extends Command {
         return getExecutionMode(statement, connection);
     }
 
-    /** Runs the whole statement as it is. */
-    protected DataReader executeDirect() throws Exception {
-        return executeStatement(statement, statementParameters);
-    }
+    protected DataReader executeDirect() throws Exception { return executeStatement(statement, statementParameters); }
 
-    /** Creates the empty results table a bulk insert's provider writes its outcome to. */
     protected void prepareBulkExecution() {
         connection.getTempTables().createTable(TempTableStore.RESULTS_TABLE, new Property[] {
                 new Property("Success", "BOOLEAN"), new Property("AffectedRows", "INTEGER"),
                 new Property("ErrorMessage", "VARCHAR"), new Property("ErrorStatusCode", "VARCHAR") });
     }
 
-    /** Runs a statement this command builds (see the class comment). */
     protected DataReader executeStatement(SqlStatement stmt, ParameterList params) throws Exception {
         return run(connection, stmt, params);
     }
 
-    /**
-     * Runs a statement on the connection where it can (a SELECT without a table or of a temporary
-     * table, an INSERT into a temporary table), else through the session's StatementRunner.
-     */
+    /** Runs a SELECT without a table or of a temporary table and an INSERT into one on the connection. */
     static DataReader run(DatabaseSession session, SqlStatement stmt, ParameterList params) throws Exception {
         if (stmt.getStatementType() == StatementType.SELECT) {
             Query q = stmt.getQuery();
@@ -299,14 +230,9 @@ public abstract class TableCommand extends Command {
         } else if (stmt.getStatementType() == StatementType.INSERT && BulkTables.isBulkTable(stmt.getTableName())) {
             return insertTemporary(session, stmt, params);
         }
-        StatementRunner runner = session.getStatementRunner();
-        if (runner == null) {
-            throw new IllegalStateException("No statement runner is set on the connection.");
-        }
-        return runner.run(stmt, params);
+        return session.getStatementRunner().run(stmt, params);
     }
 
-    /** Adds the rows of an INSERT to its temporary table; no request is made. */
     private static DataReader insertTemporary(DatabaseSession session, SqlStatement stmt, ParameterList params)
             throws Exception {
         TempTableStore store = session.getTempTables();
@@ -353,9 +279,7 @@ public abstract class TableCommand extends Command {
         return new ResultBuilder(session, null).setAffectedRows(count).build();
     }
 
-    private boolean isTemporary() {
-        return BulkTables.isBulkTable(targetTable.getName());
-    }
+    private boolean isTemporary() { return BulkTables.isBulkTable(targetTable.getName()); }
 
     protected abstract boolean usesJoinedPropertyScope();
 

@@ -1,9 +1,6 @@
 package CalnoLix;
 
-/**
- * Marks how a comparison's value is resolved by a query filter. At the Ultimate level the value is
- * kept exactly as written (postal and company codes fill a path and keep their leading zeros).
- */
+/** At level Ultimate a filter keeps a comparison's value as written (codes keep leading zeros). */
 public class TaxCode {
     public enum Level {
         Ultimate
@@ -11,11 +8,7 @@ public class TaxCode {
 
     private final Level level;
 
-    public TaxCode(Level level) {
-        this.level = level;
-    }
+    public TaxCode(Level level) { this.level = level; }
 
-    public Level getLevel() {
-        return level;
-    }
+    public Level getLevel() { return level; }
 }

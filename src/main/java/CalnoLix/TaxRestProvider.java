@@ -240,7 +240,7 @@ public class TaxRestProvider extends RestProviderBase {
             return !(DriverSettings.isEmpty(params.get("deletepaths"))) ? params.get("deletepaths") : params.get("updatepaths");
         }
         if (op.equals(OperationType.SELECT)) {
-            return DriverSettings.coalesce(config.getAttribute("other:selectPaths"), "").toLowerCase();
+            return config.getAttribute("other:selectPaths").toLowerCase();
 
         }
         return null;

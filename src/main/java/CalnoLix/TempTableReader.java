@@ -2,19 +2,11 @@ package CalnoLix;
 
 import java.util.List;
 
-/**
- * Reads a temporary table's rows (TempTableStore.openReader): read steps to the next row,
- * getOrdinal finds a column (-1 when there is none), getString gives a value as text (null for a
- * column of -1).
- */
+/** Reads a temporary table's rows (TempTableStore.openReader). */
 public class TempTableReader extends RowCursor {
-    public TempTableReader(Property[] columns, List<Object[]> rows) {
-        super(columns, rows);
-    }
+    public TempTableReader(Property[] columns, List<Object[]> rows) { super(columns, rows); }
 
-    public boolean read() {
-        return next();
-    }
+    public boolean read() { return next(); }
 
     public int getOrdinal(String columnName) {
         Property[] columns = getColumns();

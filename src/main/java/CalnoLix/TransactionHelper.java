@@ -1,13 +1,11 @@
 package CalnoLix;
 
 /**
- * Transaction steps on a connection, logged to an EventLog when asked. A new transaction turns
- * auto-commit off; commit turns it back on; dropTable drops one of the connection's temporary
- * tables (the only tables a statement can drop on this driver).
+ * Transaction steps on a connection, logged to an EventLog when asked: a new transaction turns
+ * auto-commit off, commit and rollback turn it on; dropTable drops a temporary table.
  */
 final class TransactionHelper {
-    private TransactionHelper() {
-    }
+    private TransactionHelper() { }
 
     public static void begin(DbConnection connection, boolean newTransaction, boolean log, EventLog logger) {
         if (newTransaction) {

@@ -2,9 +2,7 @@ package CalnoLix;
 
 import java.util.Vector;
 
-/**
- * A node of a document tree: its name, value, text and child nodes.
- */
+/** A node of a document tree. */
 public class TreeNode {
     public String name;
     public String value;

@@ -1,7 +1,5 @@
 package CalnoLix;
 
-/**
- * Another name for DocumentTypes, used where SQL types are mapped to JSON value kinds.
- */
+/** Another name for DocumentTypes. */
 public class TypeMappings extends DocumentTypes {
 }

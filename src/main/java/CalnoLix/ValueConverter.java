@@ -6,10 +6,8 @@ import java.sql.Types;
 import java.time.temporal.TemporalAccessor;
 
 /**
- * Converts the values an insert reads: toStorageValue gives the form a temporary table keeps
- * (text for dates and times, the value itself otherwise); toParameterValue gives the Java value of
- * a parameter of a java.sql.Types type (Integer, Long, BigDecimal, Double, Boolean, Date,
- * Timestamp, String; bytes stay bytes).
+ * Converts the values an insert reads: toStorageValue to the form a temporary table keeps (text for
+ * dates and times), toParameterValue to the Java value of a java.sql.Types type.
  */
 public class ValueConverter {
 
@@ -27,21 +25,15 @@ public class ValueConverter {
         String text = value.toString().trim();
         try {
             switch (type) {
-            case Types.INTEGER:
-            case Types.SMALLINT:
-            case Types.TINYINT:
+            case Types.INTEGER: case Types.SMALLINT: case Types.TINYINT:
                 return value instanceof Number ? ((Number) value).intValue() : new BigDecimal(text).intValueExact();
             case Types.BIGINT:
                 return value instanceof Number ? ((Number) value).longValue() : new BigDecimal(text).longValueExact();
-            case Types.DECIMAL:
-            case Types.NUMERIC:
+            case Types.DECIMAL: case Types.NUMERIC:
                 return value instanceof BigDecimal ? value : new BigDecimal(text);
-            case Types.DOUBLE:
-            case Types.FLOAT:
-            case Types.REAL:
+            case Types.DOUBLE: case Types.FLOAT: case Types.REAL:
                 return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(text);
-            case Types.BOOLEAN:
-            case Types.BIT:
+            case Types.BOOLEAN: case Types.BIT:
                 return value instanceof Boolean ? value : DriverSettings.toBoolean(text, false);
             case Types.DATE:
                 return value instanceof java.sql.Date ? value : java.sql.Date.valueOf(text.length() > 10 ? text.substring(0, 10) : text);

@@ -3,44 +3,36 @@ package CalnoLix;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The parenthesized list of values on the right of IN.
- */
+/** The parenthesized list of values on the right of IN. */
 public class ValueList extends Expression {
-    private List<Expression> items;
+	private List<Expression> items;
 
-    public ValueList(List<Expression> items) {
-        this.items = items;
-    }
+	public ValueList(List<Expression> items) {
+		this.items = items;
+	}
 
-    public List<Expression> getItems() {
-        return items;
-    }
+	public List<Expression> getItems() {
+		return items;
+	}
 
-    /** A list of one value is that value; a longer list has no single value. */
-    @Override
-    public SqlValue evaluate() {
-        if (items.size() != 1) {
-            throw new IllegalStateException("A list of " + items.size() + " values has no single value.");
-        }
-        return items.get(0).evaluate();
-    }
+	@Override
+	public SqlValue evaluate() {
+		if (items.size() != 1) {
+			throw new IllegalStateException("A list of " + items.size() + " values has no single value.");
+		}
+		return items.get(0).evaluate();
+	}
 
-    @Override
-    public boolean isEvaluable() {
-        for (Expression item : items) {
-            if (!item.isEvaluable()) {
-                return false;
-            }
-        }
-        return true;
-    }
+	@Override
+	public boolean isEvaluable() {
+		return items.stream().allMatch(Expression::isEvaluable);
+	}
 
-    @Override
-    protected void copyFrom(Expression source) {
-        items = new ArrayList<Expression>();
-        for (Expression item : ((ValueList) source).items) {
-            items.add(copy(item));
-        }
-    }
+	@Override
+	protected void copyFrom(Expression source) {
+		items = new ArrayList<Expression>();
+		for (Expression item : ((ValueList) source).items) {
+			items.add(copy(item));
+		}
+	}
 }

@@ -1,15 +1,10 @@
 package CalnoLix;
 
-/**
- * Walks the AND-joined comparisons of a condition for a query filter, putting each comparison of
- * a column with a value into the filter's request filters (with the value the filter resolves).
- */
+/** Puts each AND-joined comparison of a column with a value into the query filter's request filters. */
 public class Visitor implements NodeVisitor {
     private final QueryFilterBase filter;
 
-    public Visitor(QueryFilterBase filter) {
-        this.filter = filter;
-    }
+    public Visitor(QueryFilterBase filter) { this.filter = filter; }
 
     @Override
     public void visit(FilterNode node) throws Exception {
@@ -22,8 +17,8 @@ public class Visitor implements NodeVisitor {
             FilterItem value = new FilterItem();
             if (ConfigParser.extractFilter(c, column, value, filter.fieldMapping, c.getOperator(), "other:internalname")) {
                 Object v = filter.resolveValue(c, new Field(filter.input.getName()), column.column.getName());
-                FilterCondition fc = new FilterCondition(column.column.getName(), v instanceof TaxCode && ((TaxCode) v).getLevel() == TaxCode.Level.Ultimate
-                        ? value.value : DriverSettings.toText(v),
+                boolean asWritten = v instanceof TaxCode && ((TaxCode) v).getLevel() == TaxCode.Level.Ultimate;
+                FilterCondition fc = new FilterCondition(column.column.getName(), asWritten ? value.value : DriverSettings.toText(v),
                         c.getOperator(), column.column);
                 fc.setPath(column.column.getName());
                 filter.query.getFilterTable().put(column.column.getName().toLowerCase(), fc);

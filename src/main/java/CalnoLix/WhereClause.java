@@ -1,8 +1,5 @@
 package CalnoLix;
 
-/**
- * A condition that can stand as a WHERE clause: every comparison and compound condition is one,
- * so the root of a WHERE clause is a WhereClause and a Condition at once.
- */
+/** Every comparison and compound condition. */
 public abstract class WhereClause extends Condition {
 }

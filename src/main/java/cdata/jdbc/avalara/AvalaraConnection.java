@@ -1,47 +1,18 @@
 package cdata.jdbc.avalara;
 
-import CalnoLix.AvalaraDatabaseMetaData;
-import CalnoLix.AvalaraStatement;
-import CalnoLix.ConnectionConfig;
-import CalnoLix.ConnectionHelper;
-import CalnoLix.DatabaseSession;
-import CalnoLix.DriverSettings;
+import static CalnoLix.AvalaraResultSet.*;
 
-import java.sql.Array;
-import java.sql.Blob;
-import java.sql.CallableStatement;
-import java.sql.Clob;
-import java.sql.Connection;
-import java.sql.DatabaseMetaData;
-import java.sql.NClob;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLClientInfoException;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.sql.SQLWarning;
-import java.sql.SQLXML;
-import java.sql.Savepoint;
-import java.sql.Statement;
-import java.sql.Struct;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
+import CalnoLix.*;
+import java.sql.*;
+import java.util.*;
 import java.util.concurrent.Executor;
 
-/**
- * A connection to AvaTax: the java.sql face of one DatabaseSession. Statements run in auto-commit
- * and there are no transactions; the read-only flag starts from the Readonly setting.
- */
+/** A connection to AvaTax over one DatabaseSession: auto-commit, no transactions; read-only starts from the Readonly setting. */
 public class AvalaraConnection implements Connection {
     private final DatabaseSession session;
     private final ConnectionHelper helper = new ConnectionHelper();
     private final List<AvalaraStatement> statements = Collections.synchronizedList(new ArrayList<AvalaraStatement>());
-    private boolean readOnly;
-    private boolean closed;
-    private SQLWarning warnings;
+    private boolean readOnly, closed;
 
     public AvalaraConnection(ConnectionConfig config) {
         this.session = new DatabaseSession(config);
@@ -49,35 +20,13 @@ public class AvalaraConnection implements Connection {
     }
 
     /** Where the driver records how this connection was opened (ConnectionUtils.createHelper). */
-    public ConnectionHelper getHelper() {
-        return helper;
-    }
+    public ConnectionHelper getHelper() { return helper; }
+    public DatabaseSession getSession() { return session; }
+    public void release(AvalaraStatement statement) { statements.remove(statement); }
 
-    public DatabaseSession getSession() {
-        return session;
-    }
-
-    private void checkOpen() throws SQLException {
-        if (closed) {
-            throw new SQLException("The connection is closed.", "08003");
-        }
-    }
-
-    private static SQLFeatureNotSupportedException notSupported(String what) {
-        return new SQLFeatureNotSupportedException(what + " is not supported.");
-    }
-
-    private static void checkForm(int resultSetType, int resultSetConcurrency) throws SQLException {
-        if (resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY) {
-            throw notSupported("A result set other than forward-only and read-only");
-        }
-    }
-
-    private static void checkHoldability(int holdability) throws SQLException {
-        if (holdability != ResultSet.HOLD_CURSORS_OVER_COMMIT) {
-            throw notSupported("Closing cursors at commit");
-        }
-    }
+    private void checkOpen() throws SQLException { if (closed) throw new SQLException("The connection is closed.", "08003"); }
+    private static void checkForm(int type, int concurrency) throws SQLException { supported(type == ResultSet.TYPE_FORWARD_ONLY && concurrency == ResultSet.CONCUR_READ_ONLY); }
+    private static void checkHoldability(int holdability) throws SQLException { supported(holdability == ResultSet.HOLD_CURSORS_OVER_COMMIT); }
 
     private AvalaraStatement open(String sql) throws SQLException {
         checkOpen();
@@ -86,332 +35,91 @@ public class AvalaraConnection implements Connection {
         return statement;
     }
 
-    /** Forgets a statement that has been closed. */
-    public void release(AvalaraStatement statement) {
-        statements.remove(statement);
-    }
-
-    @Override
-    public Statement createStatement() throws SQLException {
-        return open(null);
-    }
-
-    @Override
-    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
-        checkForm(resultSetType, resultSetConcurrency);
-        return createStatement();
-    }
-
-    @Override
-    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        checkHoldability(resultSetHoldability);
-        return createStatement(resultSetType, resultSetConcurrency);
-    }
+    public Statement createStatement() throws SQLException { return open(null); }
+    public Statement createStatement(int type, int concurrency) throws SQLException { checkForm(type, concurrency); return open(null); }
+    public Statement createStatement(int type, int concurrency, int holdability) throws SQLException { checkHoldability(holdability); return createStatement(type, concurrency); }
 
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException {
-        if (sql == null) {
-            throw new SQLException("The SQL text is null.", "HY009");
-        }
+        if (sql == null) throw new SQLException("The SQL text is null.", "HY009");
         return open(sql);
     }
 
-    @Override
-    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-        checkForm(resultSetType, resultSetConcurrency);
-        return prepareStatement(sql);
-    }
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException { checkForm(type, concurrency); return prepareStatement(sql); }
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) throws SQLException { checkHoldability(holdability); return prepareStatement(sql, type, concurrency); }
 
-    @Override
-    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        checkHoldability(resultSetHoldability);
-        return prepareStatement(sql, resultSetType, resultSetConcurrency);
-    }
+    public PreparedStatement prepareStatement(String sql, int keys) throws SQLException { supported(keys == Statement.NO_GENERATED_KEYS); return prepareStatement(sql); }
 
-    @Override
-    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
-        if (autoGeneratedKeys != Statement.NO_GENERATED_KEYS) {
-            throw notSupported("Returning generated keys");
-        }
-        return prepareStatement(sql);
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
-        throw notSupported("Returning generated keys");
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
-        throw notSupported("Returning generated keys");
-    }
-
-    @Override
-    public String nativeSQL(String sql) throws SQLException {
-        checkOpen();
-        return sql;
-    }
-
-    @Override
-    public void setAutoCommit(boolean autoCommit) throws SQLException {
-        checkOpen();
-        if (!autoCommit) {
-            throw notSupported("Turning off auto-commit (transactions)");
-        }
-    }
-
-    @Override
-    public boolean getAutoCommit() throws SQLException {
-        checkOpen();
-        return true;
-    }
-
-    /** Every statement is committed as it runs; there is nothing left to commit. */
-    @Override
-    public void commit() throws SQLException {
-        checkOpen();
-    }
-
-    /** Every statement is committed as it runs; there is nothing to roll back. */
-    @Override
-    public void rollback() throws SQLException {
-        checkOpen();
-    }
+    public PreparedStatement prepareStatement(String sql, int[] c) throws SQLException { throw unsupported(); }
+    public PreparedStatement prepareStatement(String sql, String[] c) throws SQLException { throw unsupported(); }
+    public String nativeSQL(String sql) throws SQLException { checkOpen(); return sql; }
+    public void setAutoCommit(boolean autoCommit) throws SQLException { checkOpen(); supported(autoCommit); }
+    public boolean getAutoCommit() throws SQLException { checkOpen(); return true; }
+    /** Every statement is committed as it runs: nothing to commit or roll back. */
+    public void commit() throws SQLException { checkOpen(); }
+    public void rollback() throws SQLException { checkOpen(); }
 
     @Override
     public void close() throws SQLException {
-        if (closed) {
-            return;
-        }
+        if (closed) return;
         SQLException error = null;
         for (AvalaraStatement statement : new ArrayList<AvalaraStatement>(statements)) {
             try {
                 statement.close();
             } catch (SQLException e) {
-                if (error == null) {
-                    error = e;
-                }
+                if (error == null) error = e;
             }
         }
         statements.clear();
         closed = true;
-        if (error != null) {
-            throw error;
-        }
+        if (error != null) throw error;
     }
 
-    @Override
-    public boolean isClosed() {
-        return closed;
-    }
-
-    @Override
-    public DatabaseMetaData getMetaData() throws SQLException {
-        checkOpen();
-        return new AvalaraDatabaseMetaData(this);
-    }
-
-    @Override
-    public void setReadOnly(boolean readOnly) throws SQLException {
-        checkOpen();
-        this.readOnly = readOnly;
-    }
-
-    @Override
-    public boolean isReadOnly() throws SQLException {
-        checkOpen();
-        return readOnly;
-    }
-
-    /** The one catalog there is; another name is ignored, as JDBC allows. */
-    @Override
-    public void setCatalog(String catalog) throws SQLException {
-        checkOpen();
-    }
-
-    @Override
-    public String getCatalog() throws SQLException {
-        checkOpen();
-        return AvalaraDatabaseMetaData.CATALOG;
-    }
-
-    /** The one schema there is; another name is ignored, as JDBC allows. */
-    @Override
-    public void setSchema(String schema) throws SQLException {
-        checkOpen();
-    }
-
-    @Override
-    public String getSchema() throws SQLException {
-        checkOpen();
-        return AvalaraDatabaseMetaData.SCHEMA;
-    }
-
-    @Override
-    public void setTransactionIsolation(int level) throws SQLException {
-        checkOpen();
-        throw notSupported("Transactions");
-    }
-
-    @Override
-    public int getTransactionIsolation() throws SQLException {
-        checkOpen();
-        return TRANSACTION_NONE;
-    }
-
-    @Override
-    public SQLWarning getWarnings() throws SQLException {
-        checkOpen();
-        return warnings;
-    }
-
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-        warnings = null;
-    }
-
-    @Override
-    public void setHoldability(int holdability) throws SQLException {
-        checkOpen();
-        checkHoldability(holdability);
-    }
-
-    @Override
-    public int getHoldability() throws SQLException {
-        checkOpen();
-        return ResultSet.HOLD_CURSORS_OVER_COMMIT;
-    }
+    public boolean isClosed() { return closed; }
+    public DatabaseMetaData getMetaData() throws SQLException { checkOpen(); return new AvalaraDatabaseMetaData(this); }
+    public void setReadOnly(boolean readOnly) throws SQLException { checkOpen(); this.readOnly = readOnly; }
+    public boolean isReadOnly() throws SQLException { checkOpen(); return readOnly; }
+    /** There is one catalog and one schema; another name is ignored, as JDBC allows. */
+    public void setCatalog(String catalog) throws SQLException { checkOpen(); }
+    public String getCatalog() throws SQLException { checkOpen(); return AvalaraDatabaseMetaData.CATALOG; }
+    public void setSchema(String schema) throws SQLException { checkOpen(); }
+    public String getSchema() throws SQLException { checkOpen(); return AvalaraDatabaseMetaData.SCHEMA; }
+    public void setTransactionIsolation(int level) throws SQLException { checkOpen(); throw unsupported(); }
+    public int getTransactionIsolation() throws SQLException { checkOpen(); return TRANSACTION_NONE; }
+    public SQLWarning getWarnings() throws SQLException { checkOpen(); return null; }
+    public void clearWarnings() throws SQLException { checkOpen(); }
+    public void setHoldability(int holdability) throws SQLException { checkOpen(); checkHoldability(holdability); }
+    public int getHoldability() throws SQLException { checkOpen(); return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
 
     /** Each request is made on its own, so an open connection is a usable one. */
     @Override
     public boolean isValid(int timeout) throws SQLException {
-        if (timeout < 0) {
-            throw new SQLException("The timeout cannot be negative.", "HY000");
-        }
+        if (timeout < 0) throw new SQLException("The timeout cannot be negative.", "HY000");
         return !closed;
     }
 
-    @Override
-    public void abort(Executor executor) throws SQLException {
-        close();
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
-    }
-
-    @Override
-    public CallableStatement prepareCall(String sql) throws SQLException {
-        throw notSupported("Stored procedures");
-    }
-
-    @Override
-    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-        throw notSupported("Stored procedures");
-    }
-
-    @Override
-    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        throw notSupported("Stored procedures");
-    }
-
-    @Override
-    public Map<String, Class<?>> getTypeMap() throws SQLException {
-        throw notSupported("A type map");
-    }
-
-    @Override
-    public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
-        throw notSupported("A type map");
-    }
-
-    @Override
-    public Savepoint setSavepoint() throws SQLException {
-        throw notSupported("Savepoints");
-    }
-
-    @Override
-    public Savepoint setSavepoint(String name) throws SQLException {
-        throw notSupported("Savepoints");
-    }
-
-    @Override
-    public void rollback(Savepoint savepoint) throws SQLException {
-        throw notSupported("Savepoints");
-    }
-
-    @Override
-    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
-        throw notSupported("Savepoints");
-    }
-
-    @Override
-    public Clob createClob() throws SQLException {
-        throw notSupported("Clob");
-    }
-
-    @Override
-    public Blob createBlob() throws SQLException {
-        throw notSupported("Blob");
-    }
-
-    @Override
-    public NClob createNClob() throws SQLException {
-        throw notSupported("NClob");
-    }
-
-    @Override
-    public SQLXML createSQLXML() throws SQLException {
-        throw notSupported("SQLXML");
-    }
-
-    @Override
-    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
-        throw notSupported("Array");
-    }
-
-    @Override
-    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
-        throw notSupported("Struct");
-    }
-
-    @Override
-    public void setClientInfo(String name, String value) throws SQLClientInfoException {
-        throw new SQLClientInfoException("Client info is not supported.", Collections.emptyMap());
-    }
-
-    @Override
-    public void setClientInfo(Properties properties) throws SQLClientInfoException {
-        throw new SQLClientInfoException("Client info is not supported.", Collections.emptyMap());
-    }
-
-    @Override
-    public String getClientInfo(String name) throws SQLException {
-        throw notSupported("Client info");
-    }
-
-    @Override
-    public Properties getClientInfo() throws SQLException {
-        throw notSupported("Client info");
-    }
-
-    @Override
-    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
-        throw notSupported("A network timeout (use the Timeout property)");
-    }
-
-    @Override
-    public int getNetworkTimeout() throws SQLException {
-        throw notSupported("A network timeout (use the Timeout property)");
-    }
+    public void abort(Executor executor) throws SQLException { close(); }
+    public <T> T unwrap(Class<T> c) throws SQLException { return AvalaraResultSet.unwrap(this, c); }
+    public boolean isWrapperFor(Class<?> c) { return c.isInstance(this); }
+    public CallableStatement prepareCall(String sql) throws SQLException { throw unsupported(); }
+    public CallableStatement prepareCall(String sql, int t, int c) throws SQLException { throw unsupported(); }
+    public CallableStatement prepareCall(String sql, int t, int c, int h) throws SQLException { throw unsupported(); }
+    public Map<String, Class<?>> getTypeMap() throws SQLException { throw unsupported(); }
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw unsupported(); }
+    public Savepoint setSavepoint() throws SQLException { throw unsupported(); }
+    public Savepoint setSavepoint(String name) throws SQLException { throw unsupported(); }
+    public void rollback(Savepoint s) throws SQLException { throw unsupported(); }
+    public void releaseSavepoint(Savepoint s) throws SQLException { throw unsupported(); }
+    public Clob createClob() throws SQLException { throw unsupported(); }
+    public Blob createBlob() throws SQLException { throw unsupported(); }
+    public NClob createNClob() throws SQLException { throw unsupported(); }
+    public SQLXML createSQLXML() throws SQLException { throw unsupported(); }
+    public Array createArrayOf(String type, Object[] e) throws SQLException { throw unsupported(); }
+    public Struct createStruct(String type, Object[] a) throws SQLException { throw unsupported(); }
+    public void setClientInfo(String name, String value) throws SQLClientInfoException { throw new SQLClientInfoException("Client info is not supported.", Collections.emptyMap()); }
+    public void setClientInfo(Properties p) throws SQLClientInfoException { setClientInfo(null, null); }
+    public String getClientInfo(String name) throws SQLException { throw unsupported(); }
+    public Properties getClientInfo() throws SQLException { throw unsupported(); }
+    public void setNetworkTimeout(Executor executor, int ms) throws SQLException { throw unsupported(); }
+    public int getNetworkTimeout() throws SQLException { throw unsupported(); }
 }

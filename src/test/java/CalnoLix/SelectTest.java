@@ -1,0 +1,86 @@
+package CalnoLix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** J3 (tables and columns), J4 (reading a table) and J5 (computing in a query). */
+class SelectTest extends StandInTest {
+
+    @Test
+    void listsTablesAndColumns() throws Exception {
+        DatabaseMetaData md = conn.getMetaData();
+        List<String> tables = new ArrayList<String>();
+        try (ResultSet rs = md.getTables(null, null, "%", null)) {
+            while (rs.next()) {
+                tables.add(rs.getString("TABLE_NAME") + ":" + rs.getString("TABLE_TYPE"));
+            }
+        }
+        assertTrue(tables.containsAll(List.of("Companies:TABLE", "Transactions:TABLE", "TaxRatesByAddress:VIEW", "Batches:TABLE")), tables.toString());
+        List<String> columns = new ArrayList<String>();
+        try (ResultSet rs = md.getColumns(null, null, "TransactionLines", "%")) {
+            while (rs.next()) {
+                columns.add(rs.getString("COLUMN_NAME") + ":" + rs.getInt("DATA_TYPE"));
+            }
+        }
+        assertTrue(columns.contains("TransactionCode:12") && columns.contains("LineNumber:12"), columns.toString());
+    }
+
+    @Test
+    void readsTables() throws Exception {
+        assertEquals(List.of("1|Acme", "2|Beta", "3|Acorn"), rows("SELECT Id, Name FROM Companies"));
+        assertEquals(List.of("Beta"), rows("SELECT Name FROM Companies WHERE Id = 2"));
+        assertTrue(request("GET /api/v2/companies/2").startsWith("GET /api/v2/companies/2?"));
+        assertEquals(List.of("INV1|DEFAULT"), rows("SELECT Code, CompanyCode FROM Transactions"));
+        assertEquals(List.of("INV2"), rows("SELECT Code FROM [Transactions] WHERE CompanyCode = 'OTHER'"));
+        assertEquals(List.of("1|100|10"), rows("SELECT LineNumber, Amount, Tax FROM TransactionLines WHERE TransactionCode = 'INV1'"));
+        assertEquals(List.of("0.1"), rows("SELECT TotalRate FROM TaxRatesByAddress WHERE PostalCode = '98101'"));
+        assertTrue(request("GET /api/v2/taxrates/byaddress").contains("country=US"));
+    }
+
+    @Test
+    void computesExpressionsAndFunctions() throws Exception {
+        assertEquals(List.of("0.7853981633974483|7.0|ab|null|Acme|<span style=b>Acme</span>"),
+                rows("SELECT ATAN(1), 2 * 3 + 1, 'a' || 'b', 7 % 0, CAPITALIZE('acme'), STYLESPAN(Name, 'b') FROM Companies WHERE Id = 1"));
+        assertThrows(SQLException.class, () -> rows("SELECT 1 / 0 FROM Companies"));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT ATAN(1, 2) FROM Companies"));
+        assertTrue(e.getMessage().contains("You must set one parameter."));
+    }
+
+    @Test
+    void sendsWhatTheServiceCanTake() throws Exception {
+        assertEquals(List.of("3|Acorn", "1|Acme"), rows("SELECT Id, Name FROM Companies WHERE Name LIKE 'Ac%' ORDER BY Name DESC"));
+        String get = request("GET /api/v2/companies?");
+        assertTrue(get.contains("$filter=name startsWith 'Ac'") && get.contains("$orderBy=Name DSC"), get);
+        assertEquals(List.of("Acorn"), rows("SELECT Name FROM Companies WHERE Id IN (1, 3) LIMIT 2 OFFSET 1"));
+        get = request("GET /api/v2/companies?");
+        assertTrue(get.contains("$filter=id in (1,3)") && get.contains("$top=2") && get.contains("$skip=1"), get);
+        rows("SELECT Name FROM Companies WHERE Name LIKE '%c%' AND CompanyCode <> 'C3'");
+        get = request("GET /api/v2/companies?");
+        assertTrue(get.contains("name contains 'c'") && get.contains("companyCode ne 'C3'"), get);
+    }
+
+    @Test
+    void appliesOnTheRowsWhatTheServiceCannotFilter() throws Exception {
+        // Customers cannot be filtered by the service (other:supportfilters false)
+        update("INSERT INTO Customers (CompanyId, CustomerCode, Name) VALUES (1, 'K1', 'Kim'), (1, 'K2', 'Lee')");
+        assertEquals(List.of("Lee"), rows("SELECT Name FROM Customers WHERE CompanyId = 1 AND Name <> 'Kim'"));
+        assertFalse(request("GET /api/v2/companies/1/customers").contains("$filter"));
+    }
+
+    @Test
+    void reportsErrors() throws Exception {
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT * FROM Nope"));
+        assertTrue(e.getMessage().contains("Nope"));
+        e = assertThrows(SQLException.class, () -> rows("SELECT Colour FROM Companies"));
+        assertTrue(e.getMessage().contains("Colour"));
+        conn = connect(";Password=wrong");
+        e = assertThrows(SQLException.class, () -> rows("SELECT * FROM Companies"));
+        assertTrue(e.getMessage().contains("Authentication failed"), e.getMessage());
+    }
+}
