@@ -116,13 +116,9 @@ class DesCipher
             return cipher;
         if (key == null || iv == null)
             throw new CryptoException(algorithm() + " needs a key and an IV");
-        if (mode != 4)
-            throw new CryptoException("Unsupported cipher mode: " + mode);
-
         try
         {
-            cipher = Cipher.getInstance(algorithm() + "/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, algorithm()), new IvParameterSpec(iv));
+            cipher = create();
             return cipher;
         }
         catch (GeneralSecurityException e)
@@ -132,9 +128,21 @@ class DesCipher
         }
     }
 
-    private int mode;
-    private byte[] key;
-    private byte[] iv;
+    /**
+     * Makes the decrypting cipher from key, IV and mode (CBC only).
+     */
+    protected Cipher create() throws GeneralSecurityException
+    {
+        if (mode != 4)
+            throw new CryptoException("Unsupported cipher mode: " + mode);
+        Cipher c = Cipher.getInstance(algorithm() + "/CBC/PKCS5Padding");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, algorithm()), new IvParameterSpec(iv));
+        return c;
+    }
+
+    protected int mode;
+    protected byte[] key;
+    protected byte[] iv;
     private InputStream input;
     private OutputStream output;
     private Cipher cipher;
