@@ -29,8 +29,14 @@ public class StatementCommand extends Command {
         }
     }
 
+    /** The result's columns without running it: a SELECT evaluated on no rows; no columns for any other. */
     @Override
-    public ResultCursor describe() {
-        return RowCursor.affected(-1);
+    public ResultCursor describe() throws Exception {
+        if (statement.getKind() != StatementNode.Kind.SELECT) {
+            return new RowCursor(new Property[0], null);
+        }
+        Query query = statement.getQuery();
+        Property[] columns = query.getFrom() == null ? new Property[0] : getSession().getTable(query.getTableName()).getProperties();
+        return Query.evaluate(query, columns, new java.util.ArrayList<Object[]>(), null, false);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.List;
@@ -35,6 +36,19 @@ class ChangeTest extends StandInTest {
             assertArrayEquals(new int[] { 1, 1, 1 }, ps.executeBatch());
         }
         assertEquals(List.of("P1", "P2", "P3"), rows("SELECT ItemCode FROM Items WHERE CompanyId = 1"));
+    }
+
+    @Test
+    void choosesTheExecutionMode() throws Exception {
+        String[][] cases = { { "", "2" }, { ";BatchOperationMode=General", "3" }, { ";SupportInsertSelect=true", "0" } };
+        for (String[] c : cases) {
+            try (Connection con = DriverManager.getConnection("jdbc:avalara:novalidation:User=u;URL=" + server.baseUrl() + c[0])) {
+                BatchInsertCommand insert = (BatchInsertCommand) ((cdata.jdbc.avalara.AvalaraConnection) con).getSession()
+                        .prepare("INSERT INTO Items (CompanyId, ItemCode) VALUES (1, 'M')");
+                insert.optimize();
+                assertEquals(Integer.parseInt(c[1]), insert.executionMode, c[0]);
+            }
+        }
     }
 
     @Test
@@ -72,5 +86,8 @@ class ChangeTest extends StandInTest {
         assertEquals(List.of("B1"), rows("SELECT ItemCode FROM Items WHERE CompanyId = 1"));
         SQLException e = assertThrows(SQLException.class, () -> update("DELETE FROM Accounts WHERE Id = 1"));
         assertEquals("Delete is not supported in Accounts table.", e.getMessage());
+        // Transactions have no delete path: the update path serves
+        assertThrows(SQLException.class, () -> update("DELETE FROM Transactions WHERE Code = 'INV1'"));
+        request("DELETE /api/v2/companies/DEFAULT/transactions/INV1/adjust");
     }
 }

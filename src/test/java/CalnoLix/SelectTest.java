@@ -63,6 +63,16 @@ class SelectTest extends StandInTest {
         rows("SELECT Name FROM Companies WHERE Name LIKE '%c%' AND CompanyCode <> 'C3'");
         get = request("GET /api/v2/companies?");
         assertTrue(get.contains("name contains 'c'") && get.contains("companyCode ne 'C3'"), get);
+        assertEquals(List.of("Acorn"), rows("SELECT Name FROM Companies WHERE Name LIKE '%rn' AND CompanyCode > 'A' AND CompanyCode <= 'D'"));
+        get = request("GET /api/v2/companies?");
+        assertTrue(get.contains("name endsWith 'rn'") && get.contains("companyCode gt 'A'") && get.contains("companyCode le 'D'"), get);
+    }
+
+    @Test
+    void readsPageByPage() throws Exception {
+        conn = connect(";Pagesize=2");
+        assertEquals(List.of("Acme", "Beta", "Acorn"), rows("SELECT Name FROM Companies"));
+        assertTrue(request("GET /api/v2/companies?$top=2&$skip=2").length() > 0);
     }
 
     @Test
