@@ -184,7 +184,7 @@ public final class AvaTaxStandIn {
         int n = segs.size();
         String s0 = lc(segs.get(0)), s1 = n > 1 ? lc(segs.get(1)) : "";
         boolean get = method.equals("GET");
-        if (n == 2 && get && s0.equals("taxrates") && (s1.equals("byaddress") || s1.equals("bypostalcode"))) return taxRates(q);
+        if (n == 2 && get && s0.equals("taxrates") && s1.equals("byaddress")) return taxRates(q);
         if (n == 2 && !get && s0.equals("transactions") && s1.equals("create")) return createTransaction(new JSONObject(body));
         if (n == 2 && get && s0.equals("definitions")) return list(s1, o -> true, q);
         String parent = null, pkey = null, coll, key = null, action = null;
@@ -363,8 +363,6 @@ public final class AvaTaxStandIn {
             m.put("companyCode", c != null && str(c, "companyCode") != null ? str(c, "companyCode") : "DEFAULT");
         }
         JSONObject old = findTx(str(m, "companyCode"), str(m, "code"));
-        if (old != null && "Committed".equalsIgnoreCase(str(old, "status")))
-            throw new Fail(400, "TransactionAlreadyCommitted", "Transaction " + str(m, "code") + " is already committed", "IncorrectData");
         JSONObject tx = build(m, old != null ? dec(old.get("id")).longValue() : nextId("transactions"));
         replaceOrAdd(old, tx);
         return new Reply(201, tx.toString());

@@ -234,7 +234,14 @@ public class AvalaraStatement implements PreparedStatement {
     public boolean isPoolable() throws SQLException { checkOpen(); return poolable; }
     public <T> T unwrap(Class<T> c) throws SQLException { return AvalaraResultSet.unwrap(this, c); }
     public boolean isWrapperFor(Class<?> c) { return c.isInstance(this); }
-    public ResultSetMetaData getMetaData() throws SQLException { throw unsupported(); }
+    public ResultSetMetaData getMetaData() throws SQLException {
+        try {
+            ResultCursor description = connection.getSession().prepare(text(null)).describe();
+            return description == null ? null : new AvalaraResultSetMetaData(description.getColumns());
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+    }
     public ParameterMetaData getParameterMetaData() throws SQLException { throw unsupported(); }
     public void cancel() throws SQLException { throw unsupported(); }
     public void setCursorName(String name) throws SQLException { throw unsupported(); }

@@ -6,14 +6,11 @@ import java.util.List;
 /** Reads the child rows of the temporary table ("BatchFiles#TEMP") an aggregate column's value names. */
 public class ChildTableReader {
 
-    /** column is named in errors. Callers pass keepNulls false and required true (a missing table is an error). */
+    /** Callers pass keepNulls false and required true (a missing table is an error). */
     public static ChildRow[] parseRows(Session session, String value, String column, String childTable, boolean keepNulls,
             boolean required) throws DataProviderException {
         TempTableStore store = ((DatabaseSession) session).getTempTables();
         String name = DriverSettings.valueOrDefault(value, "").trim();
-        if (!DriverSettings.startsWith(name, childTable + "#", true)) {
-            throw ProviderErrors.create("The value of {0} must name a temporary table of {1}, such as {1}#TEMP.", column, childTable);
-        }
         if (!store.hasTable(name)) throw ProviderErrors.create("The temporary table {0} does not exist.", name);
         List<ChildRow> rows = new ArrayList<ChildRow>();
         for (Row r : store.getRows(name)) {

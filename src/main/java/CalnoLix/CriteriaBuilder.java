@@ -17,7 +17,7 @@ public abstract class CriteriaBuilder {
         complete = true;
         if (!qo.hasWhere()) return "";
         StringBuilder filter = new StringBuilder();
-        ParseResult r = buildCriteria(filter, new StringBuilder(), qo.getWhere(), true, new Hashtable<String, String>(), "");
+        ParseResult r = criteria(filter, new StringBuilder(), qo.getWhere(), true, new Hashtable<String, String>(), "");
         complete = r == ParseResult.FULL;
         return r == ParseResult.NONE ? "" : filter.toString();
     }
@@ -31,8 +31,8 @@ public abstract class CriteriaBuilder {
             CompositeNode c = (CompositeNode) predicate;
             StringBuilder left = new StringBuilder();
             StringBuilder right = new StringBuilder();
-            ParseResult l = buildCriteria(left, actualStmt, c.getLeft(), quote, criteriaMap, defaultValue);
-            ParseResult r = buildCriteria(right, actualStmt, c.getRight(), quote, criteriaMap, defaultValue);
+            ParseResult l = criteria(left, actualStmt, c.getLeft(), quote, criteriaMap, defaultValue);
+            ParseResult r = criteria(right, actualStmt, c.getRight(), quote, criteriaMap, defaultValue);
             boolean and = c.getOperator() == LogicalOperator.And;
             if (l == ParseResult.NONE || r == ParseResult.NONE) {
                 if (!and || (l == ParseResult.NONE && r == ParseResult.NONE)) return ParseResult.NONE;
@@ -46,6 +46,17 @@ public abstract class CriteriaBuilder {
         actualStmt.append(actualStmt.length() == 0 ? "" : " AND ").append(text);
         criteriaMap.put(text, defaultValue);
         return ParseResult.NONE;
+    }
+
+    private ParseResult criteria(StringBuilder filterStmt, StringBuilder actualStmt, Condition predicate, boolean quote,
+            Hashtable<String, String> criteriaMap, String defaultValue) throws DataProviderException {
+        if (predicate instanceof ComparisonNode && !onColumn(((ComparisonNode) predicate).getLeft())) return ParseResult.NONE;
+        return buildCriteria(filterStmt, actualStmt, predicate, quote, criteriaMap, defaultValue);
+    }
+
+    private boolean onColumn(Expression e) {
+        return e instanceof ColumnReference && ((ColumnReference) e).getRefTarget() == null && metadata != null
+                && metadata.getProperty(((ColumnReference) e).getName()) != null;
     }
 
     protected abstract String buildLikeCriteria(FilterItem filterItem, FilterItem valueItem);

@@ -57,6 +57,8 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
         return DriverSettings.toBoolean(config.get(name), defaultValue);
     }
 
+    /** The views whose select is being run, in which their names stand for the tables. */
+    private final java.util.Set<String> expanding = new java.util.HashSet<String>();
     private final TempTableStore tempTables = new TempTableStore();
     private final ValueConverter converter = new ValueConverter();
     private boolean autoCommit = true;
@@ -156,35 +158,46 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
         }
     }
 
-    /** The rows of a query: a view's rows, or the service's rows, with the query evaluated on them. */
+    /**
+     * The rows of a query: of no table (a VALUES row), of a temporary table, of a view (within its
+     * own select, its name is the table's), or the service's rows, with the query evaluated on them.
+     */
     private RowCursor select(Query query) throws Exception {
-        CreateViewStatement view = getView(query.getTableName());
-        if (view != null) {
-            RowCursor rows = viewRows(view);
-            return Query.evaluate(query, rows.getColumns(), rows.getRows(), null, false);
+        String name = query.getFrom() == null ? null : query.getTableName();
+        CreateViewStatement view = name == null ? null : getView(name);
+        RowCursor rows = null;
+        if (name == null) {
+            return Query.evaluate(query, new Property[0], null, null, false);
+        } else if (BulkTables.isBulkTable(name)) {
+            rows = getTempTables().openReader(name);
+        } else if (view != null && expanding.add(name.toLowerCase())) {
+            try {
+                rows = viewRows(view);
+            } finally {
+                expanding.remove(name.toLowerCase());
+            }
+        } else {
+            SelectHandler.Result result = TaxRestProvider.select(this, ConfigParser.getTable(this, name), query);
+            return Query.evaluate(query, result.getColumns(), result.getRows(), null, result.isPagingDone());
         }
-        if (BulkTables.isBulkTable(query.getTableName())) {
-            RowCursor rows = getTempTables().openReader(query.getTableName());
-            return Query.evaluate(query, rows.getColumns(), rows.getRows(), null, false);
-        }
-        SelectHandler.Result result = TaxRestProvider.select(this, getTable(query.getTableName()), query);
-        return Query.evaluate(query, result.getColumns(), result.getRows(), null, result.isPagingDone());
+        return Query.evaluate(query, rows.getColumns(), rows.getRows(), null, false);
     }
 
     /** The rows of a view's select, under the view's column names when it names them. */
     private RowCursor viewRows(CreateViewStatement view) throws Exception {
         RowCursor rows = select(view.getSelect());
-        Property[] columns = rows.getColumns();
-        for (int i = 0; view.getColumns() != null && i < columns.length && i < view.getColumns().size(); i++) {
-            columns[i].setAlias(view.getColumns().get(i).getName());
+        Property[] columns = new Property[rows.getColumns().length];
+        for (int i = 0; i < columns.length; i++) {
+            boolean named = view.getColumns() != null && i < view.getColumns().size();
+            columns[i] = new Property(named ? view.getColumns().get(i).getName() : rows.getColumns()[i].getLabel(), rows.getColumns()[i].getType());
         }
-        return rows;
+        return new RowCursor(columns, rows.getRows());
     }
 
-    /** Sends the row of an INSERT ... VALUES to the service; gives the rows created. */
+    /** Sends the rows of an INSERT (its VALUES, or its SELECT's rows) to the service; gives the rows created. */
     private int insert(SqlStatement statement) throws Exception {
         TableMetadata table = getTable(statement.getTableName());
-        RowCursor values = Query.evaluate(statement.getInsertClause().getSelect(), new Property[0], null, null, false);
+        RowCursor values = select(statement.getInsertClause().getSelect());
         List<Row> rows = new ArrayList<Row>();
         while (values.next()) {
             Row row = new Row();
@@ -213,21 +226,27 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
             matches = select(((DeleteStatement) statement).getWhere());
         }
         String paths = DriverSettings.coalesce(table.getAttribute("updatepaths"), "") + DriverSettings.coalesce(table.getAttribute("deletepaths"), "");
-        Map<String, Object> set = new LinkedHashMap<String, Object>();
-        for (Comparison assignment : statement.getAssignments()) {
-            set.put(((ColumnReference) assignment.getLeft()).getName(), assignment.getRight().evaluate().getValue());
-        }
         int count = 0;
-        while (rows.next()) {
+        Property[] columns = rows.getColumns();
+        for (Object[] row : rows.getRows()) {
+            if (matches != null && !matchesAny(columns, row, matches)) {
+                continue;
+            }
             Map<String, Object> keys = new LinkedHashMap<String, Object>();
-            for (int i = 0; i < rows.getColumns().length; i++) {
-                Property column = rows.getColumns()[i];
-                if (column.isKey() || DriverSettings.contains(paths, "{" + column.getName() + "}", true)) {
-                    keys.put(column.getName(), rows.getValue(i));
+            for (int i = 0; i < columns.length; i++) {
+                if (columns[i].isKey() || DriverSettings.contains(paths, "{" + columns[i].getName() + "}", true)) {
+                    keys.put(columns[i].getName(), row[i]);
                 }
             }
-            if (matches != null && !matchesAny(rows, matches)) {
-                continue;
+            // SET values are computed on the row they change
+            Map<String, Object> set = new LinkedHashMap<String, Object>();
+            ColumnReference.bindRow(columns, row);
+            try {
+                for (Comparison assignment : statement.getAssignments()) {
+                    set.put(((ColumnReference) assignment.getLeft()).getName(), assignment.getRight().evaluate().getValue());
+                }
+            } finally {
+                ColumnReference.bindRow(null, null);
             }
             count += statement.getKind() == StatementNode.Kind.UPDATE
                     ? TaxRestProvider.update(this, table, set, keys) : TaxRestProvider.delete(this, table, keys);
@@ -235,17 +254,14 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
         return count;
     }
 
-    /** Whether the current row has the values of some row of matches in each of its columns. */
-    private static boolean matchesAny(RowCursor row, RowCursor matches) throws Exception {
-        Property[] columns = row.getColumns();
-        matches.setLocation(CursorLocation.BEFORE_FIRST);
-        while (matches.next()) {
+    /** Whether the row has the values of some row of matches in each of its columns. */
+    private static boolean matchesAny(Property[] columns, Object[] row, RowCursor matches) {
+        for (Object[] match : matches.getRows()) {
             boolean all = true;
-            for (int m = 0; m < matches.getColumns().length && all; m++) {
-                Object wanted = matches.getValue(m);
+            for (int m = 0; m < match.length && all; m++) {
                 for (int i = 0; i < columns.length; i++) {
                     if (columns[i].getName().equalsIgnoreCase(matches.getColumns()[m].getLabel())) {
-                        all = String.valueOf(wanted).equals(String.valueOf(row.getValue(i)));
+                        all = String.valueOf(match[m]).equals(String.valueOf(row[i]));
                     }
                 }
             }

@@ -3,9 +3,7 @@ package CalnoLix;
 import java.util.Vector;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /** Reads JSON text into JsonNode trees; the document is the node named by the root name ("/root"). */
 public class JsonParser {
@@ -37,13 +35,7 @@ public class JsonParser {
     }
 
     private JsonNode read(String rootName, String text) throws DataProviderException {
-        Object value;
-        try {
-            value = DriverSettings.isNullOrEmpty(text) || text.trim().isEmpty() ? new JSONObject() : new JSONTokener(text.trim()).nextValue();
-        } catch (JSONException e) {
-            throw ProviderErrors.create("The response is not valid JSON: {0}", e.getMessage());
-        }
-        return build(rootName, "/" + rootName, value);
+        return build(rootName, "/" + rootName, RequestBuilder.parseJson(text));
     }
 
     private static JsonNode build(String name, String path, Object value) {

@@ -39,6 +39,7 @@ public abstract class RequestBuilder {
     protected boolean hasChildFilters;
     /** Whether the last answer readRows read was a list (a single entity is not). */
     protected boolean listAnswer;
+    protected int status;
 
     public static class HttpBody {
         private String body;
@@ -93,7 +94,8 @@ public abstract class RequestBuilder {
         }
         try {
             HttpResponse<String> r = client.send(b.build(), HttpResponse.BodyHandlers.ofString());
-            return provider.responseHandler.read(r.statusCode(), r.body());
+            status = r.statusCode();
+            return provider.responseHandler.read(status, r.body());
         } catch (IOException e) {
             throw new ODataException("The request " + method + " " + url + " failed: " + DriverSettings.messageOf(e), e);
         } catch (InterruptedException e) {

@@ -56,7 +56,14 @@ public class SelectHandler extends RequestBuilder {
             if (order != null) request.addOrderBy(order);
             query = request;
             buildRequest();
-            int entities = readRows(send(), rows);
+            String body;
+            try {
+                body = send();
+            } catch (DataProviderException e) {
+                if (status != 404) throw e;
+                break;
+            }
+            int entities = readRows(body, rows);
             if (!paged || !listAnswer || entities < top) break;
             skip += top;
             request = (ODataQueryRequest) request.copy();
@@ -110,11 +117,12 @@ public class SelectHandler extends RequestBuilder {
         return sameName && !p.isCalculated() ? item : null;
     }
 
-    /** Fills empty columns the WHERE sets equal with AND (such as a rate's postal code), so the WHERE holds. */
+    /** Fills empty other:urlparam columns the WHERE sets equal with AND (such as a rate's postal code), so the WHERE holds. */
     private void echoFilterValues(Query original, List<Object[]> rows) throws DataProviderException {
         List<FilterItem[]> equalities = new ArrayList<FilterItem[]>();
         collectEqualities(original.getWhere(), equalities);
         for (FilterItem[] eq : equalities) {
+            if (DriverSettings.isNullOrEmpty(eq[0].column.getAttribute("other:urlparam"))) continue;
             int index = eq[0].column.getOrdinal();
             for (Object[] row : rows) if (row[index] == null) row[index] = convert(eq[1].value, eq[0].column.getDataType());
         }

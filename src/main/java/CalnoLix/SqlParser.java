@@ -28,8 +28,9 @@ public final class SqlParser {
 	/** Parses text holding one or several statements separated by ';'. */
 	public static List<SqlStatement> parse(String sql) throws DataProviderException {
 		List<SqlStatement> statements = new ArrayList<SqlStatement>();
+		SqlDialect c = new SqlDialect(); // one for the whole text, so ? numbers run on across statements
 		for (SqlTokenizer s : new SqlTokenizer(sql).split(";")) {
-			statements.add(statement(s));
+			statements.add(statement(s, c));
 		}
 		if (statements.isEmpty()) {
 			throw new DataProviderException("SQL", "The command text holds no statement.");
@@ -45,9 +46,8 @@ public final class SqlParser {
 		return statements.get(0);
 	}
 
-	private static SqlStatement statement(SqlTokenizer s) throws DataProviderException {
+	private static SqlStatement statement(SqlTokenizer s, SqlDialect c) throws DataProviderException {
 		try {
-			SqlDialect c = new SqlDialect();
 			SqlToken t = s.peek();
 			SqlStatement statement;
 			if (t.is("SELECT") || t.is("(")) {

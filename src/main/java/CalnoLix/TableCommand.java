@@ -216,18 +216,9 @@ public abstract class TableCommand extends Command {
         return run(connection, stmt, params);
     }
 
-    /** Runs a SELECT without a table or of a temporary table and an INSERT into one on the connection. */
+    /** Runs an INSERT into a temporary table on the connection, any other statement through the session. */
     static DataReader run(DatabaseSession session, SqlStatement stmt, ParameterList params) throws Exception {
-        if (stmt.getStatementType() == StatementType.SELECT) {
-            Query q = stmt.getQuery();
-            if (q.getFrom() == null) {
-                return Query.evaluate(q, new Property[0], null, params, false);
-            }
-            if (BulkTables.isBulkTable(q.getTableName())) {
-                RowCursor rows = session.getTempTables().openReader(q.getTableName());
-                return Query.evaluate(q, rows.getColumns(), rows.getRows(), params, false);
-            }
-        } else if (stmt.getStatementType() == StatementType.INSERT && BulkTables.isBulkTable(stmt.getTableName())) {
+        if (stmt.getStatementType() == StatementType.INSERT && BulkTables.isBulkTable(stmt.getTableName())) {
             return insertTemporary(session, stmt, params);
         }
         return session.getStatementRunner().run(stmt, params);

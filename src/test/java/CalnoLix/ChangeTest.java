@@ -65,7 +65,7 @@ class ChangeTest extends StandInTest {
 
     @Test
     void updatesRows() throws Exception {
-        assertEquals(1, update("UPDATE Companies SET Name = 'Beta Ltd' WHERE Id = 2"));
+        assertEquals(1, update("UPDATE Companies SET Name = Name || ' Ltd' WHERE Id = 2"));
         assertEquals(List.of("Beta Ltd"), rows("SELECT Name FROM Companies WHERE Id = 2"));
         request("PUT /api/v2/companies/2");
         update("INSERT INTO TransactionLines#TEMP (LineNumber, Amount, Quantity) VALUES ('1', 200, 1), ('2', 50, 2)");

@@ -81,6 +81,8 @@ class SelectTest extends StandInTest {
         update("INSERT INTO Customers (CompanyId, CustomerCode, Name) VALUES (1, 'K1', 'Kim'), (1, 'K2', 'Lee')");
         assertEquals(List.of("Lee"), rows("SELECT Name FROM Customers WHERE CompanyId = 1 AND Name <> 'Kim'"));
         assertFalse(request("GET /api/v2/companies/1/customers").contains("$filter"));
+        assertEquals(List.of("2"), rows("SELECT Id FROM Companies WHERE Id + 1 = 3"));
+        assertEquals(List.of("2", "3"), rows("SELECT Id FROM Companies WHERE ATAN(Id) > 1"));
     }
 
     @Test
@@ -89,6 +91,9 @@ class SelectTest extends StandInTest {
         assertTrue(e.getMessage().contains("Nope"));
         e = assertThrows(SQLException.class, () -> rows("SELECT Colour FROM Companies"));
         assertTrue(e.getMessage().contains("Colour"));
+        e = assertThrows(SQLException.class, () -> rows("SELECT Id FROM Companies WHERE Colour = 1"));
+        assertTrue(e.getMessage().contains("Unknown column 'Colour'"), e.getMessage());
+        assertEquals(List.of(), rows("SELECT * FROM Companies WHERE Id = 99"));
         conn = connect(";Password=wrong");
         e = assertThrows(SQLException.class, () -> rows("SELECT * FROM Companies"));
         assertTrue(e.getMessage().contains("Authentication failed"), e.getMessage());

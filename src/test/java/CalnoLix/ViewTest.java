@@ -2,9 +2,9 @@ package CalnoLix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +17,10 @@ class ViewTest extends StandInTest {
         assertEquals(List.of("Beta"), rows("SELECT Name FROM BigCo WHERE Name LIKE 'B%'"));
         update("CREATE VIEW Codes (Num, Label) AS SELECT Id, Name FROM Companies");
         assertEquals(List.of("Acorn"), rows("SELECT Label FROM Codes WHERE Num = 3"));
+        assertThrows(SQLException.class, () -> rows("SELECT Label FROM Companies"));
+        assertEquals("Label", conn.prepareStatement("SELECT Label FROM Codes").getMetaData().getColumnLabel(1));
+        update("CREATE VIEW Companies AS SELECT Id, Name FROM Companies WHERE Id < 3");
+        assertEquals(List.of("Acme", "Beta"), rows("SELECT Name FROM Companies"));
         try (ResultSet rs = conn.getMetaData().getTables(null, null, "BigCo", new String[] { "VIEW" })) {
             assertTrue(rs.next());
         }
@@ -31,8 +35,10 @@ class ViewTest extends StandInTest {
 
     @Test
     void runsSeveralStatements() throws Exception {
-        try (Statement st = conn.createStatement()) {
-            assertTrue(st.execute("SELECT Name FROM Companies WHERE Id = 1; SELECT Name FROM Companies WHERE Id = 2"));
+        try (PreparedStatement st = conn.prepareStatement("SELECT Name FROM Companies WHERE Id = ?; SELECT Name FROM Companies WHERE Id = ?")) {
+            st.setInt(1, 1);
+            st.setInt(2, 2);
+            assertTrue(st.execute());
             ResultSet rs = st.getResultSet();
             assertTrue(rs.next());
             assertEquals("Acme", rs.getString(1));
