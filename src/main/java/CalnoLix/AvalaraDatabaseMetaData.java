@@ -5,7 +5,6 @@ import static CalnoLix.AvalaraResultSet.unsupported;
 import cdata.jdbc.avalara.AvalaraConnection;
 import java.sql.*;
 import java.util.*;
-import java.util.regex.Pattern;
 
 /** What a connection tells of its tables, columns and abilities: one catalog "Avalara" with one schema "AvaTax". */
 public class AvalaraDatabaseMetaData implements DatabaseMetaData {
@@ -29,13 +28,7 @@ public class AvalaraDatabaseMetaData implements DatabaseMetaData {
 
     /** Whether a name matches a JDBC search pattern (% any run, _ one character, \ escapes, any case); null matches all. */
     static boolean matches(String pattern, String name) {
-        if (pattern == null) return true;
-        StringBuilder regex = new StringBuilder();
-        for (int i = 0; i < pattern.length(); i++) {
-            char c = pattern.charAt(i);
-            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c == '\\' && i + 1 < pattern.length() ? pattern.charAt(++i) : c)));
-        }
-        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(name).matches();
+        return pattern == null || ComparisonNode.likePattern(pattern, true, true).matcher(name).matches();
     }
 
     private static boolean inScope(String catalog, String schemaPattern) {

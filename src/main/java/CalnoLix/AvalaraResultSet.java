@@ -217,9 +217,8 @@ public class AvalaraResultSet implements ResultSet {
     @Override
     public int findColumn(String label) throws SQLException {
         checkOpen();
-        for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getLabel().equalsIgnoreCase(label)) return i + 1;
-        }
+        int i = Property.indexOf(Arrays.asList(columns), label, Property::getLabel);
+        if (i >= 0) return i + 1;
         throw new SQLException("The column '" + label + "' is not in the result set.", "42S22");
     }
 

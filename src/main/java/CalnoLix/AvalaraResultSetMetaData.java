@@ -36,13 +36,7 @@ public class AvalaraResultSetMetaData implements ResultSetMetaData {
         }
     }
 
-    static boolean isNumeric(int type) {
-        switch (type) {
-        case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.REAL: case Types.FLOAT:
-        case Types.DOUBLE: case Types.DECIMAL: case Types.NUMERIC: return true;
-        default: return false;
-        }
-    }
+    static boolean isNumeric(int type) { return ValueType.of(type) == ValueType.NUMBER; }
 
     static boolean isText(int type) {
         switch (type) {

@@ -47,12 +47,6 @@ public class BitAsBoolNormalizer {
         if (i >= insert.getColumns().size()) {
             return null;
         }
-        String name = insert.getColumns().get(i).getName();
-        for (Property p : properties) {
-            if (p.getName().equalsIgnoreCase(name)) {
-                return p;
-            }
-        }
-        return null;
+        return Property.find(properties, insert.getColumns().get(i).getName());
     }
 }

@@ -1,8 +1,14 @@
 package CalnoLix;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
+
 /** A column, or "*", or a select item computing an expression (getRefTarget); reads the row bound by bindRow. */
 public class ColumnReference extends NamedReference {
 	private static final ThreadLocal<Object[][]> ROW = new ThreadLocal<Object[][]>();
+	/** What indexOf matches a name against, in turn. */
+	private static final List<Function<Property, String>> KEYS = Arrays.asList(Property::getName, Property::getColumnName, Property::getAlias);
 
 	private final Query query;
 	private final String tableName;
@@ -40,12 +46,11 @@ public class ColumnReference extends NamedReference {
 
 	/** By name, then column name, then alias; -1 if none. */
 	public static int indexOf(Property[] columns, String name) {
-		for (int pass = 0; pass < 3; pass++) {
-			for (int i = 0; i < columns.length; i++) {
-				String n = pass == 0 ? columns[i].getName() : pass == 1 ? columns[i].getColumnName() : columns[i].getAlias();
-				if (n != null && n.equalsIgnoreCase(name)) {
-					return i;
-				}
+		List<Property> list = Arrays.asList(columns);
+		for (Function<Property, String> key : KEYS) {
+			int i = Property.indexOf(list, name, key);
+			if (i >= 0) {
+				return i;
 			}
 		}
 		return -1;

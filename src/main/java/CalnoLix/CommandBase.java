@@ -36,12 +36,7 @@ public abstract class CommandBase extends RequestBuilder {
         for (Row row : rows) {
             requestData = query.copy();
             for (String column : row.getColumnNames()) {
-                Property p = tableMetadata.getProperty(column);
-                if (p == null) {
-                    throw ProviderErrors.create("The table {0} has no column {1}.", tableName, column);
-                }
-                requestData.getFilterTable().put(p.getName().toLowerCase(),
-                        new FilterCondition(p.getName(), valueText(row.getValue(column)), FilterOperator.NONE, p));
+                provider.putCondition(requestData.getFilterTable(), column, row.getValue(column), FilterOperator.NONE, false);
             }
             buildRequest();
             for (Row created : readRowObjects(send())) waitForBatch(created);
@@ -52,7 +47,8 @@ public abstract class CommandBase extends RequestBuilder {
     static String valueText(Object value) {
         if (value == null) return null;
         if (value instanceof BigDecimal) return ((BigDecimal) value).toPlainString();
-        if (value instanceof java.sql.Timestamp) return ((java.sql.Timestamp) value).toLocalDateTime().toString();
+        String dateTime = ValueConverter.dateTimeText(value);
+        if (dateTime != null) return dateTime;
         if (value instanceof byte[]) return java.util.Base64.getEncoder().encodeToString((byte[]) value);
         return value instanceof SqlValue ? ((SqlValue) value).asText(null) : value.toString();
     }

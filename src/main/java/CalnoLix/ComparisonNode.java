@@ -94,18 +94,29 @@ public class ComparisonNode extends WhereClause {
 		right = copy(((ComparisonNode) source).right);
 	}
 
-	/** % is any text, _ any one character. */
+	/** % is any text, _ any one character; case counts and there is no escape character. */
 	static Pattern likePattern(String like) {
+		return likePattern(like, false, false);
+	}
+
+	/**
+	 * The whole-text regex of a LIKE or JDBC search pattern: % is any text, _ any one character, any
+	 * other character itself. With backslashEscapes a \ makes the next character itself (a \ at the
+	 * end is itself); ignoreCase matches without regard to case.
+	 */
+	static Pattern likePattern(String like, boolean backslashEscapes, boolean ignoreCase) {
 		StringBuilder regex = new StringBuilder();
-		int start = 0;
+		StringBuilder literal = new StringBuilder();
 		for (int i = 0; i < like.length(); i++) {
 			char c = like.charAt(i);
 			if (c == '%' || c == '_') {
-				regex.append(Pattern.quote(like.substring(start, i))).append(c == '%' ? ".*" : ".");
-				start = i + 1;
+				regex.append(Pattern.quote(literal.toString())).append(c == '%' ? ".*" : ".");
+				literal.setLength(0);
+			} else {
+				literal.append(backslashEscapes && c == '\\' && i + 1 < like.length() ? like.charAt(++i) : c);
 			}
 		}
-		regex.append(Pattern.quote(like.substring(start)));
-		return Pattern.compile(regex.toString(), Pattern.DOTALL);
+		regex.append(Pattern.quote(literal.toString()));
+		return Pattern.compile(regex.toString(), Pattern.DOTALL | (ignoreCase ? Pattern.CASE_INSENSITIVE : 0));
 	}
 }

@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,6 +95,36 @@ public class ConfigParser {
         return context;
     }
 
+    /** What forEachFilter does with a comparison it read: its column and value, and whether an OR or NOT is above it. */
+    public interface FilterAction {
+        void accept(ComparisonNode comparison, FilterItem column, FilterItem value, boolean inOr) throws DataProviderException;
+    }
+
+    /**
+     * Reads each comparison of where that which takes with extractFilter (its own operator,
+     * other:internalname, against columns) and gives action those it reads. The comparisons joined by
+     * AND are walked; with intoOr also those under an OR or NOT (inOr true for them), else those are
+     * left out. inOr tells whether an OR or NOT is already above where.
+     */
+    public static void forEachFilter(FilterNode where, TableMetadata columns, boolean intoOr, boolean inOr,
+            Predicate<ComparisonNode> which, FilterAction action) throws DataProviderException {
+        if (where instanceof CompositeNode) {
+            CompositeNode c = (CompositeNode) where;
+            boolean and = c.getOperator() == LogicalOperator.And;
+            if (and || intoOr) {
+                forEachFilter(c.getLeft(), columns, intoOr, inOr || !and, which, action);
+                forEachFilter(c.getRight(), columns, intoOr, inOr || !and, which, action);
+            }
+        } else if (where instanceof ComparisonNode && which.test((ComparisonNode) where)) {
+            ComparisonNode c = (ComparisonNode) where;
+            FilterItem column = new FilterItem();
+            FilterItem value = new FilterItem();
+            if (extractFilter(c, column, value, columns, c.getOperator(), "other:internalname")) {
+                action.accept(c, column, value, inOr);
+            }
+        }
+    }
+
     /** Reads a column-vs-values comparison into column and value (literal or IN list); false if it is none. */
     public static boolean extractFilter(ComparisonNode comparison, FilterItem column, FilterItem value, TableMetadata fieldMapping,
             FilterOperator op, String attribute) throws DataProviderException {
@@ -118,12 +148,12 @@ public class ConfigParser {
         }
     }
 
+    /** NUMBER or BOOLEAN for the java.sql.Types ValueType.of counts as such, else defaultType. */
     public static int toDocType(int sqlType, int defaultType) {
-        switch (sqlType) {
-            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.REAL:
-            case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+        switch (ValueType.of(sqlType)) {
+            case NUMBER:
                 return DocumentTypes.NUMBER;
-            case Types.BIT: case Types.BOOLEAN:
+            case BOOLEAN:
                 return DocumentTypes.BOOLEAN;
             default:
                 return defaultType;

@@ -110,22 +110,12 @@ public abstract class ODataRequestBase implements FilteredQuery {
 
     /** Comparisons under AND only are offered to addFilter. */
     protected void collectFields(Condition where, List<String> fields, boolean inOr) throws DataProviderException {
-        if (where instanceof CompositeNode) {
-            CompositeNode c = (CompositeNode) where;
-            boolean or = inOr || c.getOperator() != LogicalOperator.And;
-            collectFields(c.getLeft(), fields, or);
-            if (c.getRight() != null) collectFields(c.getRight(), fields, or);
-        } else if (where instanceof ComparisonNode) {
-            ComparisonNode c = (ComparisonNode) where;
-            FilterItem column = new FilterItem();
-            FilterItem value = new FilterItem();
-            if (ConfigParser.extractFilter(c, column, value, config, c.getOperator(), "other:internalname")) {
-                fields.add(column.column.getName());
-                if (!inOr && SIMPLE.contains(c.getOperator()) && value.values == null && value.value != null) {
-                    addFilter(c.getOperator(), column, value, false);
-                }
+        ConfigParser.forEachFilter(where, config, true, inOr, c -> true, (c, column, value, underOr) -> {
+            fields.add(column.column.getName());
+            if (!underOr && SIMPLE.contains(c.getOperator()) && value.values == null && value.value != null) {
+                addFilter(c.getOperator(), column, value, false);
             }
-        }
+        });
     }
 
     /** selectCols is always empty (nothing sets a select list). */

@@ -1,8 +1,11 @@
 package CalnoLix;
 
 import java.sql.Types;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 /**
  * A column of a table, view or result: its name, SQL type, key flag and the schema attributes
@@ -52,6 +55,31 @@ public class Property {
         } catch (Exception e) {
             return Types.VARCHAR;
         }
+    }
+
+    /**
+     * The index of the first column whose key (getName, getLabel, ...) equals name without regard to
+     * case; -1 if none. A column without that key (null) matches nothing.
+     */
+    public static int indexOf(List<? extends Property> columns, String name, Function<Property, String> key) {
+        for (int i = 0; i < columns.size(); i++) {
+            String n = key.apply(columns.get(i));
+            if (n != null && n.equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The index of the first column named name, without regard to case; -1 if none. */
+    public static int indexOf(Property[] columns, String name) {
+        return indexOf(Arrays.asList(columns), name, Property::getName);
+    }
+
+    /** The first column named name, without regard to case; null if none. */
+    public static Property find(Property[] columns, String name) {
+        int i = indexOf(columns, name);
+        return i < 0 ? null : columns[i];
     }
 
     /** The name of a java.sql.Types code. */

@@ -2,6 +2,7 @@ package CalnoLix;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -142,14 +143,24 @@ public abstract class RestProviderBase {
 
     private void putValues(Map<String, Object> values, FilterOperator op) throws DataProviderException {
         for (Map.Entry<String, Object> e : values.entrySet()) {
-            Property p = config.getProperty(e.getKey());
-            if (p == null) {
-                throw ProviderErrors.create("The table {0} has no column {1}.", tableName, e.getKey());
-            }
-            String name = op == FilterOperator.NONE
-                    ? DriverSettings.valueOrDefault(p.getAttribute("other:updatepath"), DriverSettings.valueOrDefault(p.getAttribute("other:internalname"), p.getName()))
-                    : p.getName();
-            queryRequest.getFilterTable().put(p.getName().toLowerCase(), new FilterCondition(name, CommandBase.valueText(e.getValue()), op, p));
+            putCondition(queryRequest.getFilterTable(), e.getKey(), e.getValue(), op, op == FilterOperator.NONE);
         }
+    }
+
+    /**
+     * Puts column op value into filters under the column's lower-cased name; an unknown column is an
+     * error. With updatePath the condition is named by other:updatepath, else other:internalname, else
+     * the column's name; without, by the column's name.
+     */
+    void putCondition(Hashtable<String, FilterCondition> filters, String column, Object value, FilterOperator op, boolean updatePath)
+            throws DataProviderException {
+        Property p = config.getProperty(column);
+        if (p == null) {
+            throw ProviderErrors.create("The table {0} has no column {1}.", tableName, column);
+        }
+        String name = updatePath
+                ? DriverSettings.valueOrDefault(p.getAttribute("other:updatepath"), DriverSettings.valueOrDefault(p.getAttribute("other:internalname"), p.getName()))
+                : p.getName();
+        filters.put(p.getName().toLowerCase(), new FilterCondition(name, CommandBase.valueText(value), op, p));
     }
 }

@@ -120,25 +120,14 @@ public class SelectHandler extends RequestBuilder {
     /** Fills empty other:urlparam columns the WHERE sets equal with AND (such as a rate's postal code), so the WHERE holds. */
     private void echoFilterValues(Query original, List<Object[]> rows) throws DataProviderException {
         List<FilterItem[]> equalities = new ArrayList<FilterItem[]>();
-        collectEqualities(original.getWhere(), equalities);
+        ConfigParser.forEachFilter(original.getWhere(), tableMetadata, false, false, c -> c.getOperator() == FilterOperator.EQUAL,
+                (c, column, value, inOr) -> {
+                    if (value.value != null && value.values == null) equalities.add(new FilterItem[]{column, value});
+                });
         for (FilterItem[] eq : equalities) {
             if (DriverSettings.isNullOrEmpty(eq[0].column.getAttribute("other:urlparam"))) continue;
             int index = eq[0].column.getOrdinal();
             for (Object[] row : rows) if (row[index] == null) row[index] = convert(eq[1].value, eq[0].column.getDataType());
-        }
-    }
-
-    private void collectEqualities(Condition where, List<FilterItem[]> out) throws DataProviderException {
-        if (where instanceof CompositeNode && ((CompositeNode) where).getOperator() == LogicalOperator.And) {
-            collectEqualities(((CompositeNode) where).getLeft(), out);
-            collectEqualities(((CompositeNode) where).getRight(), out);
-        } else if (where instanceof ComparisonNode && ((ComparisonNode) where).getOperator() == FilterOperator.EQUAL) {
-            FilterItem column = new FilterItem();
-            FilterItem value = new FilterItem();
-            if (ConfigParser.extractFilter((ComparisonNode) where, column, value, tableMetadata, FilterOperator.EQUAL, "other:internalname")
-                    && value.value != null && value.values == null) {
-                out.add(new FilterItem[]{column, value});
-            }
         }
     }
 }

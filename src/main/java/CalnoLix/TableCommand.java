@@ -157,10 +157,7 @@ public abstract class TableCommand extends Command {
             if (!names.contains("*") && !names.contains(column.getName())) {
                 continue;
             }
-            Property match = null;
-            for (Property p : properties) {
-                match = p.getName().equalsIgnoreCase(column.getName()) ? p : match;
-            }
+            Property match = Property.find(properties, column.getName());
             if (match == null || !isInsertable(match)) {
                 throw ExceptionFactory.create(ErrorKind.STMT, "The column '" + column.getName() + "' of table "
                         + getTableName() + (match == null ? " does not exist." : " cannot be written."));

@@ -52,12 +52,8 @@ public class TableMetadata {
 
     /** The column of that name, or null. */
     public Property getProperty(String columnName) {
-        for (Property p : columns) {
-            if (p.getName().equalsIgnoreCase(columnName)) {
-                return p;
-            }
-        }
-        return null;
+        int i = Property.indexOf(columns, columnName, Property::getName);
+        return i < 0 ? null : columns.get(i);
     }
 
     public Property getColumn(String columnName) {

@@ -8,15 +8,7 @@ public class TempTableReader extends RowCursor {
 
     public boolean read() { return next(); }
 
-    public int getOrdinal(String columnName) {
-        Property[] columns = getColumns();
-        for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getName().equalsIgnoreCase(columnName)) {
-                return i;
-            }
-        }
-        return -1;
-    }
+    public int getOrdinal(String columnName) { return Property.indexOf(getColumns(), columnName); }
 
     public String getString(int columnIndex) {
         Object value = columnIndex < 0 ? null : getValue(columnIndex);

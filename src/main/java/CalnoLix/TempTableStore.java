@@ -20,12 +20,9 @@ public class TempTableStore {
         final List<TempRow> rows = new ArrayList<TempRow>();
 
         void addColumn(Property p) {
-            for (Property c : columns) {
-                if (c.getName().equalsIgnoreCase(p.getName())) {
-                    return;
-                }
+            if (Property.indexOf(columns, p.getName(), Property::getName) < 0) {
+                columns.add(p);
             }
-            columns.add(p);
         }
     }
 

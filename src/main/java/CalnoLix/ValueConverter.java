@@ -12,10 +12,16 @@ import java.time.temporal.TemporalAccessor;
 public class ValueConverter {
 
     public Object toStorageValue(Object value) {
+        String dateTime = dateTimeText(value);
+        return dateTime != null ? dateTime : value;
+    }
+
+    /** The text of a date or time (a Timestamp as its local date and time, 2024-01-31T10:15); null for another value. */
+    static String dateTimeText(Object value) {
         if (value instanceof java.util.Date || value instanceof TemporalAccessor) {
             return value instanceof Timestamp ? ((Timestamp) value).toLocalDateTime().toString() : value.toString();
         }
-        return value;
+        return null;
     }
 
     public Object toParameterValue(Object value, int type, String typeName) throws DataProviderException {

@@ -8,21 +8,13 @@ public class Visitor implements NodeVisitor {
 
     @Override
     public void visit(FilterNode node) throws Exception {
-        if (node instanceof CompositeNode && ((CompositeNode) node).getOperator() == LogicalOperator.And) {
-            ((CompositeNode) node).getLeft().accept(this);
-            ((CompositeNode) node).getRight().accept(this);
-        } else if (node instanceof ComparisonNode && ((ComparisonNode) node).getRight() instanceof Literal) {
-            ComparisonNode c = (ComparisonNode) node;
-            FilterItem column = new FilterItem();
-            FilterItem value = new FilterItem();
-            if (ConfigParser.extractFilter(c, column, value, filter.fieldMapping, c.getOperator(), "other:internalname")) {
-                Object v = filter.resolveValue(c, new Field(filter.input.getName()), column.column.getName());
-                boolean asWritten = v instanceof TaxCode && ((TaxCode) v).getLevel() == TaxCode.Level.Ultimate;
-                FilterCondition fc = new FilterCondition(column.column.getName(), asWritten ? value.value : DriverSettings.toText(v),
-                        c.getOperator(), column.column);
-                fc.setPath(column.column.getName());
-                filter.query.getFilterTable().put(column.column.getName().toLowerCase(), fc);
-            }
-        }
+        ConfigParser.forEachFilter(node, filter.fieldMapping, false, false, c -> c.getRight() instanceof Literal, (c, column, value, inOr) -> {
+            Object v = filter.resolveValue(c, new Field(filter.input.getName()), column.column.getName());
+            boolean asWritten = v instanceof TaxCode && ((TaxCode) v).getLevel() == TaxCode.Level.Ultimate;
+            FilterCondition fc = new FilterCondition(column.column.getName(), asWritten ? value.value : DriverSettings.toText(v),
+                    c.getOperator(), column.column);
+            fc.setPath(column.column.getName());
+            filter.query.getFilterTable().put(column.column.getName().toLowerCase(), fc);
+        });
     }
 }
