@@ -181,10 +181,6 @@ public class Property {
         return readOnly;
     }
 
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
-    }
-
     public boolean isNullable() {
         return nullable;
     }
