@@ -77,6 +77,18 @@ class ChangeTest extends StandInTest {
     }
 
     @Test
+    void createsAndAdjustsTransactionsWithTheirAddresses() throws Exception {
+        update("INSERT INTO TransactionLines#TEMP (LineNumber, Amount, Quantity) VALUES ('1', 100, 1)");
+        update("INSERT INTO TransactionAddresses#TEMP (Line1, City, Region, Country, PostalCode) VALUES ('1 Main', 'Seattle', 'WA', 'US', '98101')");
+        assertEquals(1, update("INSERT INTO Transactions (CompanyCode, Code, Type, Date, CustomerCode, Lines, Addresses) "
+                + "VALUES ('DEFAULT', 'NEW1', 'SalesInvoice', '2024-03-01', 'C5', 'TransactionLines#TEMP', 'TransactionAddresses#TEMP')"));
+        update("INSERT INTO TransactionLines#TEMP (LineNumber, Amount, Quantity) VALUES ('1', 300, 1)");
+        update("UPDATE Transactions SET AdjustmentReason = 'PriceAdjusted', AdjustmentDescription = 'p', Lines = 'TransactionLines#TEMP' WHERE Code = 'NEW1'");
+        // the stored addresses come back as an array linked to location types, and the tax still finds the postal code
+        assertEquals(List.of("300|30"), rows("SELECT TotalAmount, TotalTax FROM Transactions WHERE Code = 'NEW1'"));
+    }
+
+    @Test
     void deletesRows() throws Exception {
         update("INSERT INTO Items (CompanyId, ItemCode) VALUES (1, 'A1'), (1, 'T1'), (1, 'T2')");
         assertEquals(1, update("DELETE FROM Items WHERE Id = 1"));
