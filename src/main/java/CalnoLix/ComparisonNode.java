@@ -6,14 +6,11 @@ import java.util.regex.Pattern;
 
 /** A comparison; the right side is a ValueList for IN, null for IS [NOT] NULL, a subquery for LiteralExpression. */
 public class ComparisonNode extends WhereClause {
-	private Expression left;
 	private final FilterOperator operator;
-	private Expression right;
 
 	public ComparisonNode(FilterNode left, FilterOperator operator, Expression right) {
-		this.left = (Expression) left;
+		super((Expression) left, right);
 		this.operator = operator;
-		this.right = right;
 	}
 
 	public Expression getLeft() { return left; }
@@ -23,18 +20,6 @@ public class ComparisonNode extends WhereClause {
 
 	public boolean isLiteral() {
 		return right == null || right instanceof Literal || right instanceof ValueList;
-	}
-
-	public ComparisonNode withOperands(Expression newLeft, Expression newRight) {
-		ComparisonNode copy = (ComparisonNode) shallowCopy();
-		copy.left = newLeft;
-		copy.right = newRight;
-		return copy;
-	}
-
-	@Override
-	public boolean isEvaluable() {
-		return left.isEvaluable() && (right == null || right.isEvaluable());
 	}
 
 	@Override
@@ -86,12 +71,6 @@ public class ComparisonNode extends WhereClause {
 				}
 			}
 		}
-	}
-
-	@Override
-	protected void copyFrom(Expression source) {
-		left = copy(((ComparisonNode) source).left);
-		right = copy(((ComparisonNode) source).right);
 	}
 
 	/** % is any text, _ any one character; case counts and there is no escape character. */

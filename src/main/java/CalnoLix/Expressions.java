@@ -49,10 +49,8 @@ public final class Expressions {
 		}
 		if (e instanceof BinaryExpression) {
 			return new BinaryExpression(((BinaryExpression) e).getOperator(), parts.get(0), parts.get(1));
-		} else if (e instanceof ComparisonNode) {
-			return ((ComparisonNode) e).withOperands(parts.get(0), parts.get(1));
-		} else if (e instanceof CompositeNode) {
-			return ((CompositeNode) e).withOperands((Condition) parts.get(0), (Condition) parts.get(1));
+		} else if (e instanceof WhereClause) {
+			return ((WhereClause) e).withOperands(parts.get(0), parts.get(1));
 		} else if (e instanceof ValueList) {
 			return new ValueList(parts);
 		} else if (e instanceof FunctionCall) {
