@@ -144,9 +144,8 @@ class CharPattern
 				if (underscoreChar != 0)
 					sv.append((char) underscoreChar);
 			}
-			// With maxCount -1 or 0 this stops after the first appended character, so output is at
-			// most one character long.
-			if (sv.length() >= maxCount)
+			// maxCount -1 sets no upper bound.
+			if (maxCount >= 0 && sv.length() >= maxCount)
 				break;
 		}
 		return sv.toString();

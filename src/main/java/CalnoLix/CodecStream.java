@@ -22,12 +22,13 @@ class CodecStream extends StreamBase
         // choose the transform by the header id
         long codecId = getHeader().id;
         
-        // Any other header id leaves transform null. reset() in processStream would then fail on
-        // it.
+        // Any other header id is a codec error.
         if (codecId == 50528515L)
             transform = new CodecOne();
         else if (codecId == 3L)
             transform = new CodecTwo();
+        else
+            throw new CryptoException("Unknown codec id " + codecId + ".");
 
         // the header is passed to the transform only when decoding
         if (!isEncryption && transform != null)

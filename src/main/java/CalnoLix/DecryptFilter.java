@@ -78,7 +78,7 @@ class DecryptFilter extends FilterBase
                 
                 aesCipher.setGcm(true);
                 aesCipher.setTagBits(128);
-                aesCipher.setRounds(6);
+                aesCipher.setRounds(keySize / 32 + 6);
             }
         }
         else if (isAlgorithm(settings.getAlgorithm(), "DES"))
@@ -114,13 +114,9 @@ class DecryptFilter extends FilterBase
     @Override
     public void setKey(String givenIv)
     {
-        // The IV text is wrapped in a DER value with tag 1 and queued in dataBuffer like stream
-        // data, so flush() takes it as the first ivLength bytes.
-        DerWriter writer = new DerWriter(null, defaultParams);
-        writer.setValue(ByteUtils.encode(givenIv));
-        writer.setTag(1);
-        writer.finish();
-        dataBuffer.append(writer.toBytes());
+        // The IV text is queued in dataBuffer like stream data, so flush() takes it as the first
+        // ivLength bytes.
+        dataBuffer.append(ByteUtils.encode(givenIv));
         
         // let the state machine take the IV right away
         flush(false);
@@ -138,9 +134,8 @@ class DecryptFilter extends FilterBase
         // the IV is given to us as the first bytes in the stream
         byte[] iv = new byte[this.ivLength];
         
-        // A single read must deliver the whole IV. A short read fails, even if the stream could
-        // still supply the rest later.
-        if (input.read(iv) != iv.length)
+        // The IV may arrive over several reads; a stream that ends before it is complete fails.
+        if (input.readNBytes(iv, 0, iv.length) != iv.length)
             throw new CryptoException("Cannot read IV");
         
         // now we can set it

@@ -29,12 +29,11 @@ abstract class FilterBase
 
     /**
      * @param   parent  the channel this filter works for, or null
-     * @param   params  the parameters handed on to the parts the filter creates
+     * @param   params  the caller's parameters; the filter needs none of them
      */
     protected FilterBase(Channel parent, Object params)
     {
         this.parent = parent;
-        this.defaultParams = params;
     }
 
     /**
@@ -127,6 +126,5 @@ abstract class FilterBase
     private static final Logger LOG = Logger.getLogger(FilterBase.class.getName());
 
     private Channel parent;
-    protected final Object defaultParams;
     protected final Settings settings = new Settings();
 }

@@ -90,7 +90,7 @@ public class SocketConnection extends SocketSession implements ConnectionEvents,
 
 	@Override
 	public void sendBlob(String style, byte[] blob, String prepend, String col_delim, String destName, boolean[] types){
-		delegate.fireResult(connectionId, blob, prepend, col_delim, destName, types);
+		delegate.fireResult(connectionId, blob, style, prepend, col_delim, types);
 	}
 
 	@Override

@@ -105,9 +105,9 @@ class SyncColumnWrapper implements RowSource {
                 j++;
             }
         }
-        // When syncOnly is false, active/start/end take slots j to j+2. When it is true,
-        // operation/version/start take those slots, but only if usesync is false.
-        if (!syncOnly) {
+        // When syncOnly is false, or usesync is set, active/start/end take slots j to j+2.
+        // Otherwise operation/version/start take those slots.
+        if (!syncOnly || excludeSync) {
             activeColumn = new SimpleProperty(j, "", "", "", "", "_cdatasync_active", "_cdatasync_active", Types.BOOLEAN, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
             startColumn = new SimpleProperty(j + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
             endColumn = new SimpleProperty(j + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
@@ -156,11 +156,6 @@ class SyncColumnWrapper implements RowSource {
 
     @Override
     public Object getValue(int n) throws Exception {
-        // The position just past the inner columns returns false directly, before any sync-column
-        // mapping is applied.
-        if (n == inner.getColumnCount()) {
-            return false;
-        }
         return getTypedValue(n, columns[n].getType());
     }
 

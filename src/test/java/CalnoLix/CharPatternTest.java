@@ -15,8 +15,8 @@ class CharPatternTest
 		assertEquals("ab", new CharPattern("[a-z]{10}").filterChars("a1b2"));
 		// "{,3}" sets only the maximum
 		assertEquals("abc", new CharPattern("[a-c]{,3}").filterChars("abcabc"));
-		// without a maximum (-1) the output stops after one character
-		assertEquals("a", new CharPattern("[a-c]{2,}").filterChars("abc"));
-		assertEquals("_", new CharPattern("[^0-9]").filterChars("1xy"));
+		// without a maximum (-1) the whole value is filtered
+		assertEquals("abc", new CharPattern("[a-c]{2,}").filterChars("abc"));
+		assertEquals("_xy", new CharPattern("[^0-9]").filterChars("1xy"));
 	}
 }

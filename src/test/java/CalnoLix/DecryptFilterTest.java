@@ -48,16 +48,13 @@ class DecryptFilterTest
     @Test
     void textGivenToSetKeyIsIvThenData() throws Exception
     {
-        // setKey wraps its text as DER (tag 1, one length byte), and those two bytes open the IV
         byte[] key = random(16);
-        byte[] tail = random(14);
-        int cipherLength = (PLAIN.length / 16 + 1) * 16;
-        byte[] iv = concat(new byte[] { 1, (byte) (tail.length + cipherLength) }, tail);
+        byte[] iv = random(16);
         byte[] encrypted = encrypt("AES/CBC/PKCS5Padding", "AES", key, iv);
 
         DecryptFilter filter = new DecryptFilter();
         filter.start(null, buffer(key), "AES128");
-        filter.setKey(ByteUtils.toText(concat(tail, encrypted)));
+        filter.setKey(ByteUtils.toText(concat(iv, encrypted)));
         filter.finish();
         assertArrayEquals(PLAIN, filter.getResult());
     }

@@ -41,8 +41,7 @@ class SyncColumnWrapperTest {
         assertTrue(w.next());
         assertEquals(1, w.getValue(0));
         assertEquals("a", w.getValue(1));
-        assertEquals(false, w.getValue(2)); // the slot just past the inner columns gives false
-        assertEquals(true, w.getTypedValue(2, Types.BOOLEAN));
+        assertEquals(true, w.getValue(2));
         assertNotNull(w.getValue(3));
         assertNull(w.getValue(4));
         assertTrue(w.next());
@@ -54,5 +53,11 @@ class SyncColumnWrapperTest {
         keyed.next();
         keyed.next();
         assertEquals(2, keyed.getTypedValue(3, Types.TIMESTAMP)); // with usesync, start holds the key
+
+        // usesync with syncOnly keeps the active/start/end layout
+        SyncColumnWrapper syncOnly = new SyncColumnWrapper(source(), false, "Id", false, true, true);
+        assertEquals("_cdatasync_end", syncOnly.getColumns()[4].getName());
+        syncOnly.next();
+        assertEquals(1, syncOnly.getValue(3));
     }
 }
