@@ -560,7 +560,7 @@ public final class AvaTaxStandIn {
         for (String part : spec.split(",")) {
             String[] w = part.trim().split("\\s+");
             if (w[0].isEmpty()) continue;
-            boolean asc = w.length < 2 || lc(w[1]).equals("asc");
+            boolean asc = w.length < 2 || !lc(w[1]).equals("desc");
             Comparator<JSONObject> one = (x, y) -> {
                 Object a = get(x, w[0]), b = get(y, w[0]);
                 if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;

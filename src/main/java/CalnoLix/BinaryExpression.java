@@ -136,6 +136,8 @@ public final class BinaryExpression extends Expression {
                     throw new RuntimeException(Messages.localize("Divide by zero."));
                 }
                 result = l / r;
+            } else if (ArithmeticOperator.BitwiseAND == operator) {
+                result = (long) l & (long) r;
             }
 
             // Numeric results are always double type 8, even for whole numbers.

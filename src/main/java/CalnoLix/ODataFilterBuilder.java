@@ -87,7 +87,7 @@ public class ODataFilterBuilder extends CriteriaBuilder {
              * The CompanyCode column of the Transactions collection is not
              * filtered.
              */
-            if (filterItem.property.getCollectionName().equals("Transactions")) {
+            if (filterItem.property != null && filterItem.property.getCollectionName().equals("Transactions")) {
             	if (filterItem.property.getName().equals("CompanyCode")) {
             		ret = ParseResult.NONE;
             	}

@@ -240,9 +240,12 @@ public class ODataQueryRequest extends ODataRequestBase
 		if (!navigationView)
 		{
 			String fieldName = orderByItem.getName();
-			// Any order other than Asc is written as "DSC".
-			String suffix = (orderByItem.getOrder() == SortOrder.Asc ? "ASC" : "DSC");
+			// Any order other than Asc is written as "DESC"; further columns join the one $orderBy list.
+			String suffix = (orderByItem.getOrder() == SortOrder.Asc ? "ASC" : "DESC");
 			String orderBy = fieldName + " " + suffix;
+			for (int i = 0; i < extraParams.size(); i++)
+				if (extraParams.get(i).getName().equals("$orderBy"))
+					orderBy = extraParams.remove(i--).getValue() + "," + orderBy;
 			 extraParams.add(new QueryParam("$orderBy", orderBy));
 			return true;
 		} else

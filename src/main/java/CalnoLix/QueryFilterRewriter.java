@@ -83,8 +83,8 @@ class QueryFilterRewriter extends StatementVisitor {
 		}
 
 		// Determine if the filter expression needs to be changed
-		if (obj.hasWhere()) {
-			WhereClause expression = obj.getWhere();
+		if (newObj.hasWhere()) {
+			WhereClause expression = newObj.getWhere();
 			WhereClause newExpression = visitWhere(expression);
 			if (expression != newExpression) {
 				modified = true;
@@ -134,6 +134,12 @@ class QueryFilterRewriter extends StatementVisitor {
 				// The reference is replaced only when a filter changed the query and turned it
 				// into a formula; otherwise the superclass handles it.
 				if (oldBf != bf && bf.isFormula()) {
+					modified = true;
+					// A dry run only records the change.
+					if (dryRun) {
+						wouldChange = true;
+						return super.visitReference(namedReference);
+					}
 					bf = Query.formulaBuilder(bf.getFormula()).build();
 					// This check sits inside the ColumnReference branch, so it only matches a type
 					// that is also a ColumnReference.

@@ -146,8 +146,7 @@ public class TaxRestProvider extends RestProviderBase {
                     builderDoc.put(name1, row.get(valueName), iType);
                 } else {
                     name1 = nodeName + "/" + (DriverSettings.isEmpty(schemaElm.getAttribute("other:xpath")) ? schemaElm.getName() : schemaElm.getAttribute("other:xpath"));
-                    // In non-array mode the original column is read, not "content".
-                    builderDoc.put(name1, row.get(name0), iType);
+                    builderDoc.put(name1, row.get(valueName), iType);
                 }
 
             }

@@ -265,7 +265,7 @@ public class TransactionRequest extends RequestBuilder {
                     for (int i = 0; i < addresses.size(); i++) {
                         if (DriverSettings.isEqual(findValue(addresses.get(i).children, "id"), addressEntry)) {
                             this.replacePaths(addresses.get(i).children, "/json/addresses/[" + i + "]",
-                                    "/json/newTransaction/addresses//" + locationTypeEntry);
+                                    "/json/newTransaction/addresses/" + locationTypeEntry);
                         }
 
                     }

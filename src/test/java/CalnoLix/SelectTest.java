@@ -6,6 +6,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -50,13 +51,14 @@ class SelectTest extends StandInTest {
         assertThrows(SQLException.class, () -> rows("SELECT 1 / 0 FROM Companies"));
         SQLException e = assertThrows(SQLException.class, () -> rows("SELECT ATAN(1, 2) FROM Companies"));
         assertTrue(e.getMessage().contains("You must set one parameter."));
+        assertEquals(2.0, BinaryExpression.compute(ArithmeticOperator.BitwiseAND, SqlValue.of(6), SqlValue.of(3)).getValue());
     }
 
     @Test
     void sendsWhatTheServiceCanTake() throws Exception {
         assertEquals(List.of("3|Acorn", "1|Acme"), rows("SELECT Id, Name FROM Companies WHERE Name LIKE 'Ac%' ORDER BY Name DESC"));
         String get = request("GET /api/v2/companies?");
-        assertTrue(get.contains("$filter=name startsWith 'Ac'") && get.contains("$orderBy=Name DSC"), get);
+        assertTrue(get.contains("$filter=name startsWith 'Ac'") && get.contains("$orderBy=Name DESC"), get);
         assertEquals(List.of("Acorn"), rows("SELECT Name FROM Companies WHERE Id IN (1, 3) LIMIT 2 OFFSET 1"));
         get = request("GET /api/v2/companies?");
         assertTrue(get.contains("$filter=id in (1,3)") && get.contains("$top=2") && get.contains("$skip=1"), get);
@@ -66,6 +68,26 @@ class SelectTest extends StandInTest {
         assertEquals(List.of("Acorn"), rows("SELECT Name FROM Companies WHERE Name LIKE '%rn' AND CompanyCode > 'A' AND CompanyCode <= 'D'"));
         get = request("GET /api/v2/companies?");
         assertTrue(get.contains("name endsWith 'rn'") && get.contains("companyCode gt 'A'") && get.contains("companyCode le 'D'"), get);
+        // a comparison with CASE on the left is not sent
+        Condition noColumn = SqlStatement.parse("SELECT Id FROM Companies WHERE CASE WHEN Id = 1 THEN 1 ELSE 0 END = 1").getQuery().getWhere();
+        assertEquals(ParseResult.NONE, new ODataFilterBuilder().buildCriteria(new StringBuilder(), new StringBuilder(), noColumn, true, new Hashtable<String, String>(), ""));
+    }
+
+    @Test
+    void rewritesWhatAFilterChanges() throws Exception {
+        // the filter adds a WHERE to a query, and turns a column's own (default) query into a formula
+        Query withWhere = SqlStatement.parse("SELECT Id FROM Companies WHERE Id = 1").getQuery();
+        QueryFilter filter = (q, legacy) -> q.getFrom() == null ? Query.formulaBuilder(withWhere.getWhere()).build() : q.hasWhere() ? q : withWhere;
+        SqlStatement select = SqlStatement.parse("SELECT Id FROM Companies");
+        assertTrue(new QueryFilterRewriter(false, false).applyFilters(List.of(filter), select));
+        NamedReference column = (NamedReference) ((Comparison) select.getQuery().getWhere()).getLeft();
+        assertTrue(column.getQuery() != null && column.getQuery().isFormula());
+        // a dry run reports the change and leaves the statement as it is
+        SqlStatement update = SqlStatement.parse("UPDATE Companies SET Name = 'x' WHERE Id = 1");
+        Expression condition = update.getCondition();
+        QueryFilterRewriter dryRun = new QueryFilterRewriter(true, false);
+        assertTrue(dryRun.applyFilters(List.of(filter), update) && dryRun.getWouldChange());
+        assertSame(condition, update.getCondition());
     }
 
     @Test
@@ -83,6 +105,7 @@ class SelectTest extends StandInTest {
         assertFalse(request("GET /api/v2/companies/1/customers").contains("$filter"));
         assertEquals(List.of("2"), rows("SELECT Id FROM Companies WHERE Id + 1 = 3"));
         assertEquals(List.of("2", "3"), rows("SELECT Id FROM Companies WHERE ATAN(Id) > 1"));
+        assertEquals(List.of("Beta", "Acorn"), rows("SELECT Name FROM Companies WHERE Id > 1 AND (Name = 'Beta' OR Name = 'Acorn')"));
     }
 
     @Test
