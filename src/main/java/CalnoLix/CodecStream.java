@@ -31,7 +31,7 @@ class CodecStream extends StreamBase
             throw new CryptoException("Unknown codec id " + codecId + ".");
 
         // the header is passed to the transform only when decoding
-        if (!isEncryption && transform != null)
+        if (!isEncryption)
             transform.init(headerBytes);
     }
     
