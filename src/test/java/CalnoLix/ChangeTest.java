@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 (insert), J7 (insert a batch and wait), J8 (update) and J9 (delete). */
+/** Insert, insert a batch and wait, update and delete. */
 class ChangeTest extends StandInTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
-/** J1 (connect) and J2 (property descriptions), through DriverManager as a client loads the driver. */
+/** Connect and describe the connection properties, through DriverManager as a client loads the driver. */
 class DriverTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** J3 (tables and columns), J4 (reading a table) and J5 (computing in a query). */
+/** Tables and columns, reading a table and computing in a query. */
 class SelectTest extends StandInTest {
 
     @Test

@@ -8,7 +8,7 @@ import java.sql.SQLException;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** J10 (views and schemas) and J11 (several statements in one call). */
+/** Views and schemas, and several statements in one call. */
 class ViewTest extends StandInTest {
 
     @Test
