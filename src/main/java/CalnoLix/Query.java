@@ -131,8 +131,8 @@ public class Query {
 			for (Query part = q; part != null; part = part.union) {
 				List<Property> partColumns = new ArrayList<Property>();
 				List<Boolean> partComputed = new ArrayList<Boolean>();
-				boolean table = part.from != null;
-				out.addAll(part.run(table ? columns : new Property[0], table ? rows : Collections.singletonList(new Object[0]),
+				boolean hasTable = part.from != null;
+				out.addAll(part.run(hasTable ? columns : new Property[0], hasTable ? rows : Collections.singletonList(new Object[0]),
 						pagingDone, partColumns, partComputed));
 				if (outColumns == null) {
 					outColumns = partColumns;
