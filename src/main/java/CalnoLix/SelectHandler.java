@@ -103,7 +103,7 @@ public class SelectHandler extends RequestBuilder {
         }
         ODataFilterBuilder builder = new ODataFilterBuilder();
         builder.setProvider(provider);
-        builder.build((QueryOptions) original);
+        builder.build(original);
         return builder.isComplete();
     }
 

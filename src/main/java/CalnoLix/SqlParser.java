@@ -325,7 +325,7 @@ public final class SqlParser {
 	/** Level 0: + - || over level 1; level 1: * / % over unary operands. */
 	private static Expression arithmetic(SqlTokenizer s, ParserContext c, int level) throws DataProviderException {
 		Expression left = level == 0 ? arithmetic(s, c, 1) : unary(s, c);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < SYMBOLS[level].length; i++) {
 			if (s.accept(SYMBOLS[level][i])) {
 				left = new BinaryExpression(OPERATORS[level][i], left, level == 0 ? arithmetic(s, c, 1) : unary(s, c));
 				i = -1;
