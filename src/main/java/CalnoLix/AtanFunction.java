@@ -11,7 +11,6 @@ public class AtanFunction extends FunctionBase implements ScalarFunction {
 			NumberParser.reportInvalid("ATAN", args[0]);
 		}
 
-		double value = Math.atan(doubleValue[0]);
-		return "" + value;
+		return "" + Math.atan(doubleValue[0]);
 	}
 }

@@ -438,12 +438,12 @@ public class AvalaraDriver extends AbstractDriver implements Driver {
       // Both maps are passed. settings holds values after defaults and normalization;
       // inputSettings holds only what the caller or config actually provided, with no defaults
       // added.
-      ConnectionConfig connectionConfig = (ConnectionConfig)ConnectionManager.getInstance().create("JDBC Driver", config, settings, inputSettings);
+      ConnectionConfig connectionConfig = ConnectionManager.getInstance().create("JDBC Driver", config, settings, inputSettings);
 
       Connection conn = new AvalaraConnection(connectionConfig);
       // The helper is initialized with connectionProps, which holds only the cleaned info entries
       // and never the config values. The original URL is kept as given, not lowercased.
-      ConnectionHelper helper = (ConnectionHelper) ConnectionUtils.createHelper(conn);
+      ConnectionHelper helper = ConnectionUtils.createHelper(conn);
       helper.initialize(this, connectionProps);
       helper.setUrl(url);
 
@@ -1836,7 +1836,7 @@ public class AvalaraDriver extends AbstractDriver implements Driver {
         propertiesCollection.put(connectionKey, value);
       }
     } else if ((value instanceof InputStream)) {
-      propertiesCollection.put(connectionKey, (InputStream)value);
+      propertiesCollection.put(connectionKey, value);
     } else {
       if (connectionProps.containsKey(connectionKey)) {
         propertiesCollection.put(connectionKey, value.toString());
@@ -1855,7 +1855,7 @@ public class AvalaraDriver extends AbstractDriver implements Driver {
    */
   private static void putValue(Hashtable<String, Object> propertiesCollection, String key, Object value) {
     if ((value instanceof InputStream)) {
-      propertiesCollection.put(key, (InputStream)value);
+      propertiesCollection.put(key, value);
     } else {
       propertiesCollection.put(key, value.toString());
     }

@@ -273,36 +273,36 @@ public class BatchInsertCommand extends TableCommand {
 
 	private DataReader executeBulkInsert(DataReader result) throws Exception {
 		ReferenceList<NamedReference> columns = statement.getInsertClause().getColumns();
-		TempTableStore command = connection.getTempTables();
+		TempTableStore tempTables = connection.getTempTables();
 		try {
 			Property[] properties = result.getProperties();
 			// Rows are staged in a temporary table named after the target table, which is always
 			// dropped and closed in the finally block.
-			command.createTable(targetTable, properties);
+			tempTables.createTable(targetTable, properties);
 			ValueConverter converter = connection.getStorageConverter();
 			HashMap columnIndex = buildColumnIndex(properties);
 
 			// A copy of the raw, unconverted values of the current row is kept for the single-row
 			// case after the loop.
-			List nonPrimaryRow = new ArrayList();
+			List lastRowValues = new ArrayList();
 			SqlStatement tempInsertStmt = null;
 
 			int affectedRows = 0;
 			int rowIndex = 0;
 			
 			while (result.next()) {
-				nonPrimaryRow.clear();
+				lastRowValues.clear();
 				TempRow row = RowFactory.create();
 				row.setInsert(true);
 				Vector values = new Vector();
 				for (int i = 0; i < result.getColumnCount(); i++) {
 					Object value = result.getValue(i);
-					nonPrimaryRow.add(value);
+					lastRowValues.add(value);
 					values.add(converter.toStorageValue(value));
 				}
 				row.setColumnIndex(columnIndex);
 				row.setValues(values);
-				command.addRow(targetTable, row);
+				tempTables.addRow(targetTable, row);
 				rowIndex++;
 				// When the batch size is reached, the staged rows are sent and the counter
 				// restarts; the statement is parsed once and reused.
@@ -312,7 +312,7 @@ public class BatchInsertCommand extends TableCommand {
 					if (tempInsertStmt == null) {
 						tempInsertStmt = SqlStatement.parse(buildInsertSelectSql(columns, properties));
 					}
-					affectedRows += executeAndCount(tempInsertStmt, command);
+					affectedRows += executeAndCount(tempInsertStmt, tempTables);
 				}
 			}
 
@@ -322,34 +322,34 @@ public class BatchInsertCommand extends TableCommand {
 				// BULK. Because the reader is already used up, only the saved row gets inserted.
 				if (rowIndex == 1 && !bulkMode) {
 					// A single remaining row is inserted directly instead of through the temporary table
-					command.dropTable(targetTable);
-					executeRowInsert(result, nonPrimaryRow);
+					tempTables.dropTable(targetTable);
+					executeRowInsert(result, lastRowValues);
 					affectedRows++;
 				} else {
 					if (tempInsertStmt == null) {
 						tempInsertStmt = SqlStatement.parse(buildInsertSelectSql(columns, properties));
 					}
-					affectedRows += executeAndCount(tempInsertStmt, command);
+					affectedRows += executeAndCount(tempInsertStmt, tempTables);
 				}
 			}
 			return new ResultBuilder(connection, null).setAffectedRows(affectedRows).build();
 		} finally {
-			command.dropTable(targetTable);
-			command.close();
+			tempTables.dropTable(targetTable);
+			tempTables.close();
 		}
 	}
 	
-	private int executeAndCount(SqlStatement bulkStmt, TempTableStore command) throws Exception {
+	private int executeAndCount(SqlStatement bulkStmt, TempTableStore tempTables) throws Exception {
 		prepareBulkExecution();
 		try {
-			executeStatement(bulkStmt, (ParameterList) null);
+			executeStatement(bulkStmt, null);
 		} finally {
 			// The staged table is released even if the statement fails, so the next batch starts
 			// with an empty table.
-			command.release(targetTable);
+			tempTables.release(targetTable);
 		}
 		
-		TempTableReader bulkResult = command.openReader(TempTableStore.RESULTS_TABLE);
+		TempTableReader bulkResult = tempTables.openReader(TempTableStore.RESULTS_TABLE);
 		int affectedRows = 0;
 				
 		int iSuccess = bulkResult.getOrdinal("Success");
@@ -374,7 +374,7 @@ public class BatchInsertCommand extends TableCommand {
 			affectedRows += count >= 0 ? count : 1;
 		}
 		
-		command.release(TempTableStore.RESULTS_TABLE);
+		tempTables.release(TempTableStore.RESULTS_TABLE);
 		return affectedRows;
 	}
 	
@@ -469,10 +469,10 @@ public class BatchInsertCommand extends TableCommand {
 	}
 
 	/**
-	 * result2 holds one row that was already read, in raw values that skip parameter conversion,
+	 * lastRow holds one row that was already read, in raw values that skip parameter conversion,
 	 * and it is inserted after any rows still left in result.
 	 */
-	private DataReader executeRowInsert(DataReader result, List<Object> result2) throws Exception {
+	private DataReader executeRowInsert(DataReader result, List<Object> lastRow) throws Exception {
 		ReferenceList<NamedReference> columns = statement.getInsertClause().getColumns();
 		Property[] properties = result.getProperties();
 		int cols = properties.length;
@@ -517,10 +517,10 @@ public class BatchInsertCommand extends TableCommand {
 			}
 		}
 		// A row that was already read is inserted with its values as they are
-		if (result2 != null) {
+		if (lastRow != null) {
 			ParameterList parameters = new ParameterList(cols);
 			for (int i = 0; i < cols; i++) {
-				Object value = result2.get(i);
+				Object value = lastRow.get(i);
 				int type = properties[i].getDataType();
 
 				parameters.add(new Parameter("@p" + i, type, value));

@@ -32,7 +32,6 @@ public class BatchInsertCommand2 extends CommandBase {
 		Row[] batches = QueryHelper
 				.select("Select * from Batches Where Id= " + tblBatch.get("id") + " AND CompanyId=" + tblBatch.get("companyid"), connection);
 		QueryHelper.copyValues(batches[0], tblBatch);
-		String status = batches[0].get("status");
-		return status;
+		return batches[0].get("status");
 	}
 }

@@ -96,8 +96,8 @@ public final class BinaryExpression extends Expression {
             return SqlValue.nullValue();
         }
 
-        final String leftValue = left.asText((String) null);
-        final String rightValue = right.asText((String) null);
+        final String leftValue = left.asText(null);
+        final String rightValue = right.asText(null);
 
         // CONCAT, and PLUS on two strings, join the text. Every other case is numeric.
         if (ArithmeticOperator.CONCAT == operator) {
@@ -140,8 +140,8 @@ public final class BinaryExpression extends Expression {
                 result = (long) l & (long) r;
             }
 
-            // Numeric results are always double type 8, even for whole numbers.
-            return new SqlValue(8,
+            // Numeric results are always of type DOUBLE, even for whole numbers.
+            return new SqlValue(java.sql.Types.DOUBLE,
                     Double.valueOf(result), null);
         }
     }
@@ -178,9 +178,7 @@ public final class BinaryExpression extends Expression {
     @Override
     public Object clone() {
         // A shallow copy: the operands are shared with the original.
-        final BinaryExpression result =
-                new BinaryExpression(this.operator, this.left, this.right);
-        return result;
+        return new BinaryExpression(this.operator, this.left, this.right);
     }
 
     @Override

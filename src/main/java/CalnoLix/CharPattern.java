@@ -128,7 +128,7 @@ class CharPattern
 	// Keeps allowed characters; others are replaced by '_' when '_' itself is allowed.
 	public String filterChars(String value)
 	{
-		StringBuilder sv = new StringBuilder();
+		StringBuilder filtered = new StringBuilder();
 		int underscoreChar = 0;
 		if (isAllowed('_'))
 			underscoreChar = '_';
@@ -137,18 +137,18 @@ class CharPattern
 		{
 			char ch = value.charAt(i);
 			if (isAllowed(ch))
-				sv.append(ch);
+				filtered.append(ch);
 			else
 			{
 				// Disallowed characters are dropped when '_' itself is not allowed.
 				if (underscoreChar != 0)
-					sv.append((char) underscoreChar);
+					filtered.append((char) underscoreChar);
 			}
 			// maxCount -1 sets no upper bound.
-			if (maxCount >= 0 && sv.length() >= maxCount)
+			if (maxCount >= 0 && filtered.length() >= maxCount)
 				break;
 		}
-		return sv.toString();
+		return filtered.toString();
 	}
 
 	private boolean isAllowed(char ch)

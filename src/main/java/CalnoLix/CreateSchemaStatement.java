@@ -49,17 +49,17 @@ public class CreateSchemaStatement extends SqlStatement {
     @Override
     public Object clone()
     {
-      CreateSchemaStatement string = new CreateSchemaStatement(null);
+      CreateSchemaStatement copy = new CreateSchemaStatement(null);
 
-      string.copyFrom(this);
-      return string;
+      copy.copyFrom(this);
+      return copy;
     }
 
     @Override
-    protected void copyFrom(SqlStatement wrapper) {
-      super.copyFrom(wrapper);
-      CreateSchemaStatement stringHelper = (CreateSchemaStatement)wrapper;
-      this.ifNotExists = stringHelper.ifNotExists;
-      this.schemaName = stringHelper.schemaName;
+    protected void copyFrom(SqlStatement source) {
+      super.copyFrom(source);
+      CreateSchemaStatement other = (CreateSchemaStatement)source;
+      this.ifNotExists = other.ifNotExists;
+      this.schemaName = other.schemaName;
     }
 }

@@ -58,9 +58,9 @@ public class CreateViewStatement extends SqlStatement {
     public Object clone() {
         // This uses the private constructor so that nothing is parsed. All state comes from
         // copyFrom.
-        CreateViewStatement cls = new CreateViewStatement(context);
-        cls.copyFrom(this);
-        return cls;
+        CreateViewStatement copy = new CreateViewStatement(context);
+        copy.copyFrom(this);
+        return copy;
     }
 
     @Override

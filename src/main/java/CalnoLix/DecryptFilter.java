@@ -15,22 +15,22 @@ class DecryptFilter extends FilterBase
     }
     /**
      * Initializes decryption.
-     * @param   input      the channel that receives the decrypted text, or null
+     * @param   output     the channel that receives the decrypted text, or null
      *                     to collect the results in memory
      * @param   givenKey   the key bytes
      * @param   algorithm  the algorithm name, e.g. AES256, DES or 3DES
      */
-    public void start(Channel input, ByteBuffer givenKey, String algorithm)
+    public void start(Channel output, ByteBuffer givenKey, String algorithm)
     {
         // A null channel is allowed here; processBlock then appends results to resultBuffer
         // instead of writing to the channel.
-        this.channel = input;
+        this.channel = output;
 
         // clear the result of the previous run, if there was any
         this.resultBuffer.reset();
         
-        if (input != null)
-            setParent(input.getParent());
+        if (output != null)
+            setParent(output.getParent());
         
         // The algorithm must be stored before usesAes() and the DES checks below, because they
         // read it from settings.
@@ -211,33 +211,33 @@ class DecryptFilter extends FilterBase
     private void flush(boolean enforce)
     {
         // remember how much data is ready
-        int components = dataBuffer.size();
+        int readyCount = dataBuffer.size();
 
         // take the data into a separate buffer for processing
         ByteBuffer buffer = new ByteBuffer();
         // The number of bytes is taken before copying, so only those bytes are moved and then
         // removed from dataBuffer.
-        buffer.write(dataBuffer.getBytes(), components);
+        buffer.write(dataBuffer.getBytes(), readyCount);
 
         // remove them from the input buffer
-        processChunk(dataBuffer, components);
+        processChunk(dataBuffer, readyCount);
 
         // number of IV bytes taken from the buffer
-        int g;  
+        int ivCount;  
         
         switch (this.state)
         {
         // first, read and store the initialization vector
         case 0: 
-            // g is the smaller of the bytes still missing from the IV and the bytes available.
-            // Example: ivLength 16, 10 already held, 20 arriving gives g = 6, leaving 14 bytes as
+            // ivCount is the smaller of the bytes still missing from the IV and the bytes available.
+            // Example: ivLength 16, 10 already held, 20 arriving gives ivCount = 6, leaving 14 bytes as
             // payload.
-            g = buffer.size() > this.ivLength - ivBuffer.size() ? this.ivLength - ivBuffer.size() : buffer.size();
+            ivCount = buffer.size() > this.ivLength - ivBuffer.size() ? this.ivLength - ivBuffer.size() : buffer.size();
 
-            if (g > 0)
+            if (ivCount > 0)
             {
-                ivBuffer.append(buffer.getBytes(), g);
-                processChunk(buffer, g);
+                ivBuffer.append(buffer.getBytes(), ivCount);
+                processChunk(buffer, ivCount);
             }
             
             // Until the IV is complete, any payload bytes are not decrypted. This includes an

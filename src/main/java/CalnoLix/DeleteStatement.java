@@ -58,13 +58,13 @@ public class DeleteStatement extends SqlStatement {
 
         // The position is saved so that the tokenizer can rewind if the next tokens are not WHERE
         // EXISTS.
-        int pp1 = s.getPosition();
+        int savedPosition = s.getPosition();
         // Both tokens are consumed when the check runs, and the short-circuit skips the second
         // next() call if the first token is not WHERE.
         if (s.next().is("WHERE") && s.next().is("EXISTS")) {
             where = SqlParser.parseSelect(s, context);
         } else {
-            s.setPosition(pp1);
+            s.setPosition(savedPosition);
             condition = SqlParser.parseCondition(s, this);
             SqlParser.parseRemainder(this, s);
         }

@@ -39,7 +39,7 @@ class DualConverter
      */
     public Object parse(String text) throws DataProviderException
     {
-        return parser.parse((Object) text, precision, scale);
+        return parser.parse(text, precision, scale);
     }
 
     public String reformat(String text) throws DataProviderException
@@ -49,7 +49,7 @@ class DualConverter
     
     public Object parseAlt(String text) throws DataProviderException
     {
-        return altParser.parse((Object) text, precision, scale);
+        return altParser.parse(text, precision, scale);
     }
 
     /**

@@ -4,21 +4,21 @@ public class FormatFunction extends FunctionBase implements TextFunction {
 
     @Override
     public String apply(String target, String[] params) throws DataProviderException {
-        DateUtils targetFormat = null;
+        DateUtils reference = null;
         String calendar = null;
         try {
-            targetFormat = DateUtils.now();
+            reference = DateUtils.now();
             if (params != null) {
                 if (params.length > 1) {
                     calendar = params[1];
                 }
                 if (params.length > 0) {
                     if (!DriverSettings.isEmpty(params[0])) {
-                        targetFormat = DateUtils.parse(params[0], calendar);
+                        reference = DateUtils.parse(params[0], calendar);
                     }
                 }
             }
-            return DriverSettings.toText(DriverSettings.parseDate(target, DateUtils.now(), calendar).relativeTo(targetFormat));
+            return DriverSettings.toText(DriverSettings.parseDate(target, DateUtils.now(), calendar).relativeTo(reference));
         } catch (Exception e) {
             throw new DataProviderException(DriverSettings.nameOf(this), DriverSettings.messageOf(e));
         }

@@ -10,9 +10,7 @@ public class IdeaCipher
 	private static short readShort(byte[] input, int inOffset)
 	{
 		// Big-endian: bytes 0x12, 0x34 give 0x1234.
-		int result = ((input[inOffset] << 8) & 0xff00) | (input[inOffset + 1] & 0x00ff);
-
-		return (short) result;
+		return (short) (((input[inOffset] << 8) & 0xff00) | (input[inOffset + 1] & 0x00ff));
 	}
 
 	private static void writeShort(short value, byte[] output, int outOffset)
@@ -42,38 +40,38 @@ public class IdeaCipher
 
 	static void deriveDecryptKey(byte[] key, short[] workingKey)
 	{
-		short[] inS = new short[52];
+		short[] encryptKey = new short[52];
 
-		expandKey(key, inS);
+		expandKey(key, encryptKey);
 
 		int j = 0;
 
 		// Decryption subkeys are the encryption subkeys reversed, with multiplicative inverses for
 		// multiply steps and negations for add steps.
-		workingKey[48] = mulInverse(inS[j++]);
-		workingKey[49] = (short) ((-inS[j++] & 0xffff));
-		workingKey[50] = (short) ((-inS[j++] & 0xffff));
-		workingKey[51] = mulInverse(inS[j++]);
+		workingKey[48] = mulInverse(encryptKey[j++]);
+		workingKey[49] = (short) ((-encryptKey[j++] & 0xffff));
+		workingKey[50] = (short) ((-encryptKey[j++] & 0xffff));
+		workingKey[51] = mulInverse(encryptKey[j++]);
 
 		for (int i = 42; i >= 0; i -= 6)
 		{
-			workingKey[i + 4] = inS[j++];
-			workingKey[i + 5] = inS[j++];
+			workingKey[i + 4] = encryptKey[j++];
+			workingKey[i + 5] = encryptKey[j++];
 
-			workingKey[i] = mulInverse(inS[j++]);
+			workingKey[i] = mulInverse(encryptKey[j++]);
 
 			// The final round keeps the two additive keys in their order instead of swapping them.
 			if (i > 0)
 			{
-				workingKey[i + 2] = (short) ((-inS[j++] & 0xffff));
-				workingKey[i + 1] = (short) ((-inS[j++] & 0xffff));
+				workingKey[i + 2] = (short) ((-encryptKey[j++] & 0xffff));
+				workingKey[i + 1] = (short) ((-encryptKey[j++] & 0xffff));
 			} else
 			{
-				workingKey[1] = (short) ((-inS[j++] & 0xffff));
-				workingKey[2] = (short) ((-inS[j++] & 0xffff));
+				workingKey[1] = (short) ((-encryptKey[j++] & 0xffff));
+				workingKey[2] = (short) ((-encryptKey[j++] & 0xffff));
 			}
 
-			workingKey[i + 3] = mulInverse(inS[j++]);
+			workingKey[i + 3] = mulInverse(encryptKey[j++]);
 		}
 	}
 

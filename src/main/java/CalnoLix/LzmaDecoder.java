@@ -182,8 +182,8 @@ public class LzmaDecoder {
             this.dictSize = dictionarySize;
             // The window is at least 1 byte for the distance check and is allocated at least 4096
             // bytes.
-            this.windowSize = Math.max(this.dictSize, (int) 1);
-            window.create(Math.max(this.windowSize, (int) (1 << 12)));
+            this.windowSize = Math.max(this.dictSize, 1);
+            window.create(Math.max(this.windowSize, 1 << 12));
         }
         return true;
     }
@@ -293,7 +293,7 @@ public class LzmaDecoder {
                         rep0 = posSlot;
                     } else {
                         // For example, posSlot 9 gives 3 direct bits and a base of (2|1)<<3 = 24.
-                        int numDirectBits = (int) ((posSlot >> 1) - 1);
+                        int numDirectBits = (posSlot >> 1) - 1;
                         rep0 = ((2 | (posSlot & 1)) << numDirectBits);
                         if (posSlot < 14) {
                             rep0 += BitTree.reverseDecodeModels(posDecoders,
