@@ -6,7 +6,7 @@ public interface ConnectionEvents {
 
     void notifyWarning(int warning, String extra);
 
-    void notifyInfo(int notation, String extra);
+    void notifyInfo(int code, String extra);
 
     void closeConnection();
 

@@ -13,11 +13,11 @@ public abstract class CriteriaBuilder {
         this.metadata = provider == null ? null : provider.getConfig();
     }
 
-    public String build(Query qo) throws DataProviderException {
+    public String build(Query query) throws DataProviderException {
         complete = true;
-        if (!qo.hasWhere()) return "";
+        if (!query.hasWhere()) return "";
         StringBuilder filter = new StringBuilder();
-        ParseResult r = criteria(filter, new StringBuilder(), qo.getWhere(), true, new Hashtable<String, String>(), "");
+        ParseResult r = criteria(filter, new StringBuilder(), query.getWhere(), true, new Hashtable<String, String>(), "");
         complete = r == ParseResult.FULL;
         return r == ParseResult.NONE ? "" : filter.toString();
     }

@@ -217,7 +217,7 @@ public class DatabaseSession implements Session, DbConnection, ConnectionSession
     private int change(SqlStatement statement) throws Exception {
         TableMetadata table = getTable(statement.getTableName());
         TaxRestProvider.checkPaths(this, table, statement.getKind());
-        Query all = (Query) SqlStatement.parse("SELECT * FROM [" + table.getName() + "]").getQuery();
+        Query all = SqlStatement.parse("SELECT * FROM [" + table.getName() + "]").getQuery();
         all.setWhere(statement instanceof DeleteStatement && ((DeleteStatement) statement).getWhere() != null
                 ? null : (WhereClause) statement.getCondition());
         RowCursor rows = select(all);
