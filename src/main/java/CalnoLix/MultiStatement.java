@@ -81,13 +81,13 @@ public class MultiStatement extends Command {
      */
     @Override
     public int getFlags() {
-        int type = 0;
+        int flags = 0;
         if (statements != null) {
             for (Command stmt : statements) {
-                type |= stmt.getFlags();
+                flags |= stmt.getFlags();
             }
         }
-        return type;
+        return flags;
     }
 
     @Override

@@ -30,35 +30,35 @@ public class ODataFilterBuilder extends CriteriaBuilder {
         FilterItem valueItem = null;
 
         if (predicate instanceof Comparison) {
-            Comparison predicate2 = (Comparison) predicate;
+            Comparison comparison = (Comparison) predicate;
             filterItem = new FilterItem();
             valueItem = new FilterItem();
 
             try {
                 // Resolution failures leave the items as new, empty FilterItems, so later checks
                 // see a null property rather than throwing at this point.
-                if (predicate2.getLeft() instanceof ColumnReference) {
-                    filterItem = (FilterItem) SqlHelper.resolveColumn((ColumnReference) predicate2.getLeft(),
+                if (comparison.getLeft() instanceof ColumnReference) {
+                    filterItem = SqlHelper.resolveColumn((ColumnReference) comparison.getLeft(),
                             filterItem, metadata, "other:internalname");
-                } else if (predicate2.getLeft() instanceof Literal) {
-                    filterItem = (FilterItem) SqlHelper.resolveLiteral((Literal) predicate2.getLeft(),
+                } else if (comparison.getLeft() instanceof Literal) {
+                    filterItem = SqlHelper.resolveLiteral((Literal) comparison.getLeft(),
                             new FilterItem());
-                } else if (predicate2.getLeft() instanceof CaseExpression) {
+                } else if (comparison.getLeft() instanceof CaseExpression) {
                     /* CASE expressions are not supported */
                     ret = ParseResult.NONE;
                 }
 
-                if (predicate2.getRight() instanceof ColumnReference) {
-                    valueItem = (FilterItem) SqlHelper.resolveColumn((ColumnReference) predicate2.getRight(),
+                if (comparison.getRight() instanceof ColumnReference) {
+                    valueItem = SqlHelper.resolveColumn((ColumnReference) comparison.getRight(),
                             valueItem, metadata, "other:internalname");
-                } else if (predicate2.getRight() instanceof Literal) {
-                    valueItem = (FilterItem) SqlHelper.resolveLiteral((Literal) predicate2.getRight(),
+                } else if (comparison.getRight() instanceof Literal) {
+                    valueItem = SqlHelper.resolveLiteral((Literal) comparison.getRight(),
                             new FilterItem());
-                } else if (predicate2.getRight() instanceof CaseExpression) {
+                } else if (comparison.getRight() instanceof CaseExpression) {
                     /* CASE expressions are not supported */
                     ret = ParseResult.NONE;
-                } else if (predicate2.getRight() instanceof ValueList) {
-                    valueItem = (FilterItem) SqlHelper.resolveValueList((ValueList) predicate2.getRight(),
+                } else if (comparison.getRight() instanceof ValueList) {
+                    valueItem = SqlHelper.resolveValueList((ValueList) comparison.getRight(),
                             new FilterItem());
                 }
             } catch (DataProviderException dpe) {
@@ -81,7 +81,7 @@ public class ODataFilterBuilder extends CriteriaBuilder {
                 return ParseResult.NONE;
             }
 
-            String operator = resolveOperator(predicate2, valueItem.value);
+            String operator = resolveOperator(comparison, valueItem.value);
 
             /*
              * The CompanyCode column of the Transactions collection is not
@@ -112,31 +112,30 @@ public class ODataFilterBuilder extends CriteriaBuilder {
                 if (Utils.equalsIgnoreCase(operator, "in") &&
                         (valueItem.values != null) &&
                         (valueItem.values.size() > 0)) {
-                    StringBuilder ret2 = new StringBuilder();
-                    ret2.append((predicate2.getOperator() == FilterOperator.IN)
+                    StringBuilder inList = new StringBuilder();
+                    inList.append((comparison.getOperator() == FilterOperator.IN)
                         ? filterItem.value + " in ("
                         : filterItem.value + " not in (");
 
                     for (int j = 0; j < valueItem.values.size(); j++) {
                         String val = valueItem.values.get(j);
 
-                        // 93 is java.sql.Types.TIMESTAMP
-                        if (filterItem.property.getDataType() == 93) {
+                        if (filterItem.property.getDataType() == java.sql.Types.TIMESTAMP) {
                             val = DateUtils.parse(val).toUtc().format("yyyy-MM-dd'T'HH:mm:ss.SSS");
                         } else if (valueItem.type != SqlHelper.ValueType.NUMBER) {
                             val = "'" + escapeLiteral(val) + "'";
                         }
 
                         if (j == 0) {
-                            ret2.append(val);
+                            inList.append(val);
                         } else {
-                            ret2.append("," + val);
+                            inList.append("," + val);
                         }
                     }
 
-                    // ret2 always holds at least the opening prefix, so this check always passes.
-                    if (ret2.length() > 0) {
-                        sqlCriteria = ret2.toString() + ")";
+                    // inList always holds at least the opening prefix, so this check always passes.
+                    if (inList.length() > 0) {
+                        sqlCriteria = inList.toString() + ")";
                     }
                 } else if (operator.equals("like")) {
                 	sqlCriteria = buildLikeCriteria(filterItem, valueItem);
@@ -147,7 +146,7 @@ public class ODataFilterBuilder extends CriteriaBuilder {
                 	 * Timestamps are sent in ISO format and non-numeric values
                 	 * are quoted.
                 	 */
-                	if (filterItem.property.getDataType() == 93) {
+                	if (filterItem.property.getDataType() == java.sql.Types.TIMESTAMP) {
                         valueItem.value = DateUtils.parse(valueItem.value).toUtc().format(
                                 "yyyy-MM-dd'T'HH:mm:ss.SSS");
                     } else if (valueItem.type != SqlHelper.ValueType.NUMBER) {
@@ -218,11 +217,11 @@ public class ODataFilterBuilder extends CriteriaBuilder {
         if (formula == null) {
             return false;
         } else if (formula instanceof CompoundCondition) {
-            CompoundCondition andPredicate = (CompoundCondition) formula;
-            ret = referencesField(andPredicate.getLeft(), filterField);
+            CompoundCondition compound = (CompoundCondition) formula;
+            ret = referencesField(compound.getLeft(), filterField);
 
             if (!ret) {
-                ret = referencesField(andPredicate.getRight(), filterField);
+                ret = referencesField(compound.getRight(), filterField);
             }
         } else if (formula instanceof Comparison) {
             Comparison condition = (Comparison) formula;

@@ -55,8 +55,7 @@ public class ODataQueryRequest extends ODataRequestBase
 
 			if (DriverSettings.sameText("TaxRatesByAddress", tableName))
 			{
-				String country = "US";
-				 extraParams.add(new QueryParam("country", country));
+				 extraParams.add(new QueryParam("country", "US"));
 			}
 		}
 
@@ -138,8 +137,7 @@ public class ODataQueryRequest extends ODataRequestBase
 	{
 		if (query.getWhere() != null)
 		{
-			ArrayList fieldList = new ArrayList();
-			 collectFields(query.getWhere(), fieldList, false);
+			 collectFields(query.getWhere(), new ArrayList(), false);
 		}
 
 		applyFilters(filterMap);
@@ -178,25 +176,25 @@ public class ODataQueryRequest extends ODataRequestBase
 	}
 
 	@Override
-	public boolean addFilter(FilterOperator fo, FilterItem fi1,
-							 FilterItem fi2, boolean logical)
+	public boolean addFilter(FilterOperator fo, FilterItem columnItem,
+							 FilterItem valueItem, boolean logical)
 			throws DataProviderException
 	{
-		String key = fi1.column.getName();
+		String key = columnItem.column.getName();
 
 		// Returning false leaves the condition to be applied outside the request.
-		if (!DriverSettings.toBoolean(fi1.column.getAttribute("other:filterable"), true) || !DriverSettings.isNullOrEmpty(fi1.column.getAttribute("other:aggregate")))
+		if (!DriverSettings.toBoolean(columnItem.column.getAttribute("other:filterable"), true) || !DriverSettings.isNullOrEmpty(columnItem.column.getAttribute("other:aggregate")))
 			return false;
 		else
 		{
-			boolean hasValueExpression = fi1.column.isCalculated() || !DriverSettings.isNullOrEmpty(fi1.column.getExpression());
+			boolean hasValueExpression = columnItem.column.isCalculated() || !DriverSettings.isNullOrEmpty(columnItem.column.getExpression());
 
 			// Calculated or expression columns only accept equality filters.
 			if (hasValueExpression && fo != FilterOperator.EQUAL)
 				return false;
 
 			boolean supportFilters = (!navigationView && DriverSettings.toBoolean(context.getSetting("other:supportfilters"), true));
-			String param = fi1.column.getAttribute("other:urlparam");
+			String param = columnItem.column.getAttribute("other:urlparam");
 			boolean useParam = !DriverSettings.isNullOrEmpty(param);
 			boolean useSelectPath = hasSelectPath(key);
 			boolean paramEquality = (fo == FilterOperator.EQUAL) && (useParam || useSelectPath);
@@ -206,21 +204,20 @@ public class ODataQueryRequest extends ODataRequestBase
 			if (operation == OperationType.SELECT && !supportFilters && !paramEquality)
 				return false;
 
-			// 91 is java.sql.Types.DATE
-			if (fi1.column.getSqlType() == 91 && !DriverSettings.isNullOrEmpty(fi2.value))
+			if (columnItem.column.getSqlType() == java.sql.Types.DATE && !DriverSettings.isNullOrEmpty(valueItem.value))
 			{
 				// Date values are normalised to "yyyy-MM-dd" before being sent.
-				fi2.value = DateUtils.parse(fi2.value, true, true).format("yyyy-MM-dd", true);
+				valueItem.value = DateUtils.parse(valueItem.value, true, true).format("yyyy-MM-dd", true);
 			}
 
 			if (useParam)
 			{
 				 // Columns with a URL parameter attribute become query parameters, not filter
 				 // entries.
-				 extraParams.add(new QueryParam(param, fi2.value));
+				 extraParams.add(new QueryParam(param, valueItem.value));
 			} else
 			{
-				 filters.put(key.toLowerCase(), new FilterCondition(key, fi2.value, fo, fi1.column));
+				 filters.put(key.toLowerCase(), new FilterCondition(key, valueItem.value, fo, columnItem.column));
 			}
 
 			return true;

@@ -84,19 +84,19 @@ public class ProviderCatalog {
 		// Provider names match case-insensitively: "avalara", "Avalara" and "AVALARA" all become
 		// the key "AVALARA". A null name throws NullPointerException here.
 		name = name.toUpperCase();
-		ProviderCatalog getdef = new ProviderCatalog();
+		ProviderCatalog catalog = new ProviderCatalog();
 		// A name with no stored property map still yields a catalog, not null or an exception. It
 		// has empty properties and no rows, so callers must test hasProvider or the contents
 		// rather than the return value.
 		if (propertyMaps.containsKey(name)) {
 			// The catalog shares the static map rather than a copy. Changes made through this
 			// instance are seen by every later getProvider call for the same name.
-			getdef.properties = propertyMaps.get(name);
+			catalog.properties = propertyMaps.get(name);
 			// Rows are fetched under the same upper-cased key as the properties. Both maps must
 			// therefore be keyed identically, or a known provider gets a null row list here.
-			getdef.rows = rowDefinitions.get(name);
+			catalog.rows = rowDefinitions.get(name);
 		}
-		return getdef;
+		return catalog;
 	}
 
 	private static void initDefinitions() {

@@ -60,40 +60,40 @@ class QueryFilterRewriter extends StatementVisitor {
 	 * Applies the filters to the query and rebuilds it when its WHERE clause
 	 * changes. Union and formula queries are left to the superclass.
 	 * 
-	 * @param obj
+	 * @param query
 	 *            The query to be traversed.
 	 * @return The rewritten query, or the passed in query in dry run mode.
 	 */
 	@Override
-	protected Query visitQuery(Query obj) throws Exception {
-		if (obj.isUnion() || obj.isFormula()) {
-			return super.visitQuery(obj);
+	protected Query visitQuery(Query query) throws Exception {
+		if (query.isUnion() || query.isFormula()) {
+			return super.visitQuery(query);
 		}
 
-		Query newObj = obj;
+		Query newQuery = query;
 		for (QueryFilter filter : filters) {
 			// Each filter receives the output of the previous one, so filter order matters; a
 			// filter that returns the same instance counts as no change.
-			newObj = filter.apply(newObj, legacyMode);
+			newQuery = filter.apply(newQuery, legacyMode);
 		}
 		// Change is detected by reference identity, not by equality, so a filter must return a new
 		// object to report a change.
-		if (newObj != obj) {
+		if (newQuery != query) {
 			modified = true;
 		}
 
 		// Determine if the filter expression needs to be changed
-		if (newObj.hasWhere()) {
-			WhereClause expression = newObj.getWhere();
+		if (newQuery.hasWhere()) {
+			WhereClause expression = newQuery.getWhere();
 			WhereClause newExpression = visitWhere(expression);
 			if (expression != newExpression) {
 				modified = true;
-				// The query is rebuilt from newObj, so a filter's changes are kept alongside the
+				// The query is rebuilt from newQuery, so a filter's changes are kept alongside the
 				// rewritten WHERE clause.
-				newObj = Query.builder(newObj.getSelectList(), newObj.getFrom(), newObj.getJoins())
-						.formula(newObj.getFormula()).where(newExpression)
-						.groupBy(newObj.getGroupBy()).having(newObj.getHaving()).orderBy(newObj.getOrderBy())
-						.limit(newObj.getLimit()).offset(newObj.getOffset())
+				newQuery = Query.builder(newQuery.getSelectList(), newQuery.getFrom(), newQuery.getJoins())
+						.formula(newQuery.getFormula()).where(newExpression)
+						.groupBy(newQuery.getGroupBy()).having(newQuery.getHaving()).orderBy(newQuery.getOrderBy())
+						.limit(newQuery.getLimit()).offset(newQuery.getOffset())
 						.build();
 			}
 		}
@@ -101,9 +101,9 @@ class QueryFilterRewriter extends StatementVisitor {
 		// result of the most recent query visited.
 		if (dryRun) {
 			wouldChange = modified;
-			return obj;
+			return query;
 		} else {
-			return newObj;
+			return newQuery;
 		}
 	}
 
@@ -119,34 +119,34 @@ class QueryFilterRewriter extends StatementVisitor {
 	@Override
 	protected NamedReference visitReference(NamedReference namedReference) throws Exception {
 		if (namedReference instanceof ColumnReference) {
-			Query bf;
+			Query query;
 			// A reference without its own query is checked against the default query.
 			if (namedReference.getQuery() == null) {
-				bf = Expressions.defaultQuery();
+				query = Expressions.defaultQuery();
 			} else {
-				bf = namedReference.getQuery();
+				query = namedReference.getQuery();
 			}
-			if (bf != null) {
-				Query oldBf = bf;
+			if (query != null) {
+				Query oldQuery = query;
 				for (QueryFilter filter : filters) {
-					bf = filter.apply(bf, legacyMode);
+					query = filter.apply(query, legacyMode);
 				}
 				// The reference is replaced only when a filter changed the query and turned it
 				// into a formula; otherwise the superclass handles it.
-				if (oldBf != bf && bf.isFormula()) {
+				if (oldQuery != query && query.isFormula()) {
 					modified = true;
 					// A dry run only records the change.
 					if (dryRun) {
 						wouldChange = true;
 						return super.visitReference(namedReference);
 					}
-					bf = Query.formulaBuilder(bf.getFormula()).build();
+					query = Query.formulaBuilder(query.getFormula()).build();
 					// This check sits inside the ColumnReference branch, so it only matches a type
 					// that is also a ColumnReference.
 					if (namedReference instanceof SubqueryReference) {
-						return new SubqueryReference(bf);
+						return new SubqueryReference(query);
 					} else {
-						return new ColumnReference(bf, namedReference.getName(), namedReference.getTableName(),
+						return new ColumnReference(query, namedReference.getName(), namedReference.getTableName(),
 								namedReference.getAlias(), namedReference.getDataType());
 					}
 				}

@@ -111,12 +111,12 @@ public class SelectPathsFilter extends QueryFilterBase
         else if (node instanceof ComparisonNode)
             {
                 ComparisonNode comparison = (ComparisonNode)node;
-                FilterOperator opc = comparison.getOperator();
+                FilterOperator operator = comparison.getOperator();
                 FilterItem comparisonItem = new FilterItem();
-                FilterItem temporary = new FilterItem();
+                FilterItem valueItem = new FilterItem();
                 
-                if (ConfigParser.extractFilter(comparison, comparisonItem, temporary, 
-                    fieldMapping, opc, "other:internalname"))
+                if (ConfigParser.extractFilter(comparison, comparisonItem, valueItem, 
+                    fieldMapping, operator, "other:internalname"))
                 {
                     // the condition is on the given field: remove it
                     if (DriverSettings.equalsName(comparisonItem.getField().getName(), path))
@@ -128,21 +128,21 @@ public class SelectPathsFilter extends QueryFilterBase
     }
     
     @Override
-    protected Object resolveValue(ComparisonNode comparison, Field tField, String cName) 
+    protected Object resolveValue(ComparisonNode comparison, Field tableField, String columnName) 
         throws DataProviderException
     {
-        String name = tField.getName();
+        String name = tableField.getName();
         
         // postal codes on TaxRatesByAddress and company codes on transaction
         // tables use the ultimate level
         
         if ((DriverSettings.equalsName(name, "TaxRatesByAddress") && 
-             DriverSettings.equalsName(cName, "PostalCode")) ||
+             DriverSettings.equalsName(columnName, "PostalCode")) ||
             (DriverSettings.startsWith(name, "Transaction", true) &&
-             DriverSettings.equalsName(cName, "CompanyCode")))
+             DriverSettings.equalsName(columnName, "CompanyCode")))
             return new TaxCode(TaxCode.Level.Ultimate);
         
-        return super.resolveValue(comparison, tField, cName);
+        return super.resolveValue(comparison, tableField, columnName);
     }
     
     private ServiceContext context;

@@ -17,7 +17,7 @@ class SyncColumnWrapper implements RowSource {
     private int versionIndex;
     private int keyIndex;
     private boolean includeDelete;
-    private boolean excludeSync = false;
+    private boolean useSync = false;
     private boolean syncOnly;
     private String version;
 
@@ -30,7 +30,7 @@ class SyncColumnWrapper implements RowSource {
         versionIndex = -1;
         keyIndex = -1;
         this.includeDelete = includeDelete;
-        this.excludeSync = usesync;
+        this.useSync = usesync;
         this.syncOnly = syncOnly;
         // The key column is found by alias, or by name when the alias is null. It is -1 when
         // absent.
@@ -79,7 +79,7 @@ class SyncColumnWrapper implements RowSource {
             columnCount = innerColumns.length + 3;
             columnTotal = innerColumns.length + 3;
         } else {
-            if (includeDelete && !excludeSync) {
+            if (includeDelete && !useSync) {
                 columnCount = innerColumns.length + 5;
                 columnTotal = innerColumns.length + 5;
             } else {
@@ -107,7 +107,7 @@ class SyncColumnWrapper implements RowSource {
         }
         // When syncOnly is false, or usesync is set, active/start/end take slots j to j+2.
         // Otherwise operation/version/start take those slots.
-        if (!syncOnly || excludeSync) {
+        if (!syncOnly || useSync) {
             activeColumn = new SimpleProperty(j, "", "", "", "", "_cdatasync_active", "_cdatasync_active", Types.BOOLEAN, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
             startColumn = new SimpleProperty(j + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
             endColumn = new SimpleProperty(j + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
@@ -122,7 +122,7 @@ class SyncColumnWrapper implements RowSource {
             columnMap[endIndex] = j + 2;
             columns = newColumns;
         } else {
-            if (syncOnly && !excludeSync) {
+            if (syncOnly && !useSync) {
                 operationColumn = new SimpleProperty(j, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 versionColumn = new SimpleProperty(j + 1, "", "", "", "", "_cdatasync_version", "_cdatasync_version", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 startColumn = new SimpleProperty(j + 2, "", "", "", "", "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
@@ -140,7 +140,7 @@ class SyncColumnWrapper implements RowSource {
         }
 
         // Operation and version follow active/start/end only in the five-column layout.
-        if (includeDelete && !excludeSync && !syncOnly) {
+        if (includeDelete && !useSync && !syncOnly) {
             operationColumn = new SimpleProperty(j + 3, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
             versionColumn = new SimpleProperty(j + 4, "", "", "", "", "_cdatasync_version", "_cdatasync_version", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
             newColumns[j + 3] = operationColumn;
@@ -163,7 +163,7 @@ class SyncColumnWrapper implements RowSource {
     public Object getTypedValue(int n, int suggestedType) throws Exception {
         // In usesync mode, start holds the key column value instead of the current time, and no
         // operation or version is produced.
-        if (this.excludeSync) {
+        if (this.useSync) {
             if (n == activeIndex) {
                 return true;
             }

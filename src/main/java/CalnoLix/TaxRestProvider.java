@@ -78,24 +78,24 @@ public class TaxRestProvider extends RestProviderBase {
     @Override
     public String buildBody(Object parameter, String key) throws DataProviderException {
         PathDocumentBuilder builderDoc = new PathDocumentBuilder();
-        Row[] newtable = null;
+        Row[] childRows = null;
         Hashtable<String, RequestFilter> filters = (Hashtable<String, RequestFilter>) parameter;
         Enumeration<String> keys = filters.keys();
         while (keys.hasMoreElements()) {
             String strKey = keys.nextElement();
-            RequestFilter filter = (RequestFilter) filters.get(strKey);
+            RequestFilter filter = filters.get(strKey);
             if (!DriverSettings.isEmpty(filter.getProperty().getAttribute("other:aggregate"))) {
                 Session session = table.getSession();
-                TableSchema metaData = ConfigParser.loadChildSchema((MetadataSource) table, filter.getProperty().getAttribute("other:childtable"));
+                TableSchema metaData = ConfigParser.loadChildSchema(table, filter.getProperty().getAttribute("other:childtable"));
                 try {
-                    newtable = ChildTableReader.parseRows(session, filter.getValue(), filter.getName(), filter.getProperty().getAttribute("other:childtable"), false, true);
+                    childRows = ChildTableReader.parseRows(session, filter.getValue(), filter.getName(), filter.getProperty().getAttribute("other:childtable"), false, true);
                     // Releases the aggregate value held in the session once it has been parsed.
                     // This only runs when parsing succeeds.
                     ChildTableReader.release(session, filter.getValue());
                 } catch (Exception e) {
-                    throw ErrorMapper.wrap((Throwable) e);
+                    throw ErrorMapper.wrap(e);
                 }
-                appendRows(newtable, metaData, builderDoc, filter.getPath(), 0, DriverSettings.equalsIgnoreCase(filter.getProperty().getAttribute("other:internaldatatype"), "array"));
+                appendRows(childRows, metaData, builderDoc, filter.getPath(), 0, DriverSettings.equalsIgnoreCase(filter.getProperty().getAttribute("other:internaldatatype"), "array"));
             } else {
                 builderDoc.put(DriverSettings.coalesce(filter.getPath(), "json/" + filter.getName()), filter.getValue(), ConfigParser.toDocType(filter.getProperty().getType(), DocumentTypes.DEFAULT_TYPE));
             }
@@ -121,19 +121,19 @@ public class TaxRestProvider extends RestProviderBase {
             PathDocumentBuilder builderDoc,
             String nodeName, int iRowNo, boolean isArray) throws DataProviderException {
         Row row = null;
-        String name1;
+        String nodePath;
         int iType;
         int iDocType = DocumentTypes.DEFAULT_TYPE;
         Property schemaElm;
         for (int i = 0; i < tbl.length; i++) {
             row = tbl[i];
-            for (String name0 : row.getColumnNames()) {
-                String valueName = name0;
-                schemaElm = metaData.getColumn(name0);
+            for (String columnName : row.getColumnNames()) {
+                String valueName = columnName;
+                schemaElm = metaData.getColumn(columnName);
                 iType = ConfigParser.toDocType(schemaElm.getType(), iDocType);
                 // a local file path is replaced by the file's content
-                if (DriverSettings.equalsIgnoreCase(name0, "FileLocalPath")) {
-                    String strDocument = LocalFileReader.readContent(context, row.get(name0), 2);
+                if (DriverSettings.equalsIgnoreCase(columnName, "FileLocalPath")) {
+                    String strDocument = LocalFileReader.readContent(context, row.get(columnName), 2);
                     valueName = "content";
                     row.set("content", DriverSettings.toBytes(strDocument));
                 }
@@ -142,11 +142,11 @@ public class TaxRestProvider extends RestProviderBase {
                     // row, iRowNo is used. Example: appendRow(r, m, b, "lines", 3, true) writes
                     // "lines[3]/col". The other:xpath attribute, when set, replaces the column
                     // name.
-                    name1 = nodeName + "[" + (tbl.length > 1 ? i : iRowNo) + "]" + "/" + (DriverSettings.isEmpty(schemaElm.getAttribute("other:xpath")) ? schemaElm.getName() : schemaElm.getAttribute("other:xpath"));
-                    builderDoc.put(name1, row.get(valueName), iType);
+                    nodePath = nodeName + "[" + (tbl.length > 1 ? i : iRowNo) + "]" + "/" + (DriverSettings.isEmpty(schemaElm.getAttribute("other:xpath")) ? schemaElm.getName() : schemaElm.getAttribute("other:xpath"));
+                    builderDoc.put(nodePath, row.get(valueName), iType);
                 } else {
-                    name1 = nodeName + "/" + (DriverSettings.isEmpty(schemaElm.getAttribute("other:xpath")) ? schemaElm.getName() : schemaElm.getAttribute("other:xpath"));
-                    builderDoc.put(name1, row.get(valueName), iType);
+                    nodePath = nodeName + "/" + (DriverSettings.isEmpty(schemaElm.getAttribute("other:xpath")) ? schemaElm.getName() : schemaElm.getAttribute("other:xpath"));
+                    builderDoc.put(nodePath, row.get(valueName), iType);
                 }
 
             }
@@ -163,7 +163,7 @@ public class TaxRestProvider extends RestProviderBase {
         Enumeration<String> keys = filters.keys();
         while (keys.hasMoreElements()) {
             strKey = keys.nextElement();
-            RequestFilter filter = (RequestFilter) filters.get(strKey);
+            RequestFilter filter = filters.get(strKey);
             if (!DriverSettings.isEmpty(filter.getProperty().getAttribute("other:childtable"))) {
                 hasRootFilters = true;
                 rootFilters.put(strKey, filters.get(strKey));
@@ -173,24 +173,24 @@ public class TaxRestProvider extends RestProviderBase {
 
     /**
      * Returns, as text, the index of the first child of nodeName that has a grandchild named
-     * col1Name with value col2Name. If there is no match it returns the child count, which is the
+     * childName with value childValue. If there is no match it returns the child count, which is the
      * next free index. It returns "" when no node matches. Only the first node that has children
      * is searched recursively; the loop does not go on to later siblings.
      */
-    protected String findNodeIndex(Vector<TreeNode> nodes, String nodeName, String col1Name, String col2Name) {
+    protected String findNodeIndex(Vector<TreeNode> nodes, String nodeName, String childName, String childValue) {
         int j;
         for (int i = 0; i < nodes.size(); i++) {
             if (DriverSettings.equalsIgnoreCase(nodes.get(i).name, nodeName)) {
                 for (j = 0; j < nodes.get(i).children.size(); j++) {
                     for (TreeNode nd : nodes.get(i).children.get(j).children) {
-                        if (DriverSettings.equalsIgnoreCase(nd.name, col1Name) && DriverSettings.equalsIgnoreCase(nd.value, col2Name)) {
+                        if (DriverSettings.equalsIgnoreCase(nd.name, childName) && DriverSettings.equalsIgnoreCase(nd.value, childValue)) {
                             return DriverSettings.intToString(j);
                         }
                     }
                 }
                 return DriverSettings.intToString(j);
             } else if (nodes.get(i).children.size() > 0) {
-                return "" + findNodeIndex(nodes.get(i).children, nodeName, col1Name, col2Name);
+                return "" + findNodeIndex(nodes.get(i).children, nodeName, childName, childValue);
             }
         }
         return "";
@@ -210,15 +210,14 @@ public class TaxRestProvider extends RestProviderBase {
 
     // builds the request URL for the operation
     protected void buildRequestUrl(OperationType Op) throws DataProviderException {
-        String indx = DriverSettings.coalesce(getPaths(Op), "");
-        if (DriverSettings.isEmpty(indx)) {
+        String paths = DriverSettings.coalesce(getPaths(Op), "");
+        if (DriverSettings.isEmpty(paths)) {
             throw ProviderErrors.create("{0} is not supported in {1} table.",
                     ConfigParser.operationName(Op),
                     tableName);
         }
 
-        String url = ODataRequestBase.formatPath(queryRequest.getPathTemplate(), new String[]{indx}, true);
-        requestUrl = baseUrl + url;
+        requestUrl = baseUrl + ODataRequestBase.formatPath(queryRequest.getPathTemplate(), new String[]{paths}, true);
     }
 
     /**

@@ -81,11 +81,11 @@ public class TransactionRequest extends RequestBuilder {
     }
 
     private void expandChildTables() throws DataProviderException {
-        Enumeration<String> e = this.childFilters.keys();
+        Enumeration<String> keys = this.childFilters.keys();
         boolean useArray;
 
-        while (e.hasMoreElements()) {
-            FilterCondition currentCondition = this.childFilters.get(e.nextElement());
+        while (keys.hasMoreElements()) {
+            FilterCondition currentCondition = this.childFilters.get(keys.nextElement());
 
             Property childProperty = currentCondition.getProperty();
             useArray = DriverSettings.isEqual(childProperty.getAttribute("other:internaldatatype"), "array");
@@ -99,11 +99,11 @@ public class TransactionRequest extends RequestBuilder {
                         childProperty.getAttribute("other:childtable"),
                         false, true);
                 ChildTableCache.release(this.connection.getSession(), currentCondition.getValue());
-            } catch (Exception e1) {
-                throw Errors.wrap((Throwable) e1);
+            } catch (Exception e) {
+                throw Errors.wrap(e);
             }
 
-            TableMetadata childMeta = ConfigParser.getTable((MetadataProvider) this.connection,
+            TableMetadata childMeta = ConfigParser.getTable(this.connection,
                     childProperty.getAttribute("other:childtable"));
 
             // Every child row must have a key column, or the request fails.
@@ -115,14 +115,14 @@ public class TransactionRequest extends RequestBuilder {
                     throw ProviderErrors.format("You need to specify the key value of the child element {0}!", childProperty.getName());
                 }
 
-                String countOfTableFilter = childProperty.getAttribute("other:internalname");
+                String arrayName = childProperty.getAttribute("other:internalname");
 
                 // This is the row's position in the existing JSON values, found by key. It falls
                 // back to 0 when the position cannot be converted.
-                int countOfTableCondition = DriverSettings.toInt(
-                        this.findPosition(this.jsonValues, countOfTableFilter, keyField.getName(), pr.getValue(keyField.getName())), 0);
+                int position = DriverSettings.toInt(
+                        this.findPosition(this.jsonValues, arrayName, keyField.getName(), pr.getValue(keyField.getName())), 0);
 
-                this.addChildValues(pr, childMeta, this.patchBuilder, currentCondition.getName(), countOfTableCondition, useArray);
+                this.addChildValues(pr, childMeta, this.patchBuilder, currentCondition.getName(), position, useArray);
 
             }
         }
@@ -187,7 +187,7 @@ public class TransactionRequest extends RequestBuilder {
                             // Only TransactionLines children are recursed into. They get the
                             // aggregate with its slashes removed as their name prefix.
                             if (childTablename.equalsIgnoreCase("TransactionLines")) {
-                                TableMetadata childTableDefinition = ConfigParser.getTable((MetadataProvider) this.connection,
+                                TableMetadata childTableDefinition = ConfigParser.getTable(this.connection,
                                         childTablename);
                                 Vector<JsonNode> vec = vectorList.get(n).children;
                                 for (int m = 0; m < vec.size(); m++) {
