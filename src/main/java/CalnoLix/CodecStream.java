@@ -24,9 +24,9 @@ class CodecStream extends StreamBase
         
         // Any other header id is a codec error.
         if (codecId == 50528515L)
-            transform = new CodecOne();
+            transform = new X86BranchTransform();
         else if (codecId == 3L)
-            transform = new CodecTwo();
+            transform = new DeltaTransform();
         else
             throw new CryptoException("Unknown codec id " + codecId + ".");
 

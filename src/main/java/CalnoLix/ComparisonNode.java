@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-/** A comparison; the right side is a ValueList for IN, null for IS [NOT] NULL, a subquery for LiteralExpression. */
+/** A comparison; the right side is a ValueList for IN, null for IS [NOT] NULL, a subquery for SubqueryComparison. */
 public class ComparisonNode extends WhereClause {
 	private final FilterOperator operator;
 

@@ -4,7 +4,7 @@ package CalnoLix;
 public interface NodeVisitor {
 	void visit(FilterNode node) throws Exception;
 
-	default void visit(LiteralExpression node) throws Exception {
+	default void visit(SubqueryComparison node) throws Exception {
 		visit((FilterNode) node);
 	}
 }

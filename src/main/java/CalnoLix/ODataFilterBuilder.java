@@ -122,7 +122,7 @@ public class ODataFilterBuilder extends CriteriaBuilder {
 
                         if (filterItem.property.getDataType() == java.sql.Types.TIMESTAMP) {
                             val = DateUtils.parse(val).toUtc().format("yyyy-MM-dd'T'HH:mm:ss.SSS");
-                        } else if (valueItem.type != SqlHelper.ValueType.NUMBER) {
+                        } else if (valueItem.type != ValueType.NUMBER) {
                             val = "'" + escapeLiteral(val) + "'";
                         }
 
@@ -149,7 +149,7 @@ public class ODataFilterBuilder extends CriteriaBuilder {
                 	if (filterItem.property.getDataType() == java.sql.Types.TIMESTAMP) {
                         valueItem.value = DateUtils.parse(valueItem.value).toUtc().format(
                                 "yyyy-MM-dd'T'HH:mm:ss.SSS");
-                    } else if (valueItem.type != SqlHelper.ValueType.NUMBER) {
+                    } else if (valueItem.type != ValueType.NUMBER) {
                         valueItem.value = "'" + escapeLiteral(valueItem.value) + "'";
                     }
                 	sqlCriteria = filterItem.value + " " + operator + " " + valueItem.value;

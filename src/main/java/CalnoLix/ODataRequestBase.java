@@ -31,8 +31,8 @@ public abstract class ODataRequestBase implements FilteredQuery {
 
     public abstract void prepareQuery() throws DataProviderException;
 
-    /** Takes a comparison of column with value as a filter; false leaves it to the driver. */
-    public abstract boolean addFilter(FilterOperator operator, FilterItem column, FilterItem value, boolean logical) throws DataProviderException;
+    /** Takes a comparison of columnItem with valueItem as a filter; false leaves it to the driver. */
+    public abstract boolean addFilter(FilterOperator fo, FilterItem columnItem, FilterItem valueItem, boolean logical) throws DataProviderException;
 
     public abstract boolean addOrderBy(OrderByItem orderByItem) throws DataProviderException;
 

@@ -67,7 +67,7 @@ public abstract class RestProviderBase {
             boolean isArray) throws DataProviderException;
 
     protected void registerHandlers() {
-        registry.register(BatchInsertCommand2.class, StatementNode.Kind.INSERT);
+        registry.register(InsertRequest.class, StatementNode.Kind.INSERT);
         registry.register(TransactionRequest.class, StatementNode.Kind.UPDATE);
         registry.register(requestBuilder.getClass(), StatementNode.Kind.DELETE);
     }

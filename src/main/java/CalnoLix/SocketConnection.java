@@ -74,8 +74,8 @@ public class SocketConnection extends SocketSession implements ConnectionEvents,
 	}
 
 	@Override
-	public void notifyInfo(int notation, String extra){
-		delegate.fireInfo(connectionId, notation, extra);
+	public void notifyInfo(int code, String extra){
+		delegate.fireInfo(connectionId, code, extra);
 	}
 
 	@Override

@@ -5,10 +5,6 @@ import java.util.ArrayList;
 /** Turns SQL parts into filter items; "SQL Exception" means "leave this condition to the driver". */
 public class SqlHelper {
 
-    public static final class ValueType {
-        public static final CalnoLix.ValueType NUMBER = CalnoLix.ValueType.NUMBER;
-    }
-
     public static String getCommandName(StatementNode.Kind kind) {
         return kind.name().replace('_', ' ');
     }
@@ -19,7 +15,7 @@ public class SqlHelper {
         if (p == null) throw sqlException();
         item.setColumn(p);
         item.value = DriverSettings.valueOrDefault(p.getAttribute(attribute), p.getName());
-        item.type = CalnoLix.ValueType.of(p.getDataType());
+        item.type = ValueType.of(p.getDataType());
         return item;
     }
 
@@ -34,12 +30,12 @@ public class SqlHelper {
 
     public static FilterItem resolveValueList(ValueList list, FilterItem item) throws DataProviderException {
         item.values = new ArrayList<String>();
-        item.type = CalnoLix.ValueType.NUMBER;
+        item.type = ValueType.NUMBER;
         for (Expression e : list.getItems()) {
             if (!(e instanceof Literal) || !e.isEvaluable() || ((Literal) e).getValue().isNull()) throw sqlException();
             SqlValue v = ((Literal) e).getValue();
             item.values.add(v.asText(null));
-            if (v.getType() != CalnoLix.ValueType.NUMBER) item.type = CalnoLix.ValueType.STRING;
+            if (v.getType() != ValueType.NUMBER) item.type = ValueType.STRING;
         }
         return item;
     }

@@ -295,7 +295,7 @@ public final class SqlParser {
 		}
 		if (s.accept("IN")) {
 			if (s.peek().is("(") && s.peek(1).is("SELECT")) {
-				return new LiteralExpression(left, parseSelect(s, c), not, FilterOperator.IN);
+				return new SubqueryComparison(left, parseSelect(s, c), not, FilterOperator.IN);
 			}
 			s.expect("(");
 			List<Expression> items = new ArrayList<Expression>();
@@ -319,7 +319,7 @@ public final class SqlParser {
 	private static Expression exists(SqlTokenizer s, ParserContext c, boolean negated) throws DataProviderException {
 		s.expect("EXISTS");
 		QueryOptions q = parseSelect(s, c);
-		return new LiteralExpression(new SubqueryReference(q), q, negated, FilterOperator.EXISTS);
+		return new SubqueryComparison(new SubqueryReference(q), q, negated, FilterOperator.EXISTS);
 	}
 
 	/** Level 0: + - || over level 1; level 1: * / % over unary operands. */

@@ -114,8 +114,8 @@ public class SqlWriter {
 			}
 			return sql.append(c.getElse() == null ? "" : " ELSE " + text(c.getElse())).append(" END").toString();
 		}
-		if (e instanceof LiteralExpression) {
-			LiteralExpression l = (LiteralExpression) e;
+		if (e instanceof SubqueryComparison) {
+			SubqueryComparison l = (SubqueryComparison) e;
 			String query = "(" + text(l.getOptions()) + ")";
 			String not = l.isNegated() ? "NOT " : "";
 			return l.getOperator() == FilterOperator.EXISTS ? not + "EXISTS " + query

@@ -69,15 +69,15 @@ public abstract class StatementVisitor {
 		if (e == null) {
 			return null;
 		}
-		if (e instanceof LiteralExpression) {
-			LiteralExpression l = (LiteralExpression) e;
+		if (e instanceof SubqueryComparison) {
+			SubqueryComparison l = (SubqueryComparison) e;
 			boolean exists = l.getOperator() == FilterOperator.EXISTS;
 			Query q = visitQuery(l.getOptions());
 			Expression left = exists ? l.getExpression() : visitExpression(l.getExpression());
 			if (q == l.getOptions() && left == l.getExpression()) {
 				return e;
 			}
-			return new LiteralExpression(exists ? new SubqueryReference(q) : left, (QueryOptions) q, l.isNegated(), l.getOperator());
+			return new SubqueryComparison(exists ? new SubqueryReference(q) : left, (QueryOptions) q, l.isNegated(), l.getOperator());
 		}
 		if (e instanceof NamedReference && ((NamedReference) e).getRefTarget() == null) {
 			return visitReference((NamedReference) e);

@@ -27,7 +27,7 @@ public class TaxRestProvider extends RestProviderBase {
 
     @Override
     public void initComponents() throws DataProviderException {
-        requestBuilder = new RestRequestBuilder();
+        requestBuilder = new DeleteRequest();
         queryRequest = new ODataQueryRequest();
         registry = new HandlerRegistry();
     }

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * The Delta filter: each byte is stored as its difference to the byte distance places before it,
  * counting bytes before the stream start as 0. The distance is the property byte plus 1.
  */
-class CodecTwo implements StreamTransform
+class DeltaTransform implements StreamTransform
 {
     private int distance = 1;
     // the last 256 original bytes, at their position modulo 256

@@ -7,7 +7,7 @@ package CalnoLix;
  * is 00 or FF are converted, and an opcode byte seen shortly before decides, through a mask of
  * the recent unconverted opcodes, whether a candidate is really an instruction.
  */
-class CodecOne implements StreamTransform
+class X86BranchTransform implements StreamTransform
 {
     // indexed by the mask of unconverted opcodes 1 to 3 bytes back
     private static final boolean[] ALLOWED = { true, true, true, false, true, false, false, false };

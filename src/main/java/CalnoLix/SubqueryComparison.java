@@ -1,8 +1,8 @@
 package CalnoLix;
 
-public final class LiteralExpression extends ComparisonNode
+public final class SubqueryComparison extends ComparisonNode
 {
-    public LiteralExpression(FilterNode expression, QueryOptions options,
+    public SubqueryComparison(FilterNode expression, QueryOptions options,
                              boolean negated, FilterOperator operator)
     {
         super(expression, operator, new OptionsBinding(options));
@@ -14,8 +14,7 @@ public final class LiteralExpression extends ComparisonNode
     @Override
     public boolean isLiteral()
     {
-        // This returns false even though the class is named LiteralExpression, so visitors
-        // checking isLiteral() do not take the literal path.
+        // A subquery is not a literal, so visitors checking isLiteral() do not take the literal path.
         return false;
     }
 
@@ -40,7 +39,7 @@ public final class LiteralExpression extends ComparisonNode
     {
         // The clone deep-copies the expression and the options but keeps the same operator
         // instance.
-        return new LiteralExpression((FilterNode)
+        return new SubqueryComparison((FilterNode)
             this.getExpression().clone(), (QueryOptions)
                 this.getOptions().clone(), this.isNegated(),
                     this.getOperator());

@@ -1,6 +1,6 @@
 package CalnoLix;
 
-public class BatchInsertCommand2 extends CommandBase {
+public class InsertRequest extends CommandBase {
 
 	@Override
 	public void execute() throws ODataException {
