@@ -350,7 +350,7 @@ public class AvalaraDriver extends AbstractDriver implements Driver {
             // With validation on, each cleaned key goes through addProperty against the known set.
             // Prefixing propertySource with "novalidation:" skips this step for both the info keys
             // and the config keys.
-            addProperty(knownProperties, cleanKey.toLowerCase());
+            addProperty(knownProperties, cleanKey);
           }
         }
 
@@ -415,7 +415,7 @@ public class AvalaraDriver extends AbstractDriver implements Driver {
         if (!(cleanKey.startsWith("_persist_"))) {
           cleanKey = cleanKey.replace("_", "");
           if (useKnownProperties) {
-            addProperty(knownProperties, cleanKey.toLowerCase());
+            addProperty(knownProperties, cleanKey);
           }
         }
         
@@ -1788,7 +1788,6 @@ public class AvalaraDriver extends AbstractDriver implements Driver {
     for (int i = 0; i < propertyInfos.size(); i++) {
       PropertyEntry propEntry = propertyInfos.get(i);
 
-      // user and password are reported with a trailing space in their names
       String name = propEntry.name;
       // The names "user" and "password" are reported with a trailing space, so a caller that
       // matches these entries by name must allow for it. Only these two names are changed; every

@@ -123,7 +123,6 @@ class DesCipher
         }
         catch (GeneralSecurityException e)
         {
-            cipher = null;
             throw new CryptoException("Cannot start " + algorithm() + ": " + e.getMessage(), e);
         }
     }
