@@ -122,21 +122,19 @@ class SyncColumnWrapper implements RowSource {
             columnMap[endIndex] = j + 2;
             columns = newColumns;
         } else {
-            if (syncOnly && !useSync) {
-                operationColumn = new SimpleProperty(j, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                versionColumn = new SimpleProperty(j + 1, "", "", "", "", "_cdatasync_version", "_cdatasync_version", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                startColumn = new SimpleProperty(j + 2, "", "", "", "", "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                newColumns[j] = operationColumn;
-                operationIndex = j;
-                columnMap[operationIndex] = j;
-                newColumns[j + 1] = versionColumn;
-                versionIndex = j + 1;
-                columnMap[versionIndex] = j + 1;
-                newColumns[j + 2] = startColumn;
-                startIndex = j + 2;
-                columnMap[startIndex] = j + 2;
-                columns = newColumns;
-            }
+            operationColumn = new SimpleProperty(j, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            versionColumn = new SimpleProperty(j + 1, "", "", "", "", "_cdatasync_version", "_cdatasync_version", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            startColumn = new SimpleProperty(j + 2, "", "", "", "", "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            newColumns[j] = operationColumn;
+            operationIndex = j;
+            columnMap[operationIndex] = j;
+            newColumns[j + 1] = versionColumn;
+            versionIndex = j + 1;
+            columnMap[versionIndex] = j + 1;
+            newColumns[j + 2] = startColumn;
+            startIndex = j + 2;
+            columnMap[startIndex] = j + 2;
+            columns = newColumns;
         }
 
         // Operation and version follow active/start/end only in the five-column layout.
